@@ -1,0 +1,62 @@
+package com.renlerio.lol.ui.notedepth;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.renlerio.cr.R;
+import com.renlerio.lol.base.LibBaseAdapter;
+import com.renlerio.lol.bean.XSNoteDepth;
+import com.renlerio.lol.ui.listener.OnAdapterViewClickListener;
+import com.renlerio.support.view.XSNoteDepthView;
+
+/**
+ * Builds XSNoteDepthView rows directly in getView instead of using the base class's createItemView
+ * and bindItemView hooks.
+ */
+public class NoteDepthAdapter extends LibBaseAdapter {
+
+    final int displayMode;
+    int padding;
+    public OnAdapterViewClickListener adapterViewClickListener;
+
+    public NoteDepthAdapter(Context context, int displayMode) {
+        super(context, null);
+        padding = context.getApplicationContext().getResources().getDimensionPixelSize(R.dimen.pitch2);
+        this.displayMode = displayMode;
+    }
+
+    @Override
+    protected final View createItemView(View view, ViewGroup viewgroup) {
+        // Nothing is created here. getView below builds its own views and does not call this.
+        return null;
+    }
+
+    @Override
+    protected final void bindItemView(View view, Object obj) {
+
+    }
+
+    public View getView(int position, View view, ViewGroup viewgroup) {
+        XSNoteDepthView noteDepthView = null;
+        View view1;
+        view1 = view;
+        Object obj = getItem(position);
+        if (view1 == null) {
+            noteDepthView = new XSNoteDepthView(context, displayMode);
+            noteDepthView.setBackgroundResource(R.drawable.selec_gray_blue);
+            // The listener is attached only when a view is created. Recycled views keep the one
+            // they were given then.
+            noteDepthView.setAdapterViewClickListener(adapterViewClickListener);
+        } else {
+            noteDepthView = (XSNoteDepthView) view1;
+        }
+        // Position is refreshed on every bind so a recycled view reports its current row.
+        noteDepthView.position = position;
+        // Items must be XSNoteDepth, or the cast throws.
+        noteDepthView.bindData((XSNoteDepth) obj);
+        view1 = noteDepthView;
+        return view1;
+    }
+
+}

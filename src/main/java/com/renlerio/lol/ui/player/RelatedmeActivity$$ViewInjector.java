@@ -1,0 +1,24 @@
+package com.renlerio.lol.ui.player;
+
+import android.view.View;
+
+import butterknife.ButterKnife.Finder;
+import butterknife.ButterKnife.Injector;
+
+import com.renlerio.cr.R;
+
+/**
+ * Binds R.id.listview to mPullDownView during ButterKnife.inject. findRequiredView fails if the
+ * layout lacks that id. reset clears the field.
+ */
+public class RelatedmeActivity$$ViewInjector<T extends com.renlerio.lol.ui.player.RelatedmeActivity> implements Injector<T> {
+  @Override public void inject(Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.listview, "field 'mPullDownView'");
+    target.mPullDownView = finder.castView(view, R.id.listview, "field 'mPullDownView'");
+  }
+
+  @Override public void reset(T target) {
+    target.mPullDownView = null;
+  }
+}
