@@ -275,11 +275,11 @@ public abstract class BaseActivity extends AppCompatActivity implements
     /**
      * 子类判断自己的两个按钮之外的事件
      */
-    public void checkOtherClick(View v) {
+    protected void checkOtherClick(View v) {
 
     }
 
-    public void onNavigationButton(int which) {
+    protected void onNavigationButton(int which) {
         performNavigation(which);
     }
 
@@ -287,7 +287,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
      * 1 finishes this screen, and 0 returns to MainActivity, clearing activities above it. Any
      * other value does nothing.
      */
-    public void performNavigation(int which) {
+    protected void performNavigation(int which) {
         if (which == 1) {
             finish();
         } else if (which == 0) {// 主页
@@ -319,24 +319,24 @@ public abstract class BaseActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         // Paired with TCAgent.onResume in onResume, so each resume has a matching pause.
         TCAgent.onPause(this);
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         TCAgent.onResume(this);
     }
@@ -346,7 +346,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
         // Dismisses rather than hides, so the dialog window does not outlive the stopped screen.
         if (progressDialog != null)

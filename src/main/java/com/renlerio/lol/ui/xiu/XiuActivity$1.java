@@ -1,6 +1,6 @@
 package com.renlerio.lol.ui.xiu;
 
-import com.renlerio.support.slidingtab.SlidingTabs$OnTabClickListener;
+import com.renlerio.support.slidingtab.SlidingTabs.OnTabClickListener;
 
 class XiuActivity$1 implements SlidingTabs$OnTabClickListener {
 	final XiuActivity activity;

@@ -1,0 +1,250 @@
+// Stand-in for the app's own server (the hosts www.app.example and x.app.example), which is not
+// reachable here. A small HTTPS server on 127.0.0.1:443 that keeps accounts, sessions and what users
+// post in memory and answers in the JSON shapes the app reads; content that only the operator makes
+// (news, videos, categories...) comes from data.json beside this file.
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.FileInputStream;
+import java.io.FileReader;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Function;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public class StandInServer {
+
+    /** One request: its path below the host, and every parameter of the query, form or multipart body. */
+    static class Req {
+        String path;
+        final Map<String, String> params = new LinkedHashMap<>();
+        final Map<String, byte[]> files = new LinkedHashMap<>();
+        JsonObject user;
+
+        String p(String key) {
+            return params.getOrDefault(key, "");
+        }
+    }
+
+    static final Map<String, Function<Req, Object>> ROUTES = new HashMap<>();
+    static final Map<String, JsonObject> USERS = new ConcurrentHashMap<>();
+    static final Map<String, String> SESSIONS = new ConcurrentHashMap<>();
+    static final Map<String, byte[]> UPLOADS = new ConcurrentHashMap<>();
+    static final AtomicInteger IDS = new AtomicInteger(1000);
+    static JsonObject data;
+
+    public static void main(String[] args) throws Exception {
+        data = JsonParser.parseReader(new FileReader(args[1], StandardCharsets.UTF_8)).getAsJsonObject();
+        KeyStore ks = KeyStore.getInstance("JKS");
+        ks.load(new FileInputStream(args[0]), "changeit".toCharArray());
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
+        kmf.init(ks, "changeit".toCharArray());
+        SSLContext ctx = SSLContext.getInstance("TLS");
+        ctx.init(kmf.getKeyManagers(), null, null);
+        HttpsServer srv = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        srv.setHttpsConfigurator(new HttpsConfigurator(ctx));
+        srv.createContext("/", StandInServer::handle);
+        routes();
+        srv.start();
+        long parent = Long.parseLong(args[2]);
+        while (ProcessHandle.of(parent).map(ProcessHandle::isAlive).orElse(false)) {
+            Thread.sleep(1000);
+        }
+        System.exit(0);
+    }
+
+    static void routes() {
+        ROUTES.put("sdk/user_info", r -> r.user == null ? fail("not signed in") : root(signedIn(r.user)));
+        ROUTES.put("sdk/login", StandInServer::login);
+        ROUTES.put("sdk/register", StandInServer::register);
+        ROUTES.put("sdk/user_register_v2", StandInServer::register);
+        ROUTES.put("sdk/game_account", r -> {
+            JsonObject o = new JsonObject();
+            o.add("game", r.user == null ? new JsonArray() : r.user.getAsJsonArray("game"));
+            return root(o);
+        });
+        ROUTES.put("sdk/forum_quan_create", r -> {
+            if (r.user == null) return result(0, "not signed in");
+            String id = String.valueOf(IDS.incrementAndGet());
+            byte[] img = r.files.get("imgFile");
+            JsonObject g = new JsonObject();
+            g.addProperty("id", id);
+            g.addProperty("name", r.p("name"));
+            g.addProperty("des", r.p("des"));
+            if (img != null) {
+                UPLOADS.put(id, img);
+                g.addProperty("ico", "https://x.app.example/upload/" + id);
+            }
+            list("groups").add(g);
+            JsonObject res = result(1, "created");
+            res.add("data", g);
+            return res;
+        });
+    }
+
+    // ---- accounts ----
+
+    static Object login(Req r) {
+        JsonObject u = USERS.get(r.p("username"));
+        if (u == null || !u.get("password").getAsString().equals(r.p("password"))) {
+            return fail("wrong user name or password");
+        }
+        return root(signedIn(u));
+    }
+
+    static Object register(Req r) {
+        String name = r.p("username");
+        if (name.isEmpty() || r.p("password").isEmpty()) return fail("user name and password are needed");
+        if (USERS.containsKey(name)) return fail("user name taken");
+        JsonObject u = new JsonObject();
+        u.addProperty("uid", String.valueOf(IDS.incrementAndGet()));
+        u.addProperty("username", name);
+        u.addProperty("password", r.p("password"));
+        u.addProperty("email", r.p("email"));
+        u.addProperty("isvip", "0");
+        u.addProperty("ico", "");
+        u.add("game", new JsonArray());
+        USERS.put(name, u);
+        return root(signedIn(u));
+    }
+
+    /** A new session for u, answered with the fields UserManager.saveLoginInfo reads. */
+    static JsonObject signedIn(JsonObject u) {
+        String sid = null;
+        for (Map.Entry<String, String> e : SESSIONS.entrySet()) {
+            if (e.getValue().equals(u.get("username").getAsString())) sid = e.getKey();
+        }
+        if (sid == null) {
+            sid = UUID.randomUUID().toString().replace("-", "");
+            SESSIONS.put(sid, u.get("username").getAsString());
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("status", "success");
+        o.addProperty("msg", "ok");
+        o.addProperty("sid", sid);
+        for (String k : new String[]{"uid", "username", "isvip", "ico"}) o.add(k, u.get(k));
+        o.add("icon", u.get("ico"));
+        o.addProperty("gameroom", "");
+        return o;
+    }
+
+    // ---- answers ----
+
+    static JsonObject root(JsonObject o) {
+        JsonObject r = new JsonObject();
+        r.add("root", o);
+        return r;
+    }
+
+    static JsonObject fail(String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", "error");
+        o.addProperty("msg", msg);
+        return root(o);
+    }
+
+    static JsonObject result(int status, String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", status);
+        o.addProperty("msg", msg);
+        return o;
+    }
+
+    /** A list kept in data, made on first use. */
+    static JsonArray list(String name) {
+        if (!data.has(name)) data.add(name, new JsonArray());
+        return data.getAsJsonArray(name);
+    }
+
+    // ---- plumbing ----
+
+    static void handle(HttpExchange ex) throws IOException {
+        Req r = new Req();
+        byte[] out;
+        int code = 200;
+        try {
+            r.path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "").replaceAll("/index\\.json$", "");
+            parseForm(ex.getRequestURI().getRawQuery(), r.params);
+            byte[] body = ex.getRequestBody().readAllBytes();
+            String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+            if (type.startsWith("multipart/")) {
+                parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), r);
+            } else {
+                parseForm(new String(body, StandardCharsets.UTF_8), r.params);
+            }
+            String name = SESSIONS.get(r.p("sid"));
+            r.user = name == null ? null : USERS.get(name);
+            Function<Req, Object> route = ROUTES.get(r.path);
+            if (r.path.startsWith("sdk/upload/") || r.path.startsWith("upload/")) {
+                out = UPLOADS.get(r.path.substring(r.path.lastIndexOf('/') + 1));
+            } else if (route != null) {
+                out = route.apply(r).toString().getBytes(StandardCharsets.UTF_8);
+            } else {
+                JsonElement fixed = data.getAsJsonObject("pages").get(r.path);
+                out = fixed == null ? null : fixed.toString().getBytes(StandardCharsets.UTF_8);
+            }
+            if (out == null) {
+                code = 404;
+                out = result(0, "no such page").toString().getBytes(StandardCharsets.UTF_8);
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            code = 500;
+            out = result(0, String.valueOf(e)).toString().getBytes(StandardCharsets.UTF_8);
+        }
+        System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI() + " " + r.params.keySet() + " -> " + code);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(code, out.length);
+        ex.getResponseBody().write(out);
+        ex.close();
+    }
+
+    static void parseForm(String s, Map<String, String> into) {
+        if (s == null || s.isEmpty()) return;
+        for (String pair : s.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                into.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    /** Splits a multipart body on its boundary: parts with a file name go to files, the others to params. */
+    static void parseMultipart(byte[] body, String boundary, Req r) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + boundary)) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) continue;
+            String head = part.substring(0, split);
+            String value = part.substring(split + 4, part.length() - 2);
+            String name = between(head, "name=\"");
+            if (head.contains("filename=\"")) {
+                r.files.put(name, value.getBytes(StandardCharsets.ISO_8859_1));
+            } else {
+                r.params.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    static String between(String s, String start) {
+        int i = s.indexOf(start) + start.length();
+        return s.substring(i, s.indexOf('"', i));
+    }
+}
