@@ -1,7 +1,8 @@
 // Stand-in for the app's own server (the hosts www.app.example and x.app.example), which is not
 // reachable here. A small HTTPS server on 127.0.0.1:443 that keeps accounts, sessions and what users
 // post in memory and answers in the JSON shapes the app reads; content that only the operator makes
-// (news, videos, categories...) comes from data.json beside this file.
+// (news, videos, categories...) comes from the data*.json files beside this file. Each area's
+// endpoints stand in a ...Routes class beside this one.
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -10,6 +11,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileReader;
 import java.io.IOException;
@@ -50,7 +52,21 @@ public class StandInServer {
     static JsonObject data;
 
     public static void main(String[] args) throws Exception {
-        data = JsonParser.parseReader(new FileReader(args[1], StandardCharsets.UTF_8)).getAsJsonObject();
+        data = new JsonObject();
+        data.add("pages", new JsonObject());
+        File dir = new File(args[1]);
+        for (File f : dir.listFiles((d, n) -> n.startsWith("data") && n.endsWith(".json"))) {
+            JsonObject part = JsonParser.parseReader(new FileReader(f, StandardCharsets.UTF_8)).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> e : part.entrySet()) {
+                if (e.getKey().equals("pages")) {
+                    for (Map.Entry<String, JsonElement> pg : e.getValue().getAsJsonObject().entrySet()) {
+                        data.getAsJsonObject("pages").add(pg.getKey(), pg.getValue());
+                    }
+                } else {
+                    data.add(e.getKey(), e.getValue());
+                }
+            }
+        }
         KeyStore ks = KeyStore.getInstance("JKS");
         ks.load(new FileInputStream(args[0]), "changeit".toCharArray());
         KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
@@ -61,6 +77,12 @@ public class StandInServer {
         srv.setHttpsConfigurator(new HttpsConfigurator(ctx));
         srv.createContext("/", StandInServer::handle);
         routes();
+        // Each area's routes stand in a class named ...Routes beside this one, with a static add().
+        for (String n : new File(StandInServer.class.getProtectionDomain().getCodeSource().getLocation().toURI()).list()) {
+            if (n.endsWith("Routes.class")) {
+                Class.forName(n.substring(0, n.length() - 6)).getDeclaredMethod("add").invoke(null);
+            }
+        }
         srv.start();
         long parent = Long.parseLong(args[2]);
         while (ProcessHandle.of(parent).map(ProcessHandle::isAlive).orElse(false)) {
@@ -179,7 +201,8 @@ public class StandInServer {
         byte[] out;
         int code = 200;
         try {
-            r.path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "").replaceAll("/index\\.json$", "");
+            r.path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "").replaceAll("/index\\.json$", "")
+                    .replaceAll("/(uuid|appinfo|game)/[^/]*", "");
             parseForm(ex.getRequestURI().getRawQuery(), r.params);
             byte[] body = ex.getRequestBody().readAllBytes();
             String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));

@@ -18,6 +18,6 @@ fi
 for h in $HOSTS; do echo "127.0.0.1 $h"; done > $T/hosts
 javac -nowarn -d $T/classes -cp $GSON $D/*.java
 pkill -f 'StandInServer ' || true
-nohup java -cp $T/classes:$GSON StandInServer $T/server.jks $D/data.json ${2:-$PPID} > $T/server.log 2>&1 &
+nohup java -cp $T/classes:$GSON StandInServer $T/server.jks $D ${2:-$PPID} > $T/server.log 2>&1 &
 for i in $(seq 50); do (exec 3<>/dev/tcp/127.0.0.1/443) 2>/dev/null && exit 0; sleep 0.2; done
 cat $T/server.log; exit 1

@@ -14,10 +14,9 @@ public class BaseDialog extends AlertDialog {
 	private ListView listView;
 
 	/**
-	 * Private, so instances come only from inside this class. Touching outside the dialog cancels
-	 * it.
+	 * Touching outside the dialog cancels it.
 	 */
-	private BaseDialog(Context context) {
+	public BaseDialog(Context context) {
 		super(context, R.style.Dialog);
 		this.context = context;
 		setCanceledOnTouchOutside(true);
@@ -26,14 +25,16 @@ public class BaseDialog extends AlertDialog {
 
 	public final BaseDialog setListContent(ListAdapter adapter,
 			AdapterView.OnItemClickListener listener) {
-		// Reuses the dialog's own list when AlertDialog provides one, and otherwise creates one.
-		// Returns this so calls can chain.
-		listView = getListView();
+		// Reuses the list made on the first call (or AlertDialog's own), so a dialog shown once
+		// takes a new menu. Returns this so calls can chain.
 		if (listView == null)
+			listView = getListView();
+		if (listView == null) {
 			listView = new ListView(context);
+			setView(listView);
+		}
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(listener);
-		setView(listView);
 		return this;
 	}
 

@@ -112,7 +112,9 @@ public class XSDataUIHandler {
 					i.setAction("android.intent.action.VIEW");
 					i.setData(Uri.parse(url));
 				}
-				context.startActivity(i);
+				if (i != null) {
+					context.startActivity(i);
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -236,6 +238,7 @@ public class XSDataUIHandler {
 			break;
 		case 9: {// 故事汇二级页面
 			Intent intent = new Intent(context, StoryActivity.class);
+			context.startActivity(intent);
 		}
 			break;
 		}

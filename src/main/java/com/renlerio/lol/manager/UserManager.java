@@ -22,6 +22,7 @@ import com.renlerio.lol.ui.main.AppApplication;
 import com.renlerio.lol.ui.more.LoginMainActivity;
 import com.renlerio.lol.utils.UrlUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -69,7 +70,7 @@ public class UserManager {
 
 	public final String getSid() {
 		if (TextUtils.isEmpty(sid))
-			sid = GlobleVar.getString(context, "sid", "");
+			sid = GlobleVar.getPrefString(context, "sid", "");
 		AppDataEnum.INSTANCE.sid = sid;
 		return sid;
 	}
@@ -115,7 +116,7 @@ public class UserManager {
 				GlobleVar.putString(context, "username", username);
 
 				String icon = loginObj.optString("ico", "");
-				AppApplication.userIcon = icon;
+				AppApplication.userIconUrl = icon;
 				String isvip = loginObj.optString("isvip", "0");
 				GlobleVar.isVip = isvip.equals("0") ? false : true;
 				return true;
@@ -149,7 +150,7 @@ public class UserManager {
 
 	public final String getUid() {
 		if (TextUtils.isEmpty(uid)) {
-			uid = GlobleVar.getString(context, "uid", "");
+			uid = GlobleVar.getPrefString(context, "uid", "");
 		}
 		return uid;
 	}
@@ -166,13 +167,18 @@ public class UserManager {
 			XSHttpClient client = AppManager.getInstance().getHttpClient();
 			XSRequest request = new XSRequest();
 			request.url = url;
-			String temp = client.execute(request);
+			String temp = client.execute2(request);
 			if (!TextUtils.isEmpty(temp)) {
 				JSONObject root;
 				try {
 					root = new JSONObject(temp);
-					userInfo = root.optJSONObject("root");
-					AppApplication.userIcon = userInfo.optString("icon");
+					// An answer without "root" (such as a signed-out sid) leaves the user as it was.
+					JSONObject info = root.optJSONObject("root");
+					if (info == null) {
+						return;
+					}
+					userInfo = info;
+					AppApplication.userIconUrl = userInfo.optString("icon");
 					gameRoom = userInfo.optString("gameroom");
 					username = userInfo.optString("username");
 					GlobleVar.isVip = TextUtils.equals("0",
@@ -224,7 +230,7 @@ public class UserManager {
 			request.addParam("game", "Cr");
 			Map<String, String> requestParams = UrlUtils.getCommonParams();
 			request.addParams(requestParams);// 统一参数
-			String response = client.execute(request);
+			String response = client.execute2(request);
 			try {
 				if (!TextUtils.isEmpty(response)) {
 					JSONObject root = new JSONObject(response);
@@ -246,10 +252,36 @@ public class UserManager {
 
 	private HashMap<String, String> extras;
 
+	/**
+	 * Uids of the user's friends, as the friends screen last set them.
+	 */
+	public List<String> friendList;
+
+	public final void setFriendList(List<String> friendList) {
+		this.friendList = friendList;
+	}
+
+	/**
+	 * @return the "uid" of every friend object in the array
+	 */
+	public final List<String> createAddList(JSONArray friends) {
+		List<String> uids = new ArrayList<String>();
+		if (friends != null) {
+			for (int i = 0; i < friends.length(); i++) {
+				JSONObject friend = friends.optJSONObject(i);
+				if (friend != null) {
+					uids.add(friend.optString("uid"));
+				}
+			}
+		}
+		return uids;
+	}
+
 	private ArrayMap<String, String> params = new ArrayMap<String, String>(2);
 
 	public final void loginIm() {
 		final EMChatManager mgr = EMChatManager.getInstance();
+		final String uid = getUid();
 		if (!mgr.isConnected() && !TextUtils.isEmpty(uid)) {
 			mgr.login("xs" + uid, "top" + uid, new EMCallBack() {// 回调
 				@Override

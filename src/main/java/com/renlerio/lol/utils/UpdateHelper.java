@@ -83,6 +83,8 @@ public class UpdateHelper {
     	                saveUpdateJson(json.toString());
     	                boolean isValidApk = isApkValid();
     	                json.put("saved", isValidApk);
+    	                // Only an available update reaches the callback, which shows the dialog.
+    	                return json;
     	            }
     	        }
     	        return null;
@@ -149,11 +151,11 @@ public class UpdateHelper {
     public final JSONObject fetchUpdateInfo() {
         JSONObject json = null;
         XSHttpClient xshc =  AppManager.getInstance().getHttpClient();
-        String url = GlobleVar.getClientUrl("Portal/p_appversion", true);
+        String url = GlobleVar.buildUrl("Portal/p_appversion", true);
         String sFile = AppUtils.getPackageSourcePath(context,context.getPackageName());
-        File f = new File(sFile);
+        File f = sFile != null ? new File(sFile) : null;
         String md5 = null;
-        if (f.exists() && f.isFile() && f.canRead()) {
+        if (f != null && f.exists() && f.isFile() && f.canRead()) {
             md5 = AppUtils.getFileMd5(f);
             if (TextUtils.isEmpty(md5)) {
                 md5 = null; // key:md5 delete if invalid

@@ -19,7 +19,7 @@ public class FightActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initContentLayout(R.layout.empty_relativelayout, true);
-        setTitleBar("back", getString(R.string.play), null);
+        setTitleBarButtons("back", getString(R.string.play), null);
         handleIntent(getIntent());
         showFragment();
     }

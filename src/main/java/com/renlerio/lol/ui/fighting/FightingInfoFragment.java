@@ -130,7 +130,7 @@ public class FightingInfoFragment extends BaseFragment implements SwipeRefreshLa
                 }
 
                 @Override
-                public void onResponse(Object o) {
+                public void onResult(Object o) {
                     showHtml((String) o);
                 }
             });
@@ -199,7 +199,7 @@ public class FightingInfoFragment extends BaseFragment implements SwipeRefreshLa
                 break;
             case R.id.title_bar_share_imgBtn:
                 //分享
-                photoPath = BitmapUtils.screenshot(getActivity());
+                photoPath = BitmapUtils.saveScreenshot(getActivity());
                 if (sharePopup == null || !sharePopup.isShowing()) {
                     if (sharePopup == null) {
                         LinearLayoutCompat content = new LinearLayoutCompat(context);
@@ -234,7 +234,7 @@ public class FightingInfoFragment extends BaseFragment implements SwipeRefreshLa
                 if (sharePopup != null && sharePopup.isShowing()) {
                     sharePopup.dismiss();
                 }
-                photoPath = BitmapUtils.screenshot(getActivity());
+                photoPath = BitmapUtils.saveScreenshot(getActivity());
                 if (TextUtils.isEmpty(photoPath))
                     AppManager.getInstance().showToast("截图失败！请稍后再试");
                 else
@@ -284,7 +284,7 @@ public class FightingInfoFragment extends BaseFragment implements SwipeRefreshLa
     private void shareTo(String platform) {
         //分享至。。。
         if (oneKeyShare == null) {
-            oneKeyShare = new XSShare().createOneKeyShare();
+            oneKeyShare = new XSShare().getOnekeyShare();
             oneKeyShare.setSilent(true);
         }
         oneKeyShare.setPlatform(platform);
@@ -350,7 +350,7 @@ public class FightingInfoFragment extends BaseFragment implements SwipeRefreshLa
                 }
 
                 @Override
-                public void onResponse(Object o) {
+                public void onResult(Object o) {
                     if (o instanceof String && !TextUtils.isEmpty((String) o)) {
                         JSONObject data = new JSONObject();
                         try {

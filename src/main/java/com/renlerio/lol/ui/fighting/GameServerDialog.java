@@ -76,7 +76,7 @@ public class GameServerDialog extends BaseDialogFragment implements AdapterView.
         if (servers == null) {
             servers = manager.loadServers(new ServerUICallback() {
                 @Override
-                public void onServersLoaded(JSONArray servers) {
+                public void onResult(JSONArray servers) {
                     if (servers != null && context != null)
                         showServers(servers);
                 }

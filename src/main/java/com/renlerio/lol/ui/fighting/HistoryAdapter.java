@@ -74,7 +74,7 @@ public class HistoryAdapter extends RecyclerView.Adapter implements View.OnClick
         switch (view.getId()) {
             case R.id.item_play_history_root_rl: {
                 if (obj != null) {
-                    AppManager.getInstance().openPlayerInfo(context, server, gameID);
+                    AppManager.showGamePower(context, server, gameID);
                 }
             }
             break;

@@ -13,7 +13,7 @@ class FinCommentaryDetailFragment$2 extends XSUICallback<Object> {
 	}
 	
 	@Override
-	public final Object parse(String response) {
+	public final Object parseResponse(String response) {
 		return new NetResParser().parseJson(response);
 	}
 	
@@ -22,7 +22,7 @@ class FinCommentaryDetailFragment$2 extends XSUICallback<Object> {
 		// Any parsed NetRes message is toasted, whatever its outcome. Null or other results are
 		// ignored.
 		if(null != result && result instanceof NetRes){
-			FinCommentaryDetailFragment.toast(((NetRes)result).msg);
+			FinCommentaryDetailFragment.showToast(((NetRes)result).msg);
 		}
 	}
 }

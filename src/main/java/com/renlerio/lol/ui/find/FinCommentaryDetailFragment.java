@@ -85,7 +85,7 @@ public class FinCommentaryDetailFragment extends BaseFragment implements View.On
 
         ArrayMap<String, String> params = new ArrayMap<String, String>();
         params.put("sid", userManager.getSid());
-        params.put("appinfo", GlobleVar.getAppInfo(false));
+        params.put("appinfo", AppManager.getInstance().getAppInfo());
 
         // The header is drawn from this object after the list loads, so it must not be null.
         if (commentary == null)
@@ -99,7 +99,7 @@ public class FinCommentaryDetailFragment extends BaseFragment implements View.On
         request.addParams(UrlUtils.getCommonParams());
         request.tag = startTime;
         request.callback = new FinCommentaryDetailFragment$1(this, commentary);
-        httpClient.enqueue(request);
+        httpClient.execute2(request);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class FinCommentaryDetailFragment extends BaseFragment implements View.On
                             request.addParam("replyid", "" + commentId);
                             request.addParam("sid",session);
                             request.callback = new FinCommentaryDetailFragment$2(this);
-                            httpClient.enqueue(request);
+                            httpClient.execute2(request);
                         } else {
                             AppManager.getInstance().showToast("数据错误，稍后打开此页");
                         }

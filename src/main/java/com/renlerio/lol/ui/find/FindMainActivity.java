@@ -26,7 +26,7 @@ public class FindMainActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void onTitleButtonClick(int id) {
+	protected final void onNavigationButton(int id) {
 		if (id == 1) {
 			finish();
 		} else if (id == 0) {

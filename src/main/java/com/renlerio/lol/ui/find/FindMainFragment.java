@@ -128,7 +128,7 @@ public class FindMainFragment extends BaseFragment implements OnPageChangeListen
 		}
 		currentPage = position;
 		if (scrollListener != null) {
-			scrollListener.onScroll(1);
+			scrollListener.onScrollDirection(1);
 		}
 		if (menuHandler != null) {
 			Bundle b = new Bundle();

@@ -32,12 +32,14 @@ import com.renlerio.cr.R;
 import com.renlerio.lol.base.BaseActivity;
 import com.renlerio.lol.manager.AppManager;
 import com.renlerio.lol.manager.AsyncHelper;
+import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.lol.ui.common.ShareDataUtil;
 import com.renlerio.lol.ui.global.AlbumPicsActivity;
 import com.renlerio.lol.utils.UrlUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.concurrent.Executors;
 
 /**
@@ -139,7 +141,7 @@ public class PostAppActivity extends BaseActivity {
 				showToast("不能少于20个字");
 				return;
 			}
-			if (picPaths == null || picPaths.isEmpty() || picPaths.size() <= 1) {
+			if (picPaths == null || picPaths.isEmpty()) {
 				showToast("至少需要添加一张图片");
 				picLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shake));
 				return;
@@ -165,10 +167,13 @@ public class PostAppActivity extends BaseActivity {
 					size = tags.size();
 					StringBuilder tag = new StringBuilder();
 
-					String url = UrlUtils.getUrl("game_faxian_new");
+					String url = GlobleVar.buildUrl("game_faxian_new");
 					XSRequest r = new XSRequest();
 					r.url = url;
-					r.addParams(UrlUtils.getCommonParams());
+					// Every field goes into the multipart body with the pictures: XSHttpClient sends
+					// a request with params as a plain form and drops its files.
+					r.files = new HashMap<String, Object>();
+					r.files.putAll(UrlUtils.getCommonParams());
 					for (i = 0; i < size; i++) {
 						String temp = tags.get(i);
 						tag.append(temp + " ");
@@ -180,13 +185,15 @@ public class PostAppActivity extends BaseActivity {
 					for (i = 0; i < size; i++) {
 						String s = picPaths.get(i);
 						f = new File(s);
-						r.put(String.format("imgFile[%s]", i + 1), f);
+						r.files.put(String.format("imgFile[%s]", i + 1), f);
 					}
-					r.put("content", (Object) content).put("fullname", packageInfo.applicationInfo.loadLabel(pm))
-							.put("market", (Object) "apk").put("title", (Object) title)
-							.put("name", (Object) packageInfo.packageName)
-							.put("tags", (Object) tag.toString());
-					r.put("imgFile[0]", icons);
+					r.files.put("content", content);
+					r.files.put("fullname", packageInfo.applicationInfo.loadLabel(pm).toString());
+					r.files.put("market", "apk");
+					r.files.put("title", title);
+					r.files.put("name", packageInfo.packageName);
+					r.files.put("tags", tag.toString());
+					r.files.put("imgFile[0]", icons);
 					// An empty reply gives a null result, and onPostExecute then shows nothing.
 					String xml = xsHttpClient.execute2(r);
 					JsonObject result = null;
@@ -212,7 +219,7 @@ public class PostAppActivity extends BaseActivity {
 						}
 					}
 				}
-			}.a(Executors.newFixedThreadPool(2));
+			}.executeOn(Executors.newFixedThreadPool(2));
 			break;
 		default:
 			break;

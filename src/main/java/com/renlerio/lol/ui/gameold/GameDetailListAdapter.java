@@ -66,12 +66,12 @@ public class GameDetailListAdapter extends LibBaseAdapter<Object>
 	}
 
 	@Override
-	protected final void bindItemView(View itemView, Object item) {
+	protected final void bindView(View itemView, Object item) {
 
 	}
 
 	@Override
-	protected final View createItemView(View convertView, ViewGroup parent) {
+	protected final View createView(View convertView, ViewGroup parent) {
 		return null;
 	}
 
@@ -164,7 +164,7 @@ public class GameDetailListAdapter extends LibBaseAdapter<Object>
 			XSNoteDepthView noteDepthView = (XSNoteDepthView) ((ViewGroup) convertView)
 					.getChildAt(0);
 			noteDepthView.position = position;
-			noteDepthView.setNoteDepth(noteDepth);
+			noteDepthView.setData(noteDepth);
 			break;
 		}
 		return convertView;

@@ -17,7 +17,7 @@ import com.renlerio.support.view.GameViewScore;
 /**
  * Timeline adapter whose view type is each Game's type. Section-title rows (type 1) are pinned.
  */
-public class GameTimeLineAdapter extends LibBaseAdapter implements PinnedSectionListAdapter {
+public class GameTimeLineAdapter extends LibBaseAdapter<Game> implements PinnedSectionListAdapter {
 
     /**
      * Must be set above the largest Game.type (at least 4 for types 0–3), since ListView requires
@@ -35,7 +35,7 @@ public class GameTimeLineAdapter extends LibBaseAdapter implements PinnedSection
     }
 
     @Override
-    protected final void bindView(View dataView, Object data) {
+    protected final void bindView(View dataView, Game data) {
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.renlerio.lol.ui.listener.XSItemViewClickListener;
 /**
  * Shows each Game as a GameItemView row with name, player count, icon, add button and rating bar.
  */
-public class GamesAdapter extends LibBaseAdapter {
+public class GamesAdapter extends LibBaseAdapter<Game> {
 
     protected GamesAdapter() {
         super(null, null);
@@ -31,7 +31,7 @@ public class GamesAdapter extends LibBaseAdapter {
     }
 
     @Override
-    protected final void bindView(View dataView, Object data) {
+    protected final void bindView(View dataView, Game data) {
     }
 
     @Override

@@ -33,7 +33,6 @@ import com.renlerio.lol.ui.player.UserSpaceActivity;
 import com.renlerio.lol.utils.UrlUtils;
 import com.renlerio.support.view.CommentaryView;
 
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -192,12 +191,12 @@ public class CommentaryDetailFragment extends BaseFragment implements SwipeRefre
                         String url = null;
                         switch (commentaryType) {
                             case 10:
-                                url = GlobleVar.getApiUrl(String.format("Comment/article_comment_add"));
+                                url = GlobleVar.buildUrl(String.format("Comment/article_comment_add"));
                                 params.put("id", noteId);
                                 break;
 
                             case 11:
-                                url = GlobleVar.getGameApiUrl("game_faxian_comment_add/" + noteId, Collections.EMPTY_MAP);
+                                url = GlobleVar.buildUrl("game_faxian_comment_add/" + noteId);
                                 break;
 
                             default:
@@ -277,16 +276,16 @@ public class CommentaryDetailFragment extends BaseFragment implements SwipeRefre
     @Override
     public void onRefresh() {
         ArrayMap<String, String> params = new ArrayMap<>();
-        params.put("appinfo", GlobleVar.getAppInfo(false));
+        params.put("appinfo", AppManager.getInstance().getAppInfo());
 
         String commentaryUrl = null;
         switch (commentaryType) {
             case 10:
-                commentaryUrl = GlobleVar.getApiUrlWithOption("Comment/article_comment_list/style/2/id/reply" + commentaryId, false);
+                commentaryUrl = GlobleVar.buildUrl("Comment/article_comment_list/style/2/id/reply" + commentaryId, false);
                 break;
 
             case 11:
-                commentaryUrl = GlobleVar.getGameApiUrl("game_faxian_comment_list/reply" + commentaryId, Collections.EMPTY_MAP);
+                commentaryUrl = GlobleVar.buildUrl("game_faxian_comment_list/reply" + commentaryId, false);
                 break;
         }
 
@@ -296,7 +295,7 @@ public class CommentaryDetailFragment extends BaseFragment implements SwipeRefre
                 headCommentary.isHead = true;
             CommentaryListUICallBack callBack = new CommentaryListUICallBack() {
                 @Override
-                public void onListResult(List<Commentary> commentaries) {
+                public void onResult(List<Commentary> commentaries) {
                     refreshLayout.setRefreshing(false);
                     // A null or empty result leaves the current list and header as they were.
                     if (commentaries != null && !commentaries.isEmpty()
@@ -386,7 +385,8 @@ public class CommentaryDetailFragment extends BaseFragment implements SwipeRefre
                 default:
                     break;
             }
-            url = GlobleVar.getGameApiUrl(url, Collections.EMPTY_MAP);
+            // sid and code go into the query with the common params.
+            url = GlobleVar.buildUrl(url, params);
 
             requesting = true;
             // The vote is recorded before the response arrives and stays recorded whatever the

@@ -24,7 +24,6 @@ import com.renlerio.lol.ui.listener.OnViewListener;
 import com.renlerio.lol.ui.player.UserSpaceActivity;
 import com.renlerio.support.view.CommentaryView;
 
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -185,14 +184,14 @@ public class CommentaryListAdapter extends BasicAdapter<Commentary>
             switch (commentaryType) {
                 case 10:
                     if (type == 1)
-                        url = GlobleVar.getCommentApiUrl(String.format("Comment/ding/commentid/%s/isnew/%s", id, isNew));
+                        url = GlobleVar.buildUrl(String.format("Comment/ding/commentid/%s/isnew/%s", id, isNew), params);
                     else
-                        url = GlobleVar.getCommentApiUrl(String.format("Comment/keng/commentid/%s/isnew/%s", id, isNew));
+                        url = GlobleVar.buildUrl(String.format("Comment/keng/commentid/%s/isnew/%s", id, isNew), params);
                     break;
 
                 case 11:
                     url = String.format("game_faxian_comment_ding/%s/%s/%s", id, type, isNew);
-                    url = GlobleVar.getGameApiUrl(url, Collections.EMPTY_MAP);
+                    url = GlobleVar.buildUrl(url, params);
                     break;
 
                 default:

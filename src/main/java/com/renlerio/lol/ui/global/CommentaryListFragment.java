@@ -77,7 +77,7 @@ public class CommentaryListFragment extends BaseFragment implements
             if (page == 1) {
                 showProgress(getResources().getString(R.string.loading));
             }
-            String url = GlobleVar.getUrl("Comment/article_comment_list/" + "style/2/id/" + noteId + "/p/" + page);
+            String url = GlobleVar.buildUrl("Comment/article_comment_list/" + "style/2/id/" + noteId + "/p/" + page);
             // The same lastRequestTime is passed to every request and to cancel in onStop, so it
             // works as the key for this fragment's requests.
             httpClient.request(url, params, lastRequestTime,
@@ -90,9 +90,9 @@ public class CommentaryListFragment extends BaseFragment implements
                             // advanced to.
                             if (appliers1 != null) {
                                 if (page == 1) {
-                                    adapter.setItems(appliers1);
+                                    adapter.setData(appliers1);
                                 } else {
-                                    adapter.addItems(appliers1);
+                                    adapter.addData(appliers1);
                                 }
                             }
                         }

@@ -104,7 +104,7 @@ public class KindsItemFragmentOld extends BaseFragment implements OnItemClickLis
                 ArrayMap<String, String> params = new ArrayMap<String, String>(5);
                 params.put("sid", userId);
                 params.put("page", page + "");
-                url = GlobleVar.buildQueryUrl("friend_action_list?", params);
+                url = GlobleVar.buildUrl("friend_action_list?", params);
                 break;
             case 11:
                 url = GlobleVar.buildUrl("Portal/p_pushlist/p/" + page, true);
@@ -121,9 +121,9 @@ public class KindsItemFragmentOld extends BaseFragment implements OnItemClickLis
                 // gone is dropped.
                 if (objectArrayList != null && adapter != null) {
                     if (page == 1) {
-                        adapter.setItems(objectArrayList);
+                        adapter.setData(objectArrayList);
                     } else {
-                        adapter.addItems(objectArrayList);
+                        adapter.addData(objectArrayList);
                     }
                 }
             }

@@ -60,7 +60,7 @@ public class KindsItemsAdapter extends LibBaseAdapter<Object> {
 	 * row itself.
 	 */
 	@Override
-	protected final View newView(View v, ViewGroup group) {
+	protected final View createView(View v, ViewGroup group) {
 		return null;
 	}
 

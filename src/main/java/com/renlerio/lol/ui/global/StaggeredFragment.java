@@ -109,7 +109,7 @@ public class StaggeredFragment extends BaseFragment implements SwipeRefreshLayou
         request.addParams(UrlUtils.getCommonParams());
         request.callback = new XSNoteListUICallbackOld() {
             @Override
-            public final void onUiResult(Object object) {
+            public final void onResult(Object object) {
                 refreshLayout.setRefreshing(false);
                 dismissProgress();
                 if (object != null && adapter != null) {
@@ -298,11 +298,11 @@ public class StaggeredFragment extends BaseFragment implements SwipeRefreshLayou
                 }
                 if (min > lastVisiblePosition) {
                     if (scrollListener != null) {
-                        scrollListener.onScrollDirectionChanged(0);
+                        scrollListener.onScrollDirection(0);
                     }
                 } else if (min < lastVisiblePosition) {
                     if (scrollListener != null) {
-                        scrollListener.onScrollDirectionChanged(1);
+                        scrollListener.onScrollDirection(1);
                     }
                 }
                 if (layoutManager.getChildCount() >= layoutManager.getItemCount()) {
@@ -360,16 +360,16 @@ public class StaggeredFragment extends BaseFragment implements SwipeRefreshLayou
         startTime = SystemClock.elapsedRealtime();
         onRefresh();
         if (spinnerLayout != null) {
-            JSONArray serverJson = AppManager.getInstance().serverArray;
+            JSONArray serverJson = AppManager.getInstance().servers;
             if (serverJson != null) {
                 loadServers(serverJson);
             } else {
-                String url = GlobleVar.getUrl("/Portal/p_lol_server_list/");
+                String url = GlobleVar.buildUrl("/Portal/p_lol_server_list/");
                 ArrayMap<String, String> params = new ArrayMap<String, String>();
                 params.putAll(UrlUtils.getCommonParams());
                 httpClient.request(url, params, startTime, new ServerUICallback() {
                     @Override
-                    public final void onServerList(JSONArray object) {
+                    public final void onResult(JSONArray object) {
                         if (object != null) {
                             loadServers(object);
                         }

@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 
 import com.renlerio.cr.R;
 import com.renlerio.lol.base.BaseActivity;
+import com.renlerio.lol.ui.player.UserListFragment;
 
 public class UserListActivity extends BaseActivity {
     int type;

@@ -80,7 +80,7 @@ public class GiftSelectListAdapter extends RecyclerView.Adapter implements View.
         // One adapter instance handles clicks for every created view.
         temp.setOnClickListener(this);
         ViewVH mVH = new ViewVH<>(temp);
-        mVH.addViewId(R.id.item_gift_view);
+        mVH.setViewId(R.id.item_gift_view);
         return mVH;
 
     }

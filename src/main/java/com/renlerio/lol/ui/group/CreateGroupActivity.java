@@ -49,13 +49,16 @@ public class CreateGroupActivity extends BaseActivity {
                         String url = UrlUtils.buildSdkUrl("forum_quan_create");
                         XSRequest request = new XSRequest();
                         request.url = url;
-                        request.addParams(UrlUtils.getCommonParams());
-                        request.addParam("name", (Object) title);
-                        request.addParam("des", (Object) des);
+                        // The text fields go into the multipart body beside the picture:
+                        // XSHttpClient sends a request with params as a plain form and drops its
+                        // files.
                         request.addFile("imgFile", file);
+                        request.files.putAll(UrlUtils.getCommonParams());
+                        request.files.put("name", title);
+                        request.files.put("des", des);
                         // gameid is sent only when a game was picked.
                         if (!TextUtils.isEmpty(createFragment.gameId)) {
-                            request.addParam("gameid", (Object) createFragment.gameId);
+                            request.files.put("gameid", createFragment.gameId);
                         }
                         request.callback = new NetResultUICallback() {
                             @Override
@@ -70,7 +73,7 @@ public class CreateGroupActivity extends BaseActivity {
                                 }
                             }
                         };
-                        createFragment.xsHttpClient.execute(request);
+                        createFragment.xsHttpClient.execute2(request);
                     }
                 } else {
                     createFragment.shake(createFragment.icoView);

@@ -64,7 +64,7 @@ public class CreateGroupFragment extends BaseFragment implements View.OnClickLis
      * the button, and gameId stays empty, so no gameid is sent on submit.
      */
     @Override
-    public final void onItemClick(View v, Bundle b) {
+    public final void onCallBack(View v, Bundle b) {
         switch (v.getId()) {
             case R.id.view_game_info_item:
                 if (b != null) {
@@ -84,7 +84,7 @@ public class CreateGroupFragment extends BaseFragment implements View.OnClickLis
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         httpClient = AppManager.getInstance().getOkHttpClient();
-        xsHttpClient = AppManager.getInstance().getXSHttpClient();
+        xsHttpClient = AppManager.getInstance().getHttpClient();
         // The boot-relative time tags this fragment's OkHttp requests, which onStop cancels by
         // that tag.
         requestTag = SystemClock.elapsedRealtime();

@@ -78,7 +78,7 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             GameHandler.handleClick(v, context);
         }
         if (callBackListener != null)
-            callBackListener.onItemClick(v, b);
+            callBackListener.onCallBack(v, b);
     }
 
     @Override

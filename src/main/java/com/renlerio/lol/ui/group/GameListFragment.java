@@ -62,7 +62,7 @@ public class GameListFragment extends BaseFragment implements OnRefreshListener,
                 break;
         }
         // The request carries requestTag so onDestroyView can cancel it.
-        httpClient.get(url, null, requestTag, new GameListUICallback() {
+        httpClient.request(url, null, requestTag, new GameListUICallback() {
             @Override
             public final void onResult(List<GameInfo> t) {
                 // The spinner stops on every response. A null list shows an error toast, and an
@@ -110,12 +110,12 @@ public class GameListFragment extends BaseFragment implements OnRefreshListener,
     }
 
     @Override
-    public final void onItemClick(View v, Bundle b) {
+    public final void onCallBack(View v, Bundle b) {
         switch (v.getId()) {
             case R.id.view_game_info_item:
                 if (type == R.id.search_game) {
                     if (callBackListener != null) {
-                        callBackListener.onItemClick(v, b);
+                        callBackListener.onCallBack(v, b);
                     }
                 }
                 break;
@@ -133,7 +133,7 @@ public class GameListFragment extends BaseFragment implements OnRefreshListener,
         spacing = getResources().getDimensionPixelSize(R.dimen.pitch2);
         layoutManager = new LinearLayoutManager(context);
         DividerItemDecoration divider = new DividerItemDecoration(context);
-        divider.setDivider(-1, spacing);
+        divider.setSpacing(-1, spacing);
         recyclerView.addItemDecoration(divider);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new GameListAdapter(context);
@@ -142,7 +142,7 @@ public class GameListFragment extends BaseFragment implements OnRefreshListener,
         adapter.callBackListener = this;
         adapter.type = type;
 
-        httpClient = AppManager.getInstance().getXSHttpClient();
+        httpClient = AppManager.getInstance().getHttpClient();
         requestTag = "" + SystemClock.elapsedRealtime();
         onRefresh();
     }

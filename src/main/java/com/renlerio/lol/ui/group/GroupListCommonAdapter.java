@@ -67,7 +67,7 @@ public class GroupListCommonAdapter extends HeaderRecyclerView implements View.O
     }
 
     /**
-     * Sends a join, or a leave when type is "quit", and flips the row's local status. Only one
+     * Sends a join, or a leave when type is "quit", and on success flips the row's local status. One
      * pending request per group: joiningGroupId is set before sending and cleared in the callback.
      * The context must be an Activity for the login check.
      */
@@ -85,7 +85,7 @@ public class GroupListCommonAdapter extends HeaderRecyclerView implements View.O
         }
         joiningGroupId = groupId;
         String sid = manager.getSid();
-        httpClient = AppManager.getInstance().getXSHttpClient();
+        httpClient = AppManager.getInstance().getHttpClient();
         ArrayMap<String, String> params = new ArrayMap<>(6);
         params.putAll(UrlUtils.getCommonParams());
         params.put("qid", groupId);
@@ -104,7 +104,8 @@ public class GroupListCommonAdapter extends HeaderRecyclerView implements View.O
                 if (result != null) {
                     Toast.makeText(context.getApplicationContext(), result.msg, Toast.LENGTH_SHORT).show();
                     Object item = items.get(position);
-                    if (item != null && item instanceof GroupInfo) {
+                    // Only a successful join or leave changes the row.
+                    if (result.statue == 1 && item != null && item instanceof GroupInfo) {
                         GroupInfo info = (GroupInfo) item;
                         // Local toggle without reloading the list: a member becomes -1, anyone
                         // else becomes 2.

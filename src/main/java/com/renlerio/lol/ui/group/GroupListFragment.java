@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.lib.basic.bean.DataObject;
 import com.lib.basic.http.XSHttpClient;
 import com.lib.basic.http.XSRequest;
 import com.squareup.okhttp.Call;
@@ -24,7 +25,6 @@ import com.renlerio.cr.R;
 import com.renlerio.lol.base.BaseFragment;
 import com.renlerio.lol.bean.GroupInfo;
 import com.renlerio.lol.bean.NetResult;
-import com.renlerio.lol.bean.UtilsData;
 import com.renlerio.lol.manager.AppManager;
 import com.renlerio.lol.manager.UserManager;
 import com.renlerio.lol.request.GroupHomeCallback;
@@ -65,7 +65,7 @@ public class GroupListFragment extends BaseFragment implements SwipeRefreshLayou
         return new GroupListUICallback() {
 
             @Override
-            public void onGroupsLoaded(List<GroupInfo> list) {
+            public void onResult(List<GroupInfo> list) {
                 dismissProgress();
                 refreshLayout.setRefreshing(false);
                 if (list != null) {
@@ -94,13 +94,14 @@ public class GroupListFragment extends BaseFragment implements SwipeRefreshLayou
         return new GroupHomeCallback() {
 
             @Override
-            public void onHomeLoaded(ArrayMap<String, List<GroupInfo>> map) {
+            public void onResult(ArrayMap<String, List<GroupInfo>> map) {
                 if (map != null && !map.isEmpty()) {
                     List<Object> data = new LinkedList<>();
                     for (Map.Entry<String, List<GroupInfo>> entry : map.entrySet()) {
-                        UtilsData temp = new UtilsData();
-                        temp.typeId = R.id.view_group_title_tv;
-                        temp.title = entry.getKey();
+                        // A section title row, of the kind GroupListCommonAdapter draws.
+                        DataObject temp = new DataObject();
+                        temp.viewType = R.id.title_tv;
+                        temp.text = entry.getKey();
                         data.add(temp);
                         data.addAll(entry.getValue());
                     }
@@ -175,7 +176,7 @@ public class GroupListFragment extends BaseFragment implements SwipeRefreshLayou
     public void onActivityCreated(Bundle savedInst) {
         super.onActivityCreated(savedInst);
         okHttpClient = AppManager.getInstance().getOkHttpClient();
-        httpClient = AppManager.getInstance().getXSHttpClient();
+        httpClient = AppManager.getInstance().getHttpClient();
         // Shared by every request from this fragment, so onDestroyView can cancel them together.
         requestTag = "" + SystemClock.elapsedRealtime();
         LinearLayoutManager lm = new LinearLayoutManager(context);
@@ -224,7 +225,7 @@ public class GroupListFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void onItemAction(View v, Bundle bundle) {
+    public void onCallBack(View v, Bundle bundle) {
         switch (v.getId()) {
             case R.id.view_group_item_join_btn:
                 final String groupId = bundle.getString("group_id");

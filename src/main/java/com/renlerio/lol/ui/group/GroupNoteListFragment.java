@@ -82,7 +82,7 @@ public class GroupNoteListFragment extends BaseFragment implements
 	}
 
 	@Override
-	public final void onViewClick(View view, Bundle bundle) {
+	public final void onCallBack(View view, Bundle bundle) {
 		if (view != null) {
 			int id = view.getId();
 			switch (id) {
@@ -357,7 +357,7 @@ public class GroupNoteListFragment extends BaseFragment implements
 						Color.TRANSPARENT));
 		// The transparent divider only adds a gap of twice pitch2. For example, a pitch2 of 4px
 		// gives an 8px gap between rows.
-		itemDecoration.setSize(-1, dividerHeight * 2);
+		itemDecoration.setSpacing(-1, dividerHeight * 2);
 		recyclerView.addItemDecoration(itemDecoration);
 		recyclerView.setItemViewCacheSize(3);
 	}

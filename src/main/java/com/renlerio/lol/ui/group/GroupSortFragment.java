@@ -70,7 +70,7 @@ public class GroupSortFragment extends BaseFragment implements
 				new ArrayMap<String, String>());
 		httpClient.request(url, null, requestTag, new XSUICallback() {
 			@Override
-			public Object parse(String resp) {
+			public Object parseResponse(String resp) {
 				return parseSortList(resp);
 			}
 
@@ -140,7 +140,7 @@ public class GroupSortFragment extends BaseFragment implements
 				// An existing GameListFragment is reused with new arguments and refreshed.
 				// Otherwise a fragment carrying the bundle is attached.
 				if (f != null && f instanceof GameListFragment) {
-					((GameListFragment) f).readArguments(bundle);
+					((GameListFragment) f).parseArguments(bundle);
 					((GameListFragment) f).onRefresh();
 				} else {
 					if (rightFragment == null) {

@@ -13,8 +13,8 @@ import com.renlerio.cr.R;
  * Binds the two annotated fields and routes clicks on the user icon and the menu button to
  * mainClick.
  */
-public class MainActivity$$ViewInjector<T extends MainActivity> implements ButterKnife$Injector<T> {
-  @Override public void inject(final ButterKnife$Finder finder, final T target, Object source) {
+public class MainActivity$$ViewInjector<T extends MainActivity> implements Injector<T> {
+  @Override public void inject(final Finder finder, final T target, Object source) {
     View view;
     // findRequiredView throws if the layout lacks the id, so both views must exist in act_main.
     view = finder.findRequiredView(source, R.id.main_main_user_msg_tv, "field 'userMainMsgTV'");

@@ -18,7 +18,7 @@ class MainActivity$3 extends XSUICallback<Object> {
     }
 
     @Override
-    public final Object parseConfigResponse(String response) {
+    public final Object parseResponse(String response) {
         JSONObject obj = null;
         if (!TextUtils.isEmpty(response)) {
             JSONObject subObj, rootObj;
@@ -27,7 +27,7 @@ class MainActivity$3 extends XSUICallback<Object> {
                 subObj = rootObj.getJSONObject("root").getJSONObject("config");
                 obj = subObj;
                 activity.shareData.saveConfig(subObj);
-                AppManager.getInstance().getConfig().parseJson(subObj);
+                AppManager.getInstance().getAppConfig().parseJson(subObj);
                 subObj = subObj.getJSONObject("faxian");
                 String tagStr = subObj.getString("tags");
                 // An empty tag string is not stored, so the previous find_tags value is kept.
@@ -44,7 +44,7 @@ class MainActivity$3 extends XSUICallback<Object> {
     }
 
     @Override
-    public final void applyConfig(Object response) {
+    public final void onResult(Object response) {
         if (response != null && response instanceof JSONObject) {
             JSONObject subObj = (JSONObject) response;
             try {

@@ -46,12 +46,12 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.util.EMLog;
 import com.igexin.sdk.PushManager;
 import com.kyview.AdViewTargeting;
-import com.kyview.AdViewTargeting$AdGdtSize;
-import com.kyview.AdViewTargeting$AdSize;
+import com.kyview.AdViewTargeting.AdGdtSize;
+import com.kyview.AdViewTargeting.AdSize;
 import com.lib.basic.ad.XSNativeAdIn;
 import com.lib.basic.http.XSHttpClient;
 import com.lib.basic.http.XSUICallback;
-import com.lib.support.residemenu.ResideMenu$OnMenuListener;
+import com.lib.support.residemenu.ResideMenu.OnMenuListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renlerio.cr.R;
 import com.renlerio.lol.ad.XsAdMgr;
@@ -68,7 +68,7 @@ import com.renlerio.lol.ui.bll.SearchType;
 import com.renlerio.lol.ui.common.DipUtils;
 import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.lol.ui.common.ShareDataUtil;
-import com.renlerio.lol.ui.database.DaoMaster$DevOpenHelper;
+import com.renlerio.lol.ui.database.DaoMaster.DevOpenHelper;
 import com.renlerio.lol.ui.easemob.EMManager;
 import com.renlerio.lol.ui.fighting.FightActivity;
 import com.renlerio.lol.ui.find.FindMainActivity;
@@ -106,7 +106,7 @@ import java.util.concurrent.FutureTask;
  * Main screen: holds the tab fragment and title bar, starts the splash preload, chat and push, and
  * routes taps to other screens through navigateTo.
  */
-public class MainActivity extends BaseActivity implements View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, EMConnectionListener, ResideMenu$OnMenuListener, ResideMenuHandler {
+public class MainActivity extends BaseActivity implements View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, EMConnectionListener, OnMenuListener, ResideMenuHandler {
 
     public final int requestCode = 1001;
     public final int dismissDelay = 500;
@@ -168,8 +168,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     static void checkUpdate(MainActivity activity) {
         if (!AppManager.getInstance().updateChecked && !activity.inBackground) {
             UpdateHelper helper = new UpdateHelper(activity.getApplicationContext());
-            FutureTask<Object> task = helper.createCheckTask(new MainActivity$2(activity, helper), Looper.getMainLooper());
+            FutureTask<Object> task = helper.createUpdateTask(new MainActivity$2(activity, helper), Looper.getMainLooper());
             AppManager.getInstance().getExecutor().execute(task);
+            AppManager.getInstance().updateChecked = true;
         }
     }
 
@@ -277,7 +278,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             case R.id.main_left_menu_share_btn: {
                 if (xsShare == null) {
                     xsShare = new XSShare();
-                    oneKeyShare = xsShare.createShare();
+                    oneKeyShare = xsShare.getOnekeyShare();
                 }
                 oneKeyShare.show(MainActivity.this);
             }
@@ -396,15 +397,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         shareData = ShareDataUtil.getInstance();
 
-        final String configUrl = GlobleVar.buildApiUrl("config?");
+        final String configUrl = GlobleVar.buildUrl("config?");
         httpClient.request(configUrl, null, null, new MainActivity$3(this));
 
-        final String hotwordUrl = GlobleVar.buildPortalUrl("Portal/hotword");
+        final String hotwordUrl = GlobleVar.buildUrl("Portal/hotword", true);
         httpClient.request(hotwordUrl, null, null, new MainActivity$4(this));
 
-        final String forumHotwordUrl = GlobleVar.buildApiUrl("forum_hotword?");
+        final String forumHotwordUrl = GlobleVar.buildUrl("forum_hotword?");
         // params is taken from the UrlUtils pool and handed back right after the request call.
-        Map<String, String> params = UrlUtils.obtainParams();
+        Map<String, String> params = UrlUtils.getCommonParams();
         httpClient.request(forumHotwordUrl, params, null, new MainActivity$5(this));
 
         UrlUtils.recycleParams(params);
@@ -433,7 +434,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         // Opening and closing a writable database once makes the helper create or upgrade the
         // LOL-db schema. An SQLException is printed and startup goes on.
-        DaoMaster$DevOpenHelper helper = new DaoMaster$DevOpenHelper(
+        DevOpenHelper helper = new DevOpenHelper(
                 this.getApplicationContext(), "LOL-db", null);
 
         try {
@@ -448,9 +449,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         DipUtils.init(this);
 
         // 请求广告
-        AdViewTargeting.setAdGdtSize(AdViewTargeting$AdGdtSize.SMART_BANNER);
+        AdViewTargeting.setAdGdtSize(AdGdtSize.SMART_BANNER);
 
-        AdViewTargeting.setAdSize(AdViewTargeting$AdSize.BANNER_AUTO_FILL);
+        AdViewTargeting.setAdSize(AdSize.BANNER_AUTO_FILL);
 
         AdViewTargeting.setSecConfirm(true);
 
@@ -470,13 +471,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         new MainActivity$1(this).start();
 
-        String topicsUrl = UrlUtils.getTopicUrl();
+        String topicsUrl = UrlUtils.getTopicsUrl();
         httpClient.request(topicsUrl, null, null, new XSTopicUICallback());
     }
 
     final void refreshUserInfo() {
         if (TextUtils.isEmpty(userManager.username)) {
-            userManager.username = GlobleVar.getPref(userManager.context, "username", "");
+            userManager.username = GlobleVar.getPrefString(userManager.context, "username", "");
         }
         userName = userManager.username;
 
@@ -609,7 +610,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             userManager.loginIm();
         }
 
-        // reviewPassed is set from the server config in MainActivity$3.applyConfig.
+        // reviewPassed is set from the server config in MainActivity$3.onResult.
         if (AppApplication.reviewPassed) {
             if (adImageView != null) {
                 adImageView.setVisibility(View.VISIBLE);
@@ -902,7 +903,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public final void onMenuItemsChanged(Bundle bundle) {
+    public final void handle(Bundle bundle) {
         int remove_ignoreview = bundle.getInt("remove_ignoreview");
         int add_ignoreview = bundle.getInt("add_ignoreview");
         String debug = "menu_change_" + remove_ignoreview + "_" + add_ignoreview;

@@ -73,7 +73,7 @@ public class SplashActivity extends Activity {
         appMgr.initConfig();
 
         TCAgent.LOG_ON = false;
-        TCAgent.init(this.getApplicationContext(), appMgr.getAppKey("TD_APP_ID"), appMgr.getChannel());
+        TCAgent.init(this.getApplicationContext(), appMgr.getMetaData("TD_APP_ID"), appMgr.getMetaData("channel"));
         TCAgent.setReportUncaughtExceptions(true);
 
         // The interstitial is requested only for non-VIP users with ads enabled and a package name
@@ -83,7 +83,7 @@ public class SplashActivity extends Activity {
                 && AppManager.getInstance().isAdEnabled()) {
             delayMillis = 6000;
             // 插屏广告
-            String appid = AppManager.getInstance().getAdKey(
+            String appid = AppManager.getInstance().getMetaData(
                     "adview_id");
             // The user can close the ad, and it is shown as a dialog over the splash.
             AdViewTargeting.setInstlSwitcherMode(AdViewTargeting.InstlSwitcher.CANCLOSED);
@@ -193,6 +193,12 @@ public class SplashActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+
+        // Leaving the splash early (back) must not open MainActivity when the timer ends.
+        if (splashTimer != null) {
+            splashTimer.cancel();
+            splashTimer = null;
+        }
 
         // 如果广告还在展示，关闭广告
         if (adInstlManager != null) {

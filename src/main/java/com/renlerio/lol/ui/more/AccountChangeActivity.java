@@ -192,8 +192,8 @@ public class AccountChangeActivity extends BaseActivity implements DialogInterfa
             JSONObject userInfo = new JSONObject(doc.getInfo());
             //使用缓存的是否VIP
             GlobleVar.isVip = !TextUtils.equals(userInfo.optString("isvip", "0"), "0");
-            //初始化myHeadIconUrl
-            AppApplication.myHeadIconUrl = userInfo.optString("icon");
+            //初始化userIconUrl
+            AppApplication.userIconUrl = userInfo.optString("icon");
         } catch (JSONException e) {
             e.printStackTrace();
         }

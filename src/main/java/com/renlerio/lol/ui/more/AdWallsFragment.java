@@ -117,6 +117,7 @@ public class AdWallsFragment extends BaseFragment implements
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         ButterKnife.inject(this, view);
+        view.findViewById(R.id.earn_excharge_btn).setOnClickListener(this);
         goldenTV.setTextColor(Color.YELLOW);
         todayTaskTV.setTextColor(Color.YELLOW);
 
@@ -131,7 +132,7 @@ public class AdWallsFragment extends BaseFragment implements
         adWallManager.init(activity);
 
         showProgress("加载中...");
-        String url = GlobleVar.buildUrlWithFlag("Portal/p_jifenqianglist", true);
+        String url = GlobleVar.buildUrl("Portal/p_jifenqianglist", true);
         httpClient.request(url, null, tag, new XSUICallback() {
 
             @Override
@@ -140,7 +141,7 @@ public class AdWallsFragment extends BaseFragment implements
             }
 
             @Override
-            public final void onDataReceived(Object result) {
+            public final void onResult(Object result) {
                 JSONArray jsArticles = (JSONArray) result;
 
                 dismissProgress();
@@ -197,10 +198,10 @@ public class AdWallsFragment extends BaseFragment implements
             DateEnum.INSTANCE.chestOpened = 0;
         } else {
             paramsMap.put("sid", sid);
-            String url1 = GlobleVar.buildApiUrl("consume_jinbi_tasknum?");
+            String url1 = GlobleVar.buildUrl("consume_jinbi_tasknum?");
             httpClient.request(url1, paramsMap, tag, new JSONObjectUICallback() {
                 @Override
-                public final void onJsonReceived(JSONObject result) {
+                public final void onResult(JSONObject result) {
                     if (result == null) {
                         showToast("出现错误，稍后再试");
                         return;

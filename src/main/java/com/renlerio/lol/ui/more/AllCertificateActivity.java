@@ -71,7 +71,7 @@ public class AllCertificateActivity extends BaseActivity implements AdapterView.
             httpClient.request(url, params, tag3, new GsonObjectUICallback() {
 
                 @Override
-                public final void onCertListReceived(JsonObject jsonRoot) {
+                public final void onResult(JsonObject jsonRoot) {
 
                     dismissProgress();
 

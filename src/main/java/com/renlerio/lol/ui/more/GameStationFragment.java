@@ -123,6 +123,7 @@ public class GameStationFragment extends BaseFragment
 	public void onViewCreated(View view, @Nullable Bundle s) {
 		super.onViewCreated(view, s);
 		updateButton = (Button) view.findViewById(R.id.title_menu_btn);
+		updateButton.setOnClickListener(this);
 		webView = (SuperWebView) view.findViewById(R.id.game_station_webview);
 		view.findViewById(R.id.title_back_imgbtn).setOnClickListener(this);
 	}
@@ -156,7 +157,7 @@ public class GameStationFragment extends BaseFragment
 			return;
 		}
 
-		String url = UrlUtils.buildUrl("Portal/ziliao", true);
+		String url = UrlUtils.buildClientUrl("Portal/ziliao", true);
 		httpClient.request(url, null, requestTag, new JSONObjectUICallback() {
 			@Override
 			public final void onResult(JSONObject root) {

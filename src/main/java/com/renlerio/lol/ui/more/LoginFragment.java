@@ -152,7 +152,7 @@ public class LoginFragment extends BaseFragment
 				loginParams.put("step", "1");
 
 
-				String url = UrlUtils.buildUrl("user_authlogin?");
+				String url = UrlUtils.buildSdkUrl("user_authlogin?");
 
 				httpClient.request(url, loginParams, requestId, new JSONObjectUICallback() {
 					@Override
@@ -248,13 +248,13 @@ public class LoginFragment extends BaseFragment
 					String loading = getResources().getString(R.string.login_loading);
 					showProgress(loading);
 
-					Map<String, String> map = UrlUtils.getBaseParams();
-					map.putAll(new DeviceInfo().params);
+					Map<String, String> map = UrlUtils.getCommonParams();
+					map.putAll(new DeviceInfo().infoMap);
 					map.put("username", username);
 					map.put("password", password);
 					map.put("appinfo", AppManager.getInstance().getAppInfo());
 
-					String url = UrlUtils.buildUrl("login");
+					String url = UrlUtils.buildSdkUrl("login");
 
 					httpClient.request(url, map, requestId, new JSONObjectUICallback() {
 						@Override
@@ -269,7 +269,7 @@ public class LoginFragment extends BaseFragment
 									if (save) {
 										userManager.loginIm();
 										loadUserInfo();
-										AppManager.getInstance().sendViewEvent(8, getView());
+										AppManager.getInstance().setSoftInputVisibility(8, getView());
 
 										if (listener != null) {
 											Bundle data = new Bundle();

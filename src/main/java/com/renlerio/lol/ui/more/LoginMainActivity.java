@@ -17,6 +17,8 @@ public class LoginMainActivity extends BaseActivity
 		if (requestCode == 800) {
 			Intent retIntent = new Intent();
 			retIntent.putExtra("res", 1);
+			setResult(Activity.RESULT_OK, retIntent);
+			finish();
 		} else {
 			if (requestCode != 31) {
 				if (data != null) {

@@ -124,8 +124,8 @@ public class MoreNewsActivity extends BaseActivity implements AdapterView.OnItem
 					try {
 						// Rows whose stored text is "0" are left out. Rows that fail to parse are
 						// logged and skipped.
-						if (!newsdb.getNewsObject().equals("0")) {
-							array.put(new JSONObject(newsdb.getNewsObject()));
+						if (!newsdb.getNewsData().equals("0")) {
+							array.put(new JSONObject(newsdb.getNewsData()));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -146,10 +146,9 @@ public class MoreNewsActivity extends BaseActivity implements AdapterView.OnItem
 		protected void onPostExecute(Object result) {
 			JSONArray array = (JSONArray) result;
 			if (array != null) {
-				if (activity.adapter == null) {
-					activity.adapter = new NewsAdapter(activity, array);
-					activity.adapter.highlightRead = false;
-				}
+				// A new adapter on every load, so rows deleted since the last one disappear.
+				activity.adapter = new NewsAdapter(activity, array);
+				activity.adapter.highlightRead = false;
 				activity.listView.setAdapter(activity.adapter);
 			}
 

@@ -247,7 +247,7 @@ public class MyWebActivity extends BaseActivity {
 						// One share dialog is created lazily and reused. Platform and image path
 						// are set again on each tap.
 						if (shareDialog == null) {
-							shareDialog = new XSShare().createOnekeyShare();
+							shareDialog = new XSShare().getOnekeyShare();
 							shareDialog.setSilent(true);
 						}
 						shareDialog.setPlatform(QZone.NAME);
@@ -256,7 +256,7 @@ public class MyWebActivity extends BaseActivity {
 						break;
 					case R.id.popup_share_03:
 						if (shareDialog == null) {
-							shareDialog = new XSShare().createOnekeyShare();
+							shareDialog = new XSShare().getOnekeyShare();
 							shareDialog.setSilent(true);
 						}
 						shareDialog.setPlatform(SinaWeibo.NAME);
@@ -265,7 +265,7 @@ public class MyWebActivity extends BaseActivity {
 						break;
 					case R.id.popup_share_04:
 						if (shareDialog == null) {
-							shareDialog = new XSShare().createOnekeyShare();
+							shareDialog = new XSShare().getOnekeyShare();
 							shareDialog.setSilent(true);
 						}
 						shareDialog.setPlatform(WechatMoments.NAME);

@@ -34,7 +34,7 @@ public class PhoneVerifyActivity extends BaseActivity implements
         setTitleBarButtons("back", getString(R.string.phone_verification), null);
         PhoneVerifyFragment fragment = new PhoneVerifyFragment();
         // The fragment reports back to onFragmentResult through this listener.
-        fragment.parentListener = this;
+        fragment.resultListener = this;
         Bundle bundle = new Bundle();
         bundle.putInt("type", 30);
         fragment.setArguments(bundle);

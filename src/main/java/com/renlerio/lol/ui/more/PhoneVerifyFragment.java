@@ -69,8 +69,8 @@ public class PhoneVerifyFragment extends BaseFragment implements
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
     AppManager appManager = AppManager.getInstance();
-    String smsKey = appManager.getConfig("sms_key");
-    String smsSecret = appManager.getConfig("sms_secret");
+    String smsKey = appManager.getMetaData("sms_key");
+    String smsSecret = appManager.getMetaData("sms_secret");
     String msg = "phone_" + String.format("%s_%s", smsKey, smsSecret);
     // The SDK must be initialised before the country list is requested. The list comes back
     // through the event handler as event 1.
@@ -143,7 +143,7 @@ public class PhoneVerifyFragment extends BaseFragment implements
               params.put("sid", sid);
               params.put("areacode", areaCode);
               params.put("appkey",
-                AppManager.getInstance().getConfig("sms_key"));
+                AppManager.getInstance().getMetaData("sms_key"));
               params.put("verifycode", code);
               params.put("appinfo", AppManager.getInstance()
                 .getAppInfo());

@@ -96,7 +96,6 @@ public class PlayDetailWebActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initContentLayout(R.layout.act_play_detail, true);
-        initTitleBar();
         setTitleBarButtons("back", getString(R.string.recor_details),
                 "---");
         // 找着SuperWebView作显示
@@ -182,7 +181,7 @@ public class PlayDetailWebActivity extends BaseActivity {
 
                 // Runs before the switch and before the menu is dismissed, so both menu actions
                 // refresh imagePath.
-                imagePath = BitmapUtils.takeScreenshot(PlayDetailWebActivity.this);
+                imagePath = BitmapUtils.saveScreenshot(PlayDetailWebActivity.this);
                 switch (v.getId()) {
                     case R.id.popup_xiu_share:
 
@@ -241,13 +240,13 @@ public class PlayDetailWebActivity extends BaseActivity {
                         // Posting requires a logged-in user; the early return also skips the
                         // dismiss below, so the share popup stays open.
                         if (TextUtils.isEmpty(UserManager.getInstance(
-                                PlayDetailWebActivity.this).getUserId())) {
+                                PlayDetailWebActivity.this).getUid())) {
                             showLongToast(getResources().getString(R.string.toast_prompt_to_login));
                             return;
                         }
                         // This entry takes a fresh screenshot of its own rather than reusing
                         // imagePath.
-                        String photo = BitmapUtils.takeScreenshot(PlayDetailWebActivity.this);
+                        String photo = BitmapUtils.saveScreenshot(PlayDetailWebActivity.this);
                         Intent tougaoIntent = new Intent(PlayDetailWebActivity.this,
                                 TougaoActivity.class);
                         tougaoIntent.putExtra("photo", photo);

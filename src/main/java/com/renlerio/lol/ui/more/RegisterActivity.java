@@ -25,7 +25,7 @@ public class RegisterActivity extends BaseActivity implements FragmentListener {
 		BaseFragment fragment = null;
 		if (requestType == 31) {
 			PhoneVerifyFragment temp = new PhoneVerifyFragment();
-			temp.fragmentListener = this;
+			temp.resultListener = this;
 			fragment = temp;
 		} else if (requestType == 32) {
 			EmailRegisterFragment temp = new EmailRegisterFragment();

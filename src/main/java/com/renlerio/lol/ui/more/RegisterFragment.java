@@ -234,8 +234,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         AppManager instance = AppManager.getInstance();
-        String sms_key = instance.getConfigValue("sms_key");
-        String sms_secret = instance.getConfigValue("sms_secret");
+        String sms_key = instance.getMetaData("sms_key");
+        String sms_secret = instance.getMetaData("sms_secret");
         SMSSDK.initSDK(getActivity(), sms_key, sms_secret, false);
         eventHandler = new EventHandler() {
             @Override
@@ -398,7 +398,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                     showProgress(getString(R.string.loading));
                     url = UrlUtils.buildSdkUrl("register");
                     ArrayMap<String, String> params = new ArrayMap<>();
-                    params.putAll(UrlUtils.getBaseParams());
+                    params.putAll(UrlUtils.getCommonParams());
                     params.putAll(new DeviceInfo().infoMap);
                     AppManager instance = AppManager.getInstance();
                     // A code is present only in phone mode, which selects the v2 endpoint with
@@ -419,8 +419,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                     // Put before the social bundle so the bundle's gender replaces it.
                     params.put("gender", gender);
                     // The key carries a fixed suffix, e.g. key "abc" becomes "abc,android,1.3".
-                    params.put("appkey", instance.getConfigValue("sms_key") + ",android,1.3");
-                    params.put("appinfo", GlobleVar.getAppInfo(false));
+                    params.put("appkey", instance.getMetaData("sms_key") + ",android,1.3");
+                    params.put("appinfo", AppManager.getInstance().getAppInfo());
                     params.put("username", username);
                     params.put("password", password);
 
@@ -467,7 +467,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                                 boolean success = TextUtils.equals(result.optString("status"), "success");
                                 if (success) {
                                     // Action 800 reports successful registration to the host.
-                                    listener.onFragmentAction(800, null);
+                                    listener.onFragmentResult(800, null);
                                 }
                             } else {
                                 showToast(getString(R.string.error_happen));

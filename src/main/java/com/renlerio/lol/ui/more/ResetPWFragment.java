@@ -88,7 +88,7 @@ public class ResetPWFragment extends BaseFragment implements View.OnClickListene
                     params.put("verifycode", verify_code);
                     params.put("password", newPw);
                     // Unlike registration, the bare config key is sent with no suffix.
-                    params.put("appkey", AppManager.getInstance().getConfigValue("sms_key"));
+                    params.put("appkey", AppManager.getInstance().getMetaData("sms_key"));
                     String url = UrlUtils.buildSdkUrl("user_change_pwd");
                     httpClient.request(url, params, startTime, new NetResultUICallback() {
                         @Override
@@ -101,7 +101,7 @@ public class ResetPWFragment extends BaseFragment implements View.OnClickListene
                                     if (listener != null) {
                                         Bundle bundle = new Bundle();
                                         bundle.putInt("res", Activity.RESULT_OK);
-                                        listener.onFragmentAction(53, bundle);
+                                        listener.onFragmentResult(53, bundle);
                                     }
                                 }
                             }

@@ -108,20 +108,20 @@ public class SearchResultActivity extends BaseActivity implements TextWatcher, O
                 }
                 // For keyword "ab" on page 2 the path is
                 // "Portal/p_search/word/ab/videotype/text/p/2".
-                urlBuilder.append(GlobleVar.getWebUrl("Portal/p_search/word/" + key + "/videotype/text/p/" + page));
+                urlBuilder.append(GlobleVar.buildUrl("Portal/p_search/word/" + key + "/videotype/text/p/" + page));
                 break;
             case Account:
                 // params is a shared field and is cleared so keys from another search type do not
                 // carry over. Account searches send no page, so every page requests the same URL.
                 params.clear();
                 params.put("username", originalKey);
-                urlBuilder.append(GlobleVar.getApiUrlWithParams("user_find?", params));
+                urlBuilder.append(GlobleVar.buildUrl("user_find?", params));
                 break;
             case Note:
                 params.clear();
                 params.put("w", originalKey);
                 params.put("p", page + "");
-                urlBuilder.append(GlobleVar.getApiUrlWithParams("forum_search/?", params));
+                urlBuilder.append(GlobleVar.buildUrl("forum_search/?", params));
                 break;
             default:
                 break;
@@ -134,7 +134,7 @@ public class SearchResultActivity extends BaseActivity implements TextWatcher, O
         httpClient.request(url, null, tag,
                 new JSONObjectUICallback() {
                     @Override
-                    public final void onSuccess(JSONObject json) {
+                    public final void onResult(JSONObject json) {
                         if (inputMethodManager.isActive()) {
                             inputMethodManager.hideSoftInputFromWindow(getCurrentFocus()
                                     .getWindowToken(), 0);
@@ -170,7 +170,7 @@ public class SearchResultActivity extends BaseActivity implements TextWatcher, O
                                                 newsAdapter.setData(array);
                                                 newsAdapter.notifyDataSetChanged();
                                             } else {
-                                                newsAdapter.appendData(array);
+                                                newsAdapter.addData(array);
                                             }
                                         }
                                     } catch (JSONException e) {
@@ -215,7 +215,7 @@ public class SearchResultActivity extends BaseActivity implements TextWatcher, O
                                         // shown.
                                         if (forumAdapter == null) {
                                             forumAdapter = new XiuAdapter(SearchResultActivity.this, null);
-                                            forumAdapter.fightClickListener = SearchResultActivity.this;
+                                            forumAdapter.fightViewClickListener = SearchResultActivity.this;
                                             listView.setAdapter(forumAdapter);
                                         } else if (page == 1)
                                             forumAdapter.clearItems();
@@ -472,11 +472,11 @@ public class SearchResultActivity extends BaseActivity implements TextWatcher, O
                                                 // The sid is read again from UserManager here, not
                                                 // taken from the cached userId.
                                                 params.put("sid", UserManager.getInstance(SearchResultActivity.this).getSid());
-                                                String url = GlobleVar.getApiUrl("friend_add?");
+                                                String url = GlobleVar.buildUrl("friend_add?");
                                                 httpClient.request(url, params,
                                                         tag, new JSONObjectUICallback() {
                                                             @Override
-                                                            public final void onSuccess(JSONObject json) {
+                                                            public final void onResult(JSONObject json) {
                                                                 if (json != null) {
                                                                     JSONObject root = json.optJSONObject("root");
                                                                     showToast(root
@@ -556,7 +556,7 @@ public class SearchResultActivity extends BaseActivity implements TextWatcher, O
             refreshListView.onRefreshComplete();
         } else {
             refreshListView.setMode(Mode.PULL_FROM_START);
-            refreshListView.setRefreshing(true);
+            refreshListView.setRefreshing();
             loadSearchResults();
         }
     }

@@ -49,12 +49,12 @@ public class SubmitIdeaActivity extends BaseActivity {
                         params = new HashMap<String, String>();
                     else
                         params.clear();
-                    params.put("code", GlobleVar.getChannelCode(this));
+                    params.put("code", GlobleVar.getCode(this));
                     params.put("cid", "5");
                     params.put("game", "Lol");
                     params.put("sid", mUserManager.sid);
                     params.put("content", content);
-                    String orderUrl = GlobleVar.getHostUrl("tougao?", null);
+                    String orderUrl = GlobleVar.buildUrl("tougao?");
                     if (httpClient == null)
                         httpClient = AppManager.getInstance().getHttpClient();
                     httpClient.request(orderUrl, params, tag, new JSONObjectUICallback() {

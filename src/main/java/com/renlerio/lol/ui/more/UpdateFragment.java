@@ -63,20 +63,17 @@ public class UpdateFragment extends DialogFragment implements View.OnClickListen
         updateHelper = new UpdateHelper(getContext().getApplicationContext());
         asyncHelper = new AsyncHelper() {
             @Override
-            protected StringAsyncRequest onHandleInBackground(
-                    StringAsyncRequest request) {
+            protected Object doInBackground(Object... params) {
                 // Runs on the executor thread, off the UI thread.
-                JSONObject result = updateHelper.getVersion();
-                request.setResult(result);
-                return request;
+                return updateHelper.fetchUpdateInfo();
             }
 
             @Override
-            protected void onHandleOnUI(AsyncRequest request) {
-                // Only resCode 0 replaces updateInfo. Otherwise the previous value stays, which is
-                // null on the first fetch.
-                if (request != null && request.resCode == 0) {
-                    updateInfo = (JSONObject) request.resObj;
+            protected void onPostExecute(Object result) {
+                // Only a fetched result replaces updateInfo. Otherwise the previous value stays,
+                // which is null on the first fetch.
+                if (result != null) {
+                    updateInfo = (JSONObject) result;
                 }
                 showUpdateInfo(UpdateFragment.this);
             }
@@ -84,7 +81,7 @@ public class UpdateFragment extends DialogFragment implements View.OnClickListen
         // initialises the manager before its executor is used
         AppManager.getInstance();
         // The executor comes from AppManager, which is obtained on the line above first.
-        asyncHelper.execute(AppManager.getExecutor());
+        asyncHelper.executeOn(AppManager.getExecutor());
         getDialog().setTitle(R.string.find_new_version);
     }
 

@@ -112,7 +112,7 @@ public class CommentListActivity extends BaseActivity implements OnItemClickList
                 params.put("content", content);
                 params.put("id", this.newsId);
                 showProgress(getResources().getString(R.string.loading));
-                String url = GlobleVar.buildApiUrl("Comment/article_comment_add", true);
+                String url = GlobleVar.buildUrl("Comment/article_comment_add", true);
                 httpClient.request(url, params, tag5, new NetResultUICallback() {
 
                     @Override
@@ -156,7 +156,7 @@ public class CommentListActivity extends BaseActivity implements OnItemClickList
         }
         // The news id and page go into the path. For example, id "123" and page 2 give
         // ".../Comment/article_comment_list/id/123/p/2".
-        String url = GlobleVar.getApiUrl("Comment/article_comment_list/id/" + newsId + "/p/" + page);
+        String url = GlobleVar.buildUrl("Comment/article_comment_list/id/" + newsId + "/p/" + page);
         ArrayMap<String, String> params = new ArrayMap<String, String>(3);
         params.putAll(UrlUtils.getCommonParams());
         // The sid is added only when logged in; it is refreshed in onResume and on each send.
@@ -170,6 +170,14 @@ public class CommentListActivity extends BaseActivity implements OnItemClickList
                         ptrLV.onRefreshComplete();
                         // 请求完成了，无论成功还是失败
                         dismissProgress();
+                        // Page 1 replaces the rows and later pages append to them.
+                        if (adapter != null && comments != null) {
+                            if (page <= 1) {
+                                adapter.setData(comments);
+                            } else {
+                                adapter.addData(comments);
+                            }
+                        }
                         // The adapter is null after onDestroy. When the list is null or empty
                         // after a load, the reply box gets focus.
                         if (adapter == null
@@ -278,7 +286,7 @@ public class CommentListActivity extends BaseActivity implements OnItemClickList
         ButterKnife.inject(this);
         // Assigned before onRefresh at the end of onCreate, which sends the first request.
         httpClient = AppManager.getInstance().getHttpClient();
-        channelCode = GlobleVar.getChannelCode(getApplicationContext());
+        channelCode = GlobleVar.getCode(getApplicationContext());
         userManager = UserManager.getInstance(context);
         ptrLV.setMode(Mode.PULL_FROM_START);
         ptrLV.setOnRefreshListener(this);

@@ -11,7 +11,9 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renlerio.cr.R;
 import com.renlerio.lol.ui.common.MyBaseAdapter;
+import com.renlerio.lol.db.DBManager;
 import com.renlerio.lol.ui.database.NewsDB;
+import com.renlerio.lol.ui.database.NewsDao;
 
 import java.util.List;
 
@@ -31,8 +33,11 @@ public class NewsAdapter extends MyBaseAdapter {
 	
 	public NewsAdapter(Activity activity, JSONArray items) {
 		this.activity = activity;
-		this.jsonArray = items;
+		this.data = items;
 		resources = activity.getResources();
+		// The read marks (NewsData "0") that the article screen stores.
+		newsList = DBManager.getInstance().getDaoSession(0).getNewsDao().queryBuilder()
+				.where(NewsDao.Properties.NewsData.eq("0")).list();
 	}
 	
 	// true when the list is present and holds no entry with this id
@@ -127,5 +132,11 @@ public class NewsAdapter extends MyBaseAdapter {
 			holder.newTv.setVisibility(View.INVISIBLE);
 		}
 		return convertView;
+	}
+
+	/** The views of one list_item_news row, kept in the row's tag. */
+	static final class ViewHolder {
+		ImageView iconIv;
+		TextView titleTv, timeTv, desTv, newTv, numTv;
 	}
 }

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 /**
  * Plain-text comment screen for the article in the "id" extra. A successful post finishes with
- * result code 1001.
+ * RESULT_OK.
  */
 public class NewsCommentActivity extends BaseActivity implements
         ReviewEmojiFragment.OnEmojiItemClickListener {
@@ -106,6 +106,7 @@ public class NewsCommentActivity extends BaseActivity implements
                     if (TextUtils.isEmpty(sessionId)) {
                         String guestName = DateEnum.INSTANCE.guestName;
                         if (TextUtils.isEmpty(guestName)) {
+                            progressDialog3.cancel();
                             showToast("请登录后评论");
                             startActivity(new Intent(NewsCommentActivity.this,
                                     LoginMainActivity.class));
@@ -116,6 +117,7 @@ public class NewsCommentActivity extends BaseActivity implements
                     }
                     String content = "" + et_content.getText();
                     if (TextUtils.isEmpty(content)) {
+                        progressDialog3.cancel();
                         showToast("内容不能为空");
                         return;
                     }
@@ -129,7 +131,7 @@ public class NewsCommentActivity extends BaseActivity implements
                     httpClient.request(url, params, tag6,
                             new JSONObjectUICallback() {
                                 @Override
-                                public final void onResponse(JSONObject object) {
+                                public final void onResult(JSONObject object) {
                                     // The dialog is cancelled first so that it closes on every
                                     // outcome, including a null response.
                                     progressDialog3.cancel();
@@ -146,7 +148,7 @@ public class NewsCommentActivity extends BaseActivity implements
                                         // another try.
                                         if ("0".equals(error)) {
                                             showToast(msg);
-                                            setResult(1001);
+                                            setResult(RESULT_OK);
                                             finish();
                                         } else {
                                             showToast(object.optString("msg"));

@@ -81,8 +81,8 @@ public class NewsCommentaryFragment extends BaseFragment implements
         // commitAllowingStateLoss avoids an exception after state is saved, but the transaction
         // may then be lost.
         commentaryList = new CommentaryListFragment();
-        // The list reports reply taps back through onViewEvent.
-        commentaryList.onViewListener = this;
+        // The list reports reply taps back through onViewClick.
+        commentaryList.viewListener = this;
         Bundle arguments = new Bundle();
         arguments.putString("note_id", newsId);
         arguments.putInt("type", 10);
@@ -121,7 +121,7 @@ public class NewsCommentaryFragment extends BaseFragment implements
     }
 
     @Override
-    public final void onViewEvent(View view, int params, Bundle more) {
+    public final void onViewClick(View view, int params, Bundle more) {
         // A null view means the event arrived as a Bundle. A "commentary_id" above 0 selects the
         // comment to reply to.
         if (view == null) {
@@ -131,7 +131,7 @@ public class NewsCommentaryFragment extends BaseFragment implements
                     replyId = String
                             .valueOf(id);
                     String username = more.getString("commentary_username");
-                    inputEditText.setHint(String.format("@\t" + username));
+                    inputEditText.setHint("@\t" + username);
                     inputEditText.requestFocus();
                     AppManager.getInstance().setSoftInputVisibility(View.VISIBLE,
                             inputEditText);
@@ -210,7 +210,7 @@ public class NewsCommentaryFragment extends BaseFragment implements
                         httpClient.request(url, mParams, null,
                                 new NetResultUICallback() {
                                     @Override
-                                    public final void onResponse(NetResult result) {
+                                    public final void onResult(NetResult result) {
                                         sendButton.setEnabled(true);
                                         dismissProgress();
                                         if (result != null) {

@@ -66,6 +66,6 @@ public class NewsCommentaryListActivity extends BaseActivity implements
     }
 
     @Override
-    public final void onViewEvent(View view, int params, Bundle more) {
+    public final void onViewClick(View view, int params, Bundle more) {
     }
 }

@@ -267,7 +267,7 @@ public class NewsDetailFragment extends BaseFragment implements
 		NewsDetailUICallback cu = new NewsDetailUICallback() {
 
 			@Override
-			public void onNewsDetail(JsonObject object) {
+			public void onResult(JsonObject object) {
 				dismissProgress();
 				if (object != null) {
 					final int commentNum = object.get("commentnum")
@@ -398,7 +398,7 @@ public class NewsDetailFragment extends BaseFragment implements
 						}
 
 						@Override
-						public final void deliverResult(Object data) {
+						public final void onResult(Object data) {
 							org.json.JSONObject json = (org.json.JSONObject) data;
 							if (json != null && !isDetached() && webView != null) {
 								if (!TextUtils.isEmpty(jsonp)) {
@@ -512,7 +512,7 @@ public class NewsDetailFragment extends BaseFragment implements
 					newsId, summary, "-1");
 			if (newsDbId < 0) {
 				DBManager dbManager = DBManager.getInstance();
-				dbManager.getDaoSession(1).getNewsDao().insert(n);
+				newsDbId = dbManager.getDaoSession(1).getNewsDao().insert(n);
 				SQLiteDatabase database = dbManager.database;
 				if (database != null) {
 					database.close();
@@ -538,7 +538,7 @@ public class NewsDetailFragment extends BaseFragment implements
 			String t = title;
 			if (shareDialog == null) {
 				XSShare s = new XSShare();
-				shareDialog = s.createOnekeyShare();
+				shareDialog = s.getOnekeyShare();
 			}
 			shareDialog.setText(t);
 			if (!TextUtils.isEmpty(null)) {
@@ -588,7 +588,7 @@ public class NewsDetailFragment extends BaseFragment implements
 					NetResultUICallback cu = new NetResultUICallback() {
 
 						@Override
-						public void onNetResult(NetResult result) {
+						public void onResult(NetResult result) {
 							dismissProgress();
 							if (result != null) {
 								AppManager.getInstance().setSoftInputVisibility(View.GONE,

@@ -51,7 +51,7 @@ public class NewsDetailMainActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void onFragmentEvent(int what, Bundle b) {
+	public final void onFragmentResult(int what, Bundle b) {
 		switch (what) {
 		case 700:
 			final int p = b.getInt("position");

@@ -168,7 +168,7 @@ public class NewsDetailMainFragment extends BaseFragment implements
             final Bundle arg = new Bundle();
             arg.putInt("position", position);
             arg.putInt("count", pagerAdapter.getCount());
-            listener.onFragmentEvent(700, arg);
+            listener.onFragmentResult(700, arg);
         }
     }
 

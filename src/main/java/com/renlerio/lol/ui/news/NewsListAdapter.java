@@ -41,7 +41,7 @@ public class NewsListAdapter extends LibBaseAdapter<Object> implements
     }
 
     @Override
-    protected final View newView(View view, ViewGroup parent) {
+    protected final View createView(View view, ViewGroup parent) {
         return null;
     }
 
@@ -91,9 +91,9 @@ public class NewsListAdapter extends LibBaseAdapter<Object> implements
 
             // Only the first items show their images
             if (showImages && position < 10) {
-                newsView.bindNews(news, position, showImages);
+                newsView.setData(news, position, showImages);
             } else {
-                newsView.bindNews(news, position, false);
+                newsView.setData(news, position, false);
             }
         } else if (type == 1) {
             AdNewsItemView adNewsView;

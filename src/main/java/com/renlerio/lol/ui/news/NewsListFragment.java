@@ -105,7 +105,9 @@ public class NewsListFragment extends BasePTRListFragment implements
         final Object object = AppManager.getInstance().cache.get(titleId);
         if (object != null && object instanceof List<?>) {
             page = 1;
-            adapter.setData((List<News>) object);
+            adapter.items.clear();
+            adapter.items.addAll((List<News>) object);
+            adapter.notifyDataSetChanged();
             loadBanner();
         } else {
             onRefresh(refreshListView);
@@ -132,7 +134,7 @@ public class NewsListFragment extends BasePTRListFragment implements
 
     @Override
     public void onDestroyView() {
-        adapter.clearData();
+        adapter.release();
         if (bannerPager != null) {
             bannerPager.removeAllViews();
             bannerPager.clearFocus();
@@ -178,7 +180,7 @@ public class NewsListFragment extends BasePTRListFragment implements
     public void onResume() {
         super.onResume();
         if (bannerPager != null) {
-            bannerPager.startScroll();
+            bannerPager.startAutoScroll();
         }
     }
 
@@ -211,7 +213,7 @@ public class NewsListFragment extends BasePTRListFragment implements
         // Pending requests are cancelled by tag so their callbacks stop after this point.
         httpClient.cancel(requestTag);
         if (bannerPager != null) {
-            bannerPager.stopScroll();
+            bannerPager.stopAutoScroll();
         }
         super.onStop();
     }
@@ -224,7 +226,7 @@ public class NewsListFragment extends BasePTRListFragment implements
                 new NewsListUICallback() {
 
                     @Override
-                    public final void onSuccess(List<News> beans) {
+                    public final void onResult(List<News> beans) {
                         refreshListView.onRefreshComplete();
                         if (beans != null && !beans.isEmpty()) {
                             int lastindex = 0;
@@ -312,7 +314,7 @@ public class NewsListFragment extends BasePTRListFragment implements
             httpClient.request(url, null, requestTag,
                     new BannerUICallback() {
                         @Override
-                        public final void onSuccess(List<BannerBean> beans) {
+                        public final void onResult(List<BannerBean> beans) {
                             lastBannerTime = SystemClock.uptimeMillis();
                             if (beans != null && !beans.isEmpty()) {
                                 AppManager.getInstance().cache.put("news_banner", beans);
@@ -351,15 +353,6 @@ public class NewsListFragment extends BasePTRListFragment implements
         if (xsads == null || xsads.isEmpty()) {
         	if (adMgr == null) {
         		adMgr = new XsAdMgr(getActivity());
-        		adMgr.adCallback = new XsAdMgr.ADCallback() {
-        			@Override
-        			public void onAdsLoaded(List<XSNativeAdIn> ads) {
-        				if (ads != null) {
-        					new StringBuilder("onADFinished_")
-        					.append(ads.size()).toString();
-        				}
-        			}
-        		};
         	}
         	adMgr.load();
         }

@@ -124,7 +124,7 @@ public class NewsMainFragment extends BaseFragment implements
 
                 @SuppressWarnings("unchecked")
                 @Override
-                public final void onResponse(Object result) {
+                public final void onResult(Object result) {
                     ArrayList<com.renlerio.lol.bean.NewsTitle> as = (ArrayList<com.renlerio.lol.bean.NewsTitle>) result;
                     dismissProgress();
                     // Only a non-null result after onAttach builds tabs. An empty list reaches
@@ -181,7 +181,7 @@ public class NewsMainFragment extends BaseFragment implements
     @Override
     public void onPageSelected(int position) {
         if (scrollListener != null)
-            scrollListener.onScrollChanged(1);
+            scrollListener.onScrollDirection(1);
         if (resideMenuHandler != null) {
             Bundle bundle = new Bundle();
             if (position <= 0) {

@@ -81,9 +81,9 @@ public class SpecialNewsActivity extends BaseActivity implements
         // Without a topic id nothing is requested.
         if (!TextUtils.isEmpty(specialId)) {
             rurl = GlobleVar.buildUrl("Portal/p_detail_spec/id/" + specialId);
-            httpClient.request(rurl, null, httpTag, new JSONObjectUICallback() {
+            httpClient.request(rurl, null, requestTag, new JSONObjectUICallback() {
                 @Override
-                public final void onJsonResponse(JSONObject result) {
+                public final void onResult(JSONObject result) {
                     // The refresh indicator is closed before the result is checked, so a null
                     // result still ends it.
                     pullToRefreshView.onRefreshComplete();
@@ -96,6 +96,8 @@ public class SpecialNewsActivity extends BaseActivity implements
                         if (adapter == null) {
                             adapter = new NewsAdapter(SpecialNewsActivity.this,
                                     infoArray);
+                        } else {
+                            adapter.setData(infoArray);
                         }
                         if (listView.getAdapter() == null) {
                             listView.setAdapter(adapter);
@@ -130,7 +132,8 @@ public class SpecialNewsActivity extends BaseActivity implements
         if (parser == null) {
             parser = new ParseXSObj(this);
         }
-        parser.parse(adapter.getItem(position));
+        // The position counts the pull-to-refresh header rows.
+        parser.parse(adapter.getItem(position - listView.getHeaderViewsCount()));
     }
 
 }

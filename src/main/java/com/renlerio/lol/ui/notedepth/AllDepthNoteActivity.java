@@ -124,7 +124,7 @@ public class AllDepthNoteActivity extends BaseActivity implements
 			httpClient.request(url, map, tag,
 					new DepthSpaceUICallback() {
 						@Override
-						public void onSuccess(UserDepthSpace object) {
+						public void onResult(UserDepthSpace object) {
 							if (object != null) {
 								// postnum replaces %s, e.g. postnum 12 shows the text with 12 in
 								// the middle.

@@ -185,7 +185,7 @@ public class DepthRewardActivity extends BaseActivity implements
                                 JsonObject jsonObject = null;
                                 try {
                                     // Expects a body like {"root":{...}}. A parse failure returns
-                                    // null, and onSuccess then does nothing.
+                                    // null, and onResult then does nothing.
                                     jsonObject = new JsonParser().parse(response).getAsJsonObject().getAsJsonObject("root");
                                 } catch (JsonParseException e) {
                                     e.printStackTrace();
@@ -194,7 +194,7 @@ public class DepthRewardActivity extends BaseActivity implements
                             }
 
                             @Override
-                            public void onSuccess(Object jsonObject) {
+                            public void onResult(Object jsonObject) {
                                 if (jsonObject != null) {
                                     JsonObject object = (JsonObject) jsonObject;
                                     String msg = object.get("msg").getAsString();
@@ -261,6 +261,8 @@ public class DepthRewardActivity extends BaseActivity implements
                 }
                 layout.setADViewVisible(View.GONE);
                 int checkState = 0;
+                // The list page is looked up first, so the count below sees it on the first tap.
+                findListFragment();
                 if (thanksState == View.VISIBLE) {
                     thanksState = View.GONE;
                     submitButton.setText(getResources().getString(R.string.thanks));
@@ -283,7 +285,6 @@ public class DepthRewardActivity extends BaseActivity implements
                     }
                 }
                 setThanksVisible(thanksState);
-                findListFragment();
                 if (listFragment != null) {
                     listFragment.setCheckState(checkState);
                 }

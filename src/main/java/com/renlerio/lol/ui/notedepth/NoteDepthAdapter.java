@@ -11,8 +11,8 @@ import com.renlerio.lol.ui.listener.OnAdapterViewClickListener;
 import com.renlerio.support.view.XSNoteDepthView;
 
 /**
- * Builds XSNoteDepthView rows directly in getView instead of using the base class's createItemView
- * and bindItemView hooks.
+ * Builds XSNoteDepthView rows directly in getView instead of using the base class's createView
+ * and bindView hooks.
  */
 public class NoteDepthAdapter extends LibBaseAdapter {
 
@@ -27,13 +27,13 @@ public class NoteDepthAdapter extends LibBaseAdapter {
     }
 
     @Override
-    protected final View createItemView(View view, ViewGroup viewgroup) {
+    protected final View createView(View view, ViewGroup viewgroup) {
         // Nothing is created here. getView below builds its own views and does not call this.
         return null;
     }
 
     @Override
-    protected final void bindItemView(View view, Object obj) {
+    protected final void bindView(View view, Object obj) {
 
     }
 
@@ -54,7 +54,7 @@ public class NoteDepthAdapter extends LibBaseAdapter {
         // Position is refreshed on every bind so a recycled view reports its current row.
         noteDepthView.position = position;
         // Items must be XSNoteDepth, or the cast throws.
-        noteDepthView.bindData((XSNoteDepth) obj);
+        noteDepthView.setData((XSNoteDepth) obj);
         view1 = noteDepthView;
         return view1;
     }

@@ -36,7 +36,7 @@ import java.util.List;
 
 /**
  * Paged comment list for one note. Each comment opens a DialogMenu whose choice is handled in
- * onMenuResult.
+ * onFragmentResult.
  */
 public class NoteDepthCommentFargment extends BasePTRListFragment implements FragmentListener {
 
@@ -75,6 +75,8 @@ public class NoteDepthCommentFargment extends BasePTRListFragment implements Fra
                 paramsMap.put("groupid", String.valueOf(groupId));
             }
             paramsMap.put("style", String.valueOf(2));
+            // The page asked for, so a later page appends new comments.
+            paramsMap.put("p", String.valueOf(page));
             String url = UrlUtils.buildSdkUrl("xiume_group/post_comment_list?");
             httpClient.request(url, paramsMap, requestTag, new CommentaryListUICallBack() {
                 @Override
@@ -84,9 +86,9 @@ public class NoteDepthCommentFargment extends BasePTRListFragment implements Fra
                     if (commentaries != null) {
                         // Page 1 replaces the list and later pages append to it.
                         if (page <= 1) {
-                            adapter.setList(commentaries);
+                            adapter.setData(commentaries);
                         } else {
-                            adapter.addList(commentaries);
+                            adapter.addData(commentaries);
                         }
                     } else {
                         showToast("\u53d1\u751f\u9519\u8bef\uff0c\u7a0d\u540e\u518d\u8bd5");
@@ -189,7 +191,7 @@ public class NoteDepthCommentFargment extends BasePTRListFragment implements Fra
     }
 
     @Override
-    public final void onMenuResult(int what, Bundle result) {
+    public final void onFragmentResult(int what, Bundle result) {
         // The chosen menu index is read from key "201". Cases 1 to 4 and 6 use selectedComment
         // from the last click.
         int menu = result.getInt("201");

@@ -68,15 +68,14 @@ public class NoteDepthListFragment extends BasePTRListFragment implements
 		super.onCreate(savedInstanceState);
 		Bundle arguments = getArguments();
 		if (arguments != null) {
-			// Only "headH" has an explicit fallback. Every other missing int reads as 0, so
-			// channel becomes 0 rather than 1. A listType of 0 matches no case, so requestUrl
-			// stays null.
+			// A missing "headH", "channel" or "adapter_cell_type" keeps the field's default; a
+			// missing type reads as 0, which matches no case, so requestUrl stays null.
 			headHeight = arguments.getInt("headH", -1);
 			listType = arguments.getInt("type");
 			userId = arguments.getString("uid");
-			channel = arguments.getInt("channel");
+			channel = arguments.getInt("channel", channel);
 			headViewType = arguments.getInt("head_view");
-			cellType = arguments.getInt("adapter_cell_type");
+			cellType = arguments.getInt("adapter_cell_type", cellType);
 		}
 	}
 
@@ -212,7 +211,7 @@ public class NoteDepthListFragment extends BasePTRListFragment implements
 							// failures, and before the adapter changes.
 							if (page == 1) {
 								if (listener != null) {
-									listener.onMessage(401, null);
+									listener.onFragmentResult(401, null);
 								}
 							}
 							refreshListView.onRefreshComplete();
@@ -230,7 +229,7 @@ public class NoteDepthListFragment extends BasePTRListFragment implements
 									if (page == 1) {
 										adapter.setData(null);
 									}
-									showMessage(result.msg);
+									showToast(result.msg);
 								}
 							}
 						}

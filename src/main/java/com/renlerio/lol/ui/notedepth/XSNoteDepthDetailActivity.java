@@ -283,9 +283,8 @@ public class XSNoteDepthDetailActivity extends BaseActivity implements
 	}
 
 	/**
-	 * The request carries the previous vote state, not the new one. It sends "isnew" when there
-	 * was no vote, otherwise "shuang" with the old side. The new vote goes to the callback, which
-	 * updates the counts and dingState.
+	 * The request carries the new vote as "shuang" (yes for shuang, no for keng), with "isnew"
+	 * when there was no vote before. The callback updates the counts and dingState.
 	 */
 	private void postVote(final int vote) {
 		ArrayMap<String, String> params = new ArrayMap<String, String>(5);
@@ -300,11 +299,8 @@ public class XSNoteDepthDetailActivity extends BaseActivity implements
 
 		if (dingState == 0) {
 			params.put("isnew", "yes");
-		} else if (dingState == -1) {
-			params.put("shuang", "no");
-		} else if (dingState == 1) {
-			params.put("shuang", "yes");
 		}
+		params.put("shuang", vote == 1 ? "yes" : "no");
 		String url = UrlUtils.buildSdkUrl("xiume_group/post_ding?");
 		httpClient.request(url, params,
 				tag, new XSNoteDepthDetailActivity$4(this, vote));
@@ -317,7 +313,7 @@ public class XSNoteDepthDetailActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initContentView(R.layout.act_xsnotedepth_detail, true);
+		initContentLayout(R.layout.act_xsnotedepth_detail, true);
 		ButterKnife.inject(this);
 		setTitleBarButtons("back", "", null);
 		userIcoIV.setOnClickListener(this);
@@ -529,7 +525,7 @@ public class XSNoteDepthDetailActivity extends BaseActivity implements
 
 	// *****************onFragment Callback
 	@Override
-	public final void onFragmentCallback(int type, Bundle b) {
+	public final void onFragmentResult(int type, Bundle b) {
 		Intent intent = null;
 		// The menu choice arrives under the key "201". 0 opens fast review, 1 opens a chat with
 		// the author after a login check, and 2 sends a friend request. 3 opens the author's
@@ -576,7 +572,7 @@ public class XSNoteDepthDetailActivity extends BaseActivity implements
 				menuDialog.dismissAllowingStateLoss();
 				intent = new Intent(XSNoteDepthDetailActivity.this,TougaoActivity.class);
 				intent.putExtra("TAG", true);
-				intent.putExtra("photo", BitmapUtils.takeScreenshot(this));
+				intent.putExtra("photo", BitmapUtils.saveScreenshot(this));
 			}
 			break;
 		default:

@@ -72,7 +72,7 @@ public class ChatActivity$$ViewInjector<T extends ChatActivity> implements
 					String url = GlobleVar.buildUrl("pm_send?", activity.params);
 					activity.httpClient.request(url, null, activity.tag, new JSONObjectUICallback() {
 						@Override
-						public final void onResponse(JSONObject response) {
+						public final void onResult(JSONObject response) {
 							// The dialog is closed before any parsing, so null and malformed
 							// responses also clear it.
 							activity.progressDialog4.cancel();
@@ -112,7 +112,7 @@ public class ChatActivity$$ViewInjector<T extends ChatActivity> implements
 															new JSONObjectUICallback() {
 
 																@Override
-																public final void onResponse(JSONObject response) {
+																public final void onResult(JSONObject response) {
 																	if (response == null) {
 																		activity.showToast("数据异常，稍后再试");
 																	} else {

@@ -221,15 +221,15 @@ public class ChatListActivity extends BaseActivity implements AdapterView.OnItem
 			String url = GlobleVar.buildUrl("pm_remove_user?", params);
 			httpClient.request(url, null, tag, new JSONObjectUICallback() {
 				@Override
-				public final void onResponse(JSONObject response) {// 服务器返回内容
+				public final void onResult(JSONObject response) {// 服务器返回内容
 					if (response == null) {
 						showToast("数据错误，稍后再试");
 					} else {
 						try {
 							JSONObject root = response.getJSONObject("root");
-							// The list is refreshed only when root's "success" field equals
+							// The list is refreshed only when root's "status" field equals
 							// "success". The msg, or "error" if absent, is shown in every case.
-							String statusString = root.optString("success");
+							String statusString = root.optString("status");
 							if (TextUtils.equals("success", statusString)) {
 								onRefresh(mPTRLV);
 							}

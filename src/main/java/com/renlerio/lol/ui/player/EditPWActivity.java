@@ -215,8 +215,6 @@ public class EditPWActivity extends BaseActivity implements ViewTreeObserver.OnP
                                 showToast(msg);
                                 if (TextUtils.equals("success", root.optString("status"))) {
                                     finish();
-                                } else {
-                                    finish();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -90,7 +90,7 @@ public class ExchangeActivity extends BaseActivity implements AdapterView.OnItem
 
     private void loadExchangeList() {
 
-        String jifenqiangduihuan = GlobleVar.getPortalUrl("Portal/p_jifenqiangduihuanlist");
+        String jifenqiangduihuan = GlobleVar.buildUrl("Portal/p_jifenqiangduihuanlist");
 
         commonParams.putAll(UrlUtils.getCommonParams());
         httpClient.request(jifenqiangduihuan, commonParams, "exchargeRequest", new JSONObjectUICallback() {

@@ -113,7 +113,7 @@ public class ModifyLOLDataFragment extends BaseFragment implements View.OnClickL
         // While the server list is still loading, or if it failed, tapping the server field shows
         // an error toast instead of the dialog.
         if (servers == null) {
-            httpClient.request(GlobleVar.getUrl("/Portal/p_lol_server_list/"), null, requestTag, new ServerUICallback() {
+            httpClient.request(GlobleVar.buildUrl("/Portal/p_lol_server_list/"), null, requestTag, new ServerUICallback() {
                 @Override
                 public void onResult(JSONArray jsonArray) {
                     if (null != jsonArray) {
@@ -172,7 +172,7 @@ public class ModifyLOLDataFragment extends BaseFragment implements View.OnClickL
         String url = UrlUtils.buildSdkUrlWithParams("game_account?", param);
         httpClient.request(url, null, requestTag, new XSUICallback<Object>() {
             @Override
-            public Object parse(String jstr) {
+            public Object parseResponse(String jstr) {
                 List<String> result = null;
                 if (!TextUtils.isEmpty(jstr)) {
                     try {
@@ -315,7 +315,7 @@ public class ModifyLOLDataFragment extends BaseFragment implements View.OnClickL
                     serverText.startAnimation(AnimationUtils.loadAnimation(getActivity().getApplicationContext(), R.anim.shake));
                     return;
                 }
-                AppManager.getInstance().queryPlayer(getActivity(), server, gameId);
+                AppManager.showGamePower(getActivity(), server, gameId);
                 break;
             }
             case R.id.modify_lol_add_gameid_btn: {
@@ -426,7 +426,7 @@ public class ModifyLOLDataFragment extends BaseFragment implements View.OnClickL
                                         positionText.setEnabled(false);
                                         ArrayMap<String, String> params = new ArrayMap<>();
                                         params.put("sid", sid);
-                                        params.put("code", AppManager.getInstance().getCode());
+                                        params.put("code", GlobleVar.getCode(getActivity()));
                                         params.put("tags", selectedPositions);
                                         String url = UrlUtils.buildSdkUrl("setting?");
                                         httpClient.request(url, params, requestTag, new NetResultUICallback() {

@@ -37,7 +37,7 @@ final class PhotosWallCallback extends XSUICallback {
     }
 
     @Override
-    public final Object parse(String response) {
+    public final Object parseResponse(String response) {
         return parseJson(response);
     }
 

@@ -121,7 +121,7 @@ public class RelatedmeActivity extends BaseActivity implements
             setTitleBarButtons("back", title, getString(R.string.publish));
 
             mPullDownView.setOnPullDownListener(this);
-            mPullDownView.setup();
+            mPullDownView.enableLoadMore();
             listView = mPullDownView.getListView();
             listView.setScrollingCacheEnabled(false);
             listView.setChoiceMode(ListView.CHOICE_MODE_NONE);
@@ -138,7 +138,7 @@ public class RelatedmeActivity extends BaseActivity implements
             listView.setAdapter(adapter);
             // Page 1 tells RelatedmeCallback to replace the rows rather than append them.
             page = 1;
-            mPullDownView.startRefreshing();
+            mPullDownView.showRefreshing();
             loadData();
         } else {
             this.finish();
@@ -164,13 +164,13 @@ public class RelatedmeActivity extends BaseActivity implements
     }
 
     @Override
-    public void onPullRefresh() {
+    public void onRefresh() {
         page = 1;
         loadData();// 第一页数据
     }
 
     @Override
-    public void onPullLoadMore() {
+    public void onLoadMore() {
         page++;
         loadData();// 加载更多后加到后面
     }
@@ -307,7 +307,7 @@ public class RelatedmeActivity extends BaseActivity implements
         resumed = true;
         // adapter is still null when onCreate finished early for a missing type.
         if (null != adapter)
-            adapter.db = database;
+            adapter.database = database;
         super.onResume();
     }
 

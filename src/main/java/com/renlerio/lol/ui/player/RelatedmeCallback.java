@@ -45,7 +45,7 @@ final class RelatedmeCallback extends XSUICallback {
     }
 
     @Override
-    public final Object parse(String response) {
+    public final Object parseResponse(String response) {
         return parseList(response);
     }
 
@@ -72,14 +72,14 @@ final class RelatedmeCallback extends XSUICallback {
                         findViewById.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                act.onPullRefresh();
+                                act.onRefresh();
                             }
                         });
                     }
                 }
             } else
                 act.showToast("没有更多数据了");
-            act.mPullDownView.notifyLoadDone();
+            act.mPullDownView.showNoMoreData();
         }
 
         // Page 1 replaces the adapter data and later pages append. This also runs after the
@@ -88,11 +88,11 @@ final class RelatedmeCallback extends XSUICallback {
             // 置空所有数据，只加入服务器这次的数据
             act.adapter.setData(objects);
             act.adapter.notifyDataSetChanged();
-            act.mPullDownView.notifyRefreshDone();
+            act.mPullDownView.refreshComplete();
         } else {
-            act.mPullDownView.notifyLoadMoreDone();
+            act.mPullDownView.loadMoreComplete();
             act.adapter.addData(objects);// 追加
         }
-        this.activity.mPullDownView.notifyLoadDone();
+        this.activity.mPullDownView.resetHeader();
     }
 }

@@ -12,7 +12,7 @@ final class ResetPasswordCallback extends JSONObjectUICallback {
     }
 
     @Override
-    public final void onJsonResult(JSONObject root) {
+    public final void onResult(JSONObject root) {
         if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
             activity.progressDialog.hide();
         }

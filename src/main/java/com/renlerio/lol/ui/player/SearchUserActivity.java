@@ -86,7 +86,7 @@ public class SearchUserActivity extends BaseActivity implements FragmentListener
     }
 
     @Override
-    public final void onFragmentEvent(int what, Bundle optional) {
+    public final void onFragmentResult(int what, Bundle optional) {
         switch (what) {
             // If a result list is already shown, it is refreshed in place. Otherwise a new list is
             // built from a copy of the caller's bundle plus type 3, so the caller's bundle is left
@@ -95,7 +95,7 @@ public class SearchUserActivity extends BaseActivity implements FragmentListener
                 Fragment old = fragmentManager.findFragmentById(R.id.empty_relativelayout);
                 if (old != null && old instanceof UserListFragment) {
                     UserListFragment liveListFragment = (UserListFragment) old;
-                    liveListFragment.refresh();
+                    liveListFragment.refreshData();
                 } else {
                     UserListFragment liveListFragment = new UserListFragment();
                     Bundle b0 = new Bundle(optional);

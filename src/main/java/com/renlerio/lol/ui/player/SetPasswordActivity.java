@@ -115,10 +115,13 @@ public class SetPasswordActivity extends BaseActivity {
                 startActivity(intent);
                 break;
             case R.id.dialog_twoet_cancel_btn:
-                // Cancel still reports RESULT_OK after a type 2 password was set successfully.
-                if (resultState == 1)
-                    setResult(RESULT_OK);
-                else
+                // Cancel still reports RESULT_OK, with the password under "key", after a type 2
+                // password was set successfully.
+                if (resultState == 1) {
+                    Intent datais = new Intent();
+                    datais.putExtra("key", password);
+                    setResult(RESULT_OK, datais);
+                } else
                     setResult(RESULT_CANCELED);
                 finish();
                 break;

@@ -105,7 +105,7 @@ public class SocialBindActivity extends BaseActivity implements
             String url = UrlUtils.buildSdkUrlWithParams("user_auth_list?", p);
             httpClient.request(url, null, requestTag, new XSUICallback<ArrayList<SocialBindInfo>>() {
                 @Override
-                public ArrayList<SocialBindInfo> parse(String result) {
+                public ArrayList<SocialBindInfo> parseResponse(String result) {
                     ArrayList<SocialBindInfo> items = null;
                     JsonArray array = null;
                     if (!TextUtils.isEmpty(result)) {
@@ -233,7 +233,7 @@ public class SocialBindActivity extends BaseActivity implements
                     String url = GlobleVar.buildUrl("user_bind?", Collections.emptyMap());
                     httpClient.request(url, p, requestTag, new XSUICallback<JsonObject>() {
                         @Override
-                        public JsonObject parse(String result) {
+                        public JsonObject parseResponse(String result) {
                             return TextUtils.isEmpty(result) ? null : new JsonParser().parse(result).getAsJsonObject().getAsJsonObject("root");
                         }
 
@@ -262,7 +262,7 @@ public class SocialBindActivity extends BaseActivity implements
 
     @Override
     public void onCancel(Platform arg0, int arg1) {
-
+        UIHandler.sendEmptyMessage(0, SocialBindActivity.this);
     }
 
     @Override
@@ -299,7 +299,7 @@ public class SocialBindActivity extends BaseActivity implements
                                     String url = GlobleVar.buildUrl("user_auth_remove?", p);
                                     httpClient.request(url, null, requestTag, new XSUICallback<Object>() {
                                         @Override
-                                        public Object parse(String result) {
+                                        public Object parseResponse(String result) {
                                             return TextUtils.isEmpty(result) ? null : new JsonParser().parse(result).getAsJsonObject().getAsJsonObject("root");
                                         }
 

@@ -59,7 +59,7 @@ public class UserFriendsActivity extends BaseActivity implements AdapterView.OnI
         setTitleBarButtons("back", getString(R.string.friend_center), null);
         ButterKnife.inject(this);
         mPullDownView.setOnPullDownListener(this);
-        mPullDownView.setUp();
+        mPullDownView.enableLoadMore();
         listView = mPullDownView.getListView();
         listView.setScrollingCacheEnabled(false);
         listView.setChoiceMode(AbsListView.CHOICE_MODE_NONE);
@@ -96,7 +96,7 @@ public class UserFriendsActivity extends BaseActivity implements AdapterView.OnI
 
     @Override
     public void onItemClick(final AdapterView<?> parent, final View view, int position, long id) {
-        selectedFriend = friendAdapter.getFriend(position - 1);
+        selectedFriend = friendAdapter.getUser(position - 1);
         if (popup == null) {
             popup = new HorizontalPopup(this, new HorizontalPopup.OnPopuClick() {
                 @Override

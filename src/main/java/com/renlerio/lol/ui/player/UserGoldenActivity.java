@@ -15,6 +15,7 @@ import butterknife.InjectView;
 import com.renlerio.cr.R;
 import com.renlerio.lol.base.BaseActivity;
 import com.renlerio.lol.manager.UserManager;
+import com.renlerio.lol.ui.story.StoryRewardListFragment;
 
 public class UserGoldenActivity extends BaseActivity implements
         RadioGroup.OnCheckedChangeListener{
@@ -58,6 +59,8 @@ public class UserGoldenActivity extends BaseActivity implements
             if (exchangeRadioBtn.isChecked()) {
                 fragment = new WebFragment();
                 args.putInt("type",1);
+            } else {
+                fragment = new StoryRewardListFragment();
             }
             fragment.setArguments(args);
         }

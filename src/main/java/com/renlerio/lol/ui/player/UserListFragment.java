@@ -182,7 +182,7 @@ public class UserListFragment extends BasePTRListFragment implements OnViewListe
 				}
 
 				@Override
-				public void onUIResult(Object result) {
+				public void onResult(Object result) {
 					refreshListView.onRefreshComplete();
 					dismissProgress();
 					if (result != null) {
@@ -226,7 +226,7 @@ public class UserListFragment extends BasePTRListFragment implements OnViewListe
 				}
 
 				@Override
-				public void onUIResult(Object result) {
+				public void onResult(Object result) {
 					refreshListView.onRefreshComplete();
 					dismissProgress();
 					if (result != null) {
@@ -269,7 +269,7 @@ public class UserListFragment extends BasePTRListFragment implements OnViewListe
 				}
 
 				@Override
-				public void onUIResult(Object result) {
+				public void onResult(Object result) {
 					refreshListView.onRefreshComplete();
 					dismissProgress();
 					if (result != null) {
@@ -315,7 +315,7 @@ public class UserListFragment extends BasePTRListFragment implements OnViewListe
 				}
 
 				@Override
-				public void onUIResult(Object result) {
+				public void onResult(Object result) {
 					refreshListView.onRefreshComplete();
 					dismissProgress();
 					if (result != null) {
@@ -436,7 +436,7 @@ public class UserListFragment extends BasePTRListFragment implements OnViewListe
 	
 	
 	/**
-	 * Returns silently when there is no session. The server's "msg" is shown as a toast, or
+	 * Returns silently when there is no session. The server's root "msg" is shown as a toast, or
 	 * "ERROR" if it is absent.
 	 */
 	final void removeFriend(String uid){
@@ -452,9 +452,10 @@ public class UserListFragment extends BasePTRListFragment implements OnViewListe
 		httpClient.request(url, params, requestTag, new JSONObjectUICallback() {
 			
 			@Override
-			public void onJSONResult(JSONObject json) {
-				if(json!=null)
-					showToast(json.optString("msg", "ERROR"));
+			public void onResult(JSONObject json) {
+				JSONObject root = json == null ? null : json.optJSONObject("root");
+				if(root!=null)
+					showToast(root.optString("msg", "ERROR"));
 			}
 		});
 	}
@@ -470,13 +471,13 @@ public class UserListFragment extends BasePTRListFragment implements OnViewListe
 		ArrayMap<String, String> params = new ArrayMap<String, String>(5);
 		params.put("sid", sid);
 		params.put("friend", uid);
-		params.put("uuid", GlobleVar.getUuid(false));
+		params.put("uuid", AppManager.getInstance().getUuid());
 		showProgress(getResources().getString(R.string.loading));
-		String url = GlobleVar.buildPlainUrl("friend_add?");
+		String url = GlobleVar.buildUrl("friend_add?");
 		httpClient.request(url, params, requestTag, new NetResultUICallback() {
 			
 			@Override
-			public void onNetResult(NetResult result) {
+			public void onResult(NetResult result) {
 				if(result==null) return;
 				showToast(result.msg);
 				if(result.isSuccess()){

@@ -106,15 +106,17 @@ public class VipListActivity extends BaseActivity implements
 	private void loadData() {
 
 		String url = null;
+		// The page goes with every request, so load-more gets the next items.
+		if (params == null) {
+			params = new ArrayMap<String, String>();
+		} else
+			params.clear();
+		params.put("page", String.valueOf(page));
 		switch (type) {
 		case 0:
-			url = GlobleVar.buildUrl("consume_list?");
+			url = GlobleVar.buildUrl("consume_list?", params);
 			break;
 		case 1:
-			if (params == null) {
-				params = new ArrayMap<String, String>();
-			} else
-				params.clear();
 			params.put("consume_type", "xdd");
 			url = GlobleVar.buildUrl("consume_list?", params);
 			break;
@@ -236,13 +238,13 @@ public class VipListActivity extends BaseActivity implements
 
 			switch (type) {
 			case 1:
-				intent.putExtra("url", "http://x.appvendor.example/pay/xdd_submit_wap/" + jsonObject.optInt("id") + "?" + AppUtils.buildQuery(params));
+				intent.putExtra("url", "http://x.appvendor.example/pay/xdd_submit_wap/" + jsonObject.optInt("id") + "?" + AppUtils.buildQueryString(params));
 				break;
 			case 0:
-				intent.putExtra("url", "http://x.appvendor.example/pay/vip_submit_wap/" + jsonObject.optInt("id") + "?" + AppUtils.buildQuery(params));
+				intent.putExtra("url", "http://x.appvendor.example/pay/vip_submit_wap/" + jsonObject.optInt("id") + "?" + AppUtils.buildQueryString(params));
 				break;
 			default:
-				intent.putExtra("url", "http://x.appvendor.example/pay/vip_submit_wap/" + jsonObject.optInt("id") + "?" + AppUtils.buildQuery(params));
+				intent.putExtra("url", "http://x.appvendor.example/pay/vip_submit_wap/" + jsonObject.optInt("id") + "?" + AppUtils.buildQueryString(params));
 				break;
 			}
 			startActivityForResult(intent, 1001);

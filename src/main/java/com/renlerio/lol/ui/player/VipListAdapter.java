@@ -19,7 +19,7 @@ public class VipListAdapter extends MyBaseAdapter
   public VipListAdapter(Activity activity, JSONArray items)
   {
     this.activity = activity;
-    this.items = items;
+    this.data = items;
   }
 
   @Override
@@ -48,5 +48,10 @@ public class VipListAdapter extends MyBaseAdapter
     text = text + price + "元";
     holder.nameView.setText(text);
     return convertView;
+  }
+
+  static final class ViewHolder
+  {
+    TextView nameView;
   }
 }

@@ -40,10 +40,11 @@ public class PostActivity extends BaseActivity {
         switch (type) {
             case R.id.post_story:
             case R.id.story_chapter:
-                hideAppBarLayout();
+                hideTitleBarView();
                 fragment = new PostStoryFragment();
                 break;
             case R.id.post_group_note:
+                fragment = new PostGroupNoteFragment();
                 break;
             default:
                 fragment = new PostFragemnt();

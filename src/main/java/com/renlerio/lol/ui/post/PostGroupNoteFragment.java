@@ -79,8 +79,10 @@ public class PostGroupNoteFragment extends BaseFragment implements View.OnClickL
                 if (file.exists() && file.isFile() && file.canRead()) {
                     XSRequest request = new XSRequest();
                     request.url = url;
-                    request.setBodyParams(UrlUtils.getCommonParams());
-                    request.putParam("imgFile[]", file).putParam("sid", sid);
+                    // One multipart body: the file and, as text parts, the common params and sid.
+                    request.addFile("imgFile[]", file);
+                    request.files.putAll(UrlUtils.getCommonParams());
+                    request.files.put("sid", sid);
 
                     String response = httpClient.execute2(request);
                     if (!TextUtils.isEmpty(response)) {
@@ -297,11 +299,10 @@ public class PostGroupNoteFragment extends BaseFragment implements View.OnClickL
                         String pics = uploadPics(picPaths);
                         String sid = UserManager.getInstance(context.getApplicationContext()).getSid();
                         XSRequest request = new XSRequest();
-                        request.url = UrlUtils.buildSdkUrl("tougao");
                         // Common params go in both the URL and the body.
-                        request.setUrlParams(UrlUtils.getCommonParams());
+                        request.url = UrlUtils.buildSdkUrlWithParams("tougao", UrlUtils.getCommonParams());
                         request.addParam("content", content);
-                        request.bodyParams.putAll(UrlUtils.getCommonParams());
+                        request.addParams(UrlUtils.getCommonParams());
                         request.addParam("sid", sid);
                         request.addParam("qid", groupId);
                         request.addParam("cid", "5");

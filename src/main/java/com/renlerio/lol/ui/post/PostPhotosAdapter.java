@@ -15,14 +15,14 @@ import java.util.List;
 
 /**
  * Shows picked photo paths as a horizontal strip of fixed-height thumbnails. Clicking a thumbnail
- * removes its path from photoPaths.
+ * removes its path from picPaths.
  */
 public class PostPhotosAdapter extends RecyclerView.Adapter implements
         View.OnClickListener {
     final String logTag = "PostPhotosAdapter";
     int itemSizePx;
     int paddingPx;
-    public List<String> photoPaths = new ArrayList<String>(12);
+    public List<String> picPaths = new ArrayList<String>(12);
     RequestManager glideManager;//for图片加载
     ImageHelper imageHelper;
 
@@ -40,7 +40,7 @@ public class PostPhotosAdapter extends RecyclerView.Adapter implements
 
     @Override
     public int getItemCount() {
-        return photoPaths == null ? 0 : photoPaths.size();
+        return picPaths == null ? 0 : picPaths.size();
     }
 
     @Override
@@ -51,7 +51,7 @@ public class PostPhotosAdapter extends RecyclerView.Adapter implements
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         PostPhotoVH vh = (PostPhotoVH) viewHolder;
-        String path = photoPaths.get(position);
+        String path = picPaths.get(position);
         vh.itemView.setTag(R.id.view_tag, path);
         // The width is scaled to keep the aspect ratio at height itemSizePx. For example, an
         // 800×600 image at 128px gives 128*800/600 = 170 after integer division. Multiplying
@@ -65,9 +65,9 @@ public class PostPhotosAdapter extends RecyclerView.Adapter implements
         }
         new StringBuilder("onBindViewHolder_").append(path).append("_")
                 .append(wh[0]).append("_").append(wh[1]);
-        vh.photoView.getLayoutParams().width = wh[0];
+        vh.photoIv.getLayoutParams().width = wh[0];
         // The height passed to Glide is always itemSizePx, not wh[1].
-        glideManager.load(path).asBitmap().fitCenter().override(wh[0], itemSizePx).into(vh.photoView);
+        glideManager.load(path).asBitmap().fitCenter().override(wh[0], itemSizePx).into(vh.photoIv);
     }
 
     @Override
@@ -79,8 +79,8 @@ public class PostPhotosAdapter extends RecyclerView.Adapter implements
         String path = (String) obj;
         // The index is read before removal because the notify call needs it. With duplicate paths,
         // both indexOf and remove act on the first match only.
-        int idx = photoPaths.indexOf(path);
-        if (photoPaths.remove(path)) {
+        int idx = picPaths.indexOf(path);
+        if (picPaths.remove(path)) {
             if (idx >= 0) {
                 try {
                     // Removing the first item rebinds all rows. Any other removal is reported as a

@@ -181,7 +181,7 @@ public class PostStoryFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public final void onPhotoCut(View v, Bundle b) {
+    public final void onCallBack(View v, Bundle b) {
         switch (v.getId()) {
             case R.id.edit_photo_view_cut_ivbtn:
                 pendingEditIndex = -1;
@@ -236,6 +236,7 @@ public class PostStoryFragment extends BaseFragment implements View.OnClickListe
         if (editAdapter.editInfos.isEmpty()) {
             EditInfo editFirst = new EditInfo();
             editFirst.type = R.id.editinfo_edit;
+            editFirst.contentStr = "";
             editAdapter.editInfos.add(editFirst);
             editAdapter.notifyDataSetChanged();
         }
@@ -301,6 +302,7 @@ public class PostStoryFragment extends BaseFragment implements View.OnClickListe
                     if (editAdapter.editInfos.get(count - 1).type != R.id.editinfo_edit) {
                         EditInfo atLast = new EditInfo();
                         atLast.type = R.id.editinfo_edit;
+                        atLast.contentStr = "";
                         editAdapter.editInfos.add(atLast);
                     }
 

@@ -62,7 +62,7 @@ public class ChapterListAdapter extends HeaderRecyclerView implements View
     }
 
     @Override
-    public final int getContentCount() {
+    public final int getContentItemCount() {
         // itemCount is cached here, and handleCallBack uses it for its bounds check, so it only
         // tracks notes as of the last call.
         itemCount = notes.size();
@@ -70,7 +70,7 @@ public class ChapterListAdapter extends HeaderRecyclerView implements View
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateContentHolder(ViewGroup parent, int position) {
+    public final RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent, int position) {
         final ChapterItemView convertView = (ChapterItemView) new
                 ChapterItemView(context);
         convertView.setPadding(pitch * 4, pitch * 2, pitch * 4, pitch);
@@ -197,7 +197,7 @@ public class ChapterListAdapter extends HeaderRecyclerView implements View
     }
 
     @Override
-    public final void onBindContentHolder(RecyclerView.ViewHolder p1, int p2) {
+    public final void onBindContentViewHolder(RecyclerView.ViewHolder p1, int p2) {
         if (notes.size() > 0) {
             // Converts the adapter position into an index into notes.
             p2 -= this.headerCount;
@@ -262,6 +262,10 @@ public class ChapterListAdapter extends HeaderRecyclerView implements View
                 // the signed-in user.
                 StoryUIHandler.bindCheckView(itemView, note, isCurUser);
             }
+            // Rows near the end ask scrollCallback for the next page.
+            if (scrollCallback != null) {
+                scrollCallback.onBindItem(itemCount, p2);
+            }
         }
     }
 
@@ -284,6 +288,6 @@ public class ChapterListAdapter extends HeaderRecyclerView implements View
                 note = notes.get(position);
             }
         }
-        uiHandler.handleClick(p1, note, context, position);
+        uiHandler.onItemClick(p1, note, context, position);
     }
 }

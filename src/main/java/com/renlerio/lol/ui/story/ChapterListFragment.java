@@ -106,6 +106,14 @@ public class ChapterListFragment extends BaseFragment
             }
 
             @Override
+            public boolean animateChange(RecyclerView.ViewHolder oldHolder,
+                                         RecyclerView.ViewHolder newHolder,
+                                         @NonNull ItemHolderInfo preLayoutInfo,
+                                         @NonNull ItemHolderInfo postLayoutInfo) {
+                return false;
+            }
+
+            @Override
             public boolean animateAppearance(RecyclerView.ViewHolder
                                                      viewHolder,
                                              @Nullable ItemHolderInfo
@@ -211,7 +219,7 @@ public class ChapterListFragment extends BaseFragment
             Map<String, String> paramsMap = UrlUtils.getCommonParams();
             JSONObjectUICallback callback = new JSONObjectUICallback() {
                 @Override
-                public final Object parse(String json) {
+                public final Object parseResponse(String json) {
                     return parseJson(json);
                 }
 
@@ -222,7 +230,7 @@ public class ChapterListFragment extends BaseFragment
                     if (root != null) {
                         storyJson = root;
                         if (storyNote != null) {
-                            uiHandler.bindDetailView(detailView, storyNote);
+                            uiHandler.bindDetail(detailView, storyNote);
                             detailView.contentView.setText(storyNote.content +
                                     "");
                             String src = storyNote.ico9x5;
@@ -250,7 +258,6 @@ public class ChapterListFragment extends BaseFragment
                     refreshLayout.setRefreshing(false);
                 }
 
-                @Override
                 public final JSONObject parseJson(String src) {
                     if (!TextUtils.isEmpty(src)) {
                         try {

@@ -18,7 +18,7 @@ import com.renlerio.cr.R;
 import com.renlerio.lol.base.BaseFragment;
 import com.renlerio.lol.bean.StorySkin;
 import com.renlerio.lol.manager.AppManager;
-import com.renlerio.lol.ui.commentary.CommentaryListFragment;
+import com.renlerio.lol.ui.global.CommentaryListFragment;
 
 import java.util.ArrayList;
 
@@ -86,7 +86,10 @@ public class StoryDetailVPFragment extends BaseFragment implements View.OnClickL
         CommentaryListFragment fragment2 = new CommentaryListFragment();
         // The comments page gets its own copy of the bundle. Changes one page makes to its
         // arguments then don't show up in the other's.
-        fragment2.setArguments(new Bundle(arguments));
+        Bundle commentArgs = new Bundle(arguments);
+        // The comment list reads the note id as "note_id".
+        commentArgs.putString("note_id", dataId);
+        fragment2.setArguments(commentArgs);
         fragments.add(fragment2);
 
         // The child fragment manager ties both pages to this fragment's lifecycle rather than the

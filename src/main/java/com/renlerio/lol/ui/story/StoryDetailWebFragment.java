@@ -106,7 +106,6 @@ public class StoryDetailWebFragment extends BaseFragment implements
 					return parseJson(result);
 				}
 
-				@Override
 				public final JSONObject parseJson(String result) {
 					// The JSON fields are stored here so that onJsonResult and onPageFinished can
 					// read them. Empty input or any parse or read error returns null, and
@@ -154,7 +153,7 @@ public class StoryDetailWebFragment extends BaseFragment implements
 				}
 
 				@Override
-				public final void onJsonResult(JSONObject body) {
+				public final void onResult(JSONObject body) {
 					if (body != null) {
 						if (pageLoaded) {
 							// Answer data wins over forum data when both are present.
@@ -199,7 +198,6 @@ public class StoryDetailWebFragment extends BaseFragment implements
 					return parseJson(result);
 				}
 
-				@Override
 				public final JSONObject parseJson(String result) {
 					if (!TextUtils.isEmpty(result)) {
 						try {
@@ -228,7 +226,7 @@ public class StoryDetailWebFragment extends BaseFragment implements
 				}
 
 				@Override
-				public final void onJsonResult(JSONObject body) {
+				public final void onResult(JSONObject body) {
 					if (body != null) {
 						// In forum mode, forumJson is only replaced by a non-null body.
 						forumJson = body;
@@ -325,8 +323,8 @@ public class StoryDetailWebFragment extends BaseFragment implements
 			public void onProgressChanged(WebView view, int newProgress) {
 				String mgs = "onProgressChanged_" + newProgress + "%";
 				new StringBuilder(mgs);
-				// The interface is added only at 100% progress, and only while the fragment still
-				// holds a context.
+				// The interface, already added before the load, is added again at 100% progress,
+				// only while the fragment still holds a context.
 				if (newProgress == 100) {
 					if (context != null)
 						view.addJavascriptInterface(jsInterface,
@@ -340,6 +338,9 @@ public class StoryDetailWebFragment extends BaseFragment implements
 				context.getApplicationContext());
 
 		if (!TextUtils.isEmpty(storyHtml)) {
+			// Added before the page loads, so the page sees the bridge.
+			storyDetailView.webView.addJavascriptInterface(new XSStoryJSInterface(context, this),
+					XSStoryJSInterface.JS_INTERFACE_NAME);
 			// The asset base URL lets relative paths in the HTML resolve against the assets
 			// folder.
 			storyDetailView.webView.loadDataWithBaseURL("file:///android_asset/",
@@ -440,10 +441,10 @@ public class StoryDetailWebFragment extends BaseFragment implements
 							context, R.anim.shake));
 				} else {
 					String token = UserManager.getInstance(context
-							.getApplicationContext()).getToken();
+							.getApplicationContext()).getSid();
 					if (TextUtils.isEmpty(token)) {
 						// Without a token, the comment is not sent and a login is started instead.
-						UserManager.getInstance(context).startLogin(
+						UserManager.getInstance(context).checkLogin(
 								getActivity());
 					} else {
 						// The button is disabled and the text cleared while the post is pending.
@@ -467,7 +468,7 @@ public class StoryDetailWebFragment extends BaseFragment implements
 						urlParams.put("content", content);
 						httpClient.request(url, urlParams, null, new NetResultUICallback() {
 							@Override
-							public final void onNetResult(NetResult msg) {
+							public final void onResult(NetResult msg) {
 								// Results that arrive while the fragment is not resumed are
 								// ignored.
 								if (isResumed() && msg != null) {

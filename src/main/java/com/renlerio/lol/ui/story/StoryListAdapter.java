@@ -73,7 +73,7 @@ public class StoryListAdapter extends HeaderRecyclerView implements View.OnClick
 		XSNote note = notes.get(position);
 		uiHandler.bindItem(itemView, note, position);
 		if (itemCount > 0 && scrollCallback != null) {
-			scrollCallback.onItemBind(itemCount, position);
+			scrollCallback.onBindItem(itemCount, position);
 		}
 
 	}

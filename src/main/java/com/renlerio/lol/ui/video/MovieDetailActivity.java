@@ -72,7 +72,8 @@ public class MovieDetailActivity extends BaseActivity {
         if (null != newsJson) {
             String newsBody = templateHtml;
             try {
-                newsBody = newsBody.replaceAll("【body】",
+                // A literal replace: "$" and backslashes in the article stay as they are.
+                newsBody = newsBody.replace("【body】",
                         newsJson.getString("content"));
             } catch (Exception e) {
                 e.printStackTrace();

@@ -120,7 +120,8 @@ public class OpenVideoActivity extends BaseActivity implements MediaPlayer.OnBuf
 
                     @Override
                     protected Boolean doInBackground(Object... params) {
-                        return true;
+                        // Sets the player library up when it is not ready yet.
+                        return Vitamio.isInitialized(getApplicationContext());
                     }
 
                     @Override
@@ -170,7 +171,7 @@ public class OpenVideoActivity extends BaseActivity implements MediaPlayer.OnBuf
             };
             AdViewTargeting.setInstlControlMode(AdViewTargeting.InstlControlMode.UNSPECIFIED);
             AdViewTargeting.setInstlSwitcherMode(AdViewTargeting.InstlSwitcher.CANCLOSED);
-            this.adManager = new AdInstlManager(OpenVideoActivity.this, AppManager.getInstance().getConfigString("adview_id"));
+            this.adManager = new AdInstlManager(OpenVideoActivity.this, AppManager.getInstance().getMetaData("adview_id"));
             this.adManager.setAdInstlInterface(new AdInstlInterface() {
                 @Override
                 public void onAdDismiss() {
@@ -253,7 +254,7 @@ public class OpenVideoActivity extends BaseActivity implements MediaPlayer.OnBuf
         }
 
         if (!TextUtils.isEmpty(videoId) && !completed && position > 0 && !online) {
-            shareData.putValue(videoId, position);
+            shareData.putLong(videoId, position);
         }
         unregisterReceiver(receiver);
         super.onPause();

@@ -95,7 +95,8 @@ public class PlayVideoLocalActivity extends BaseActivity implements MediaPlayer.
 
                 @Override
                 protected Boolean doInBackground(Object... params) {
-                    return true;
+                    // Sets the player library up when it is not ready yet.
+                    return Vitamio.isInitialized(getApplicationContext());
                 }
 
                 @Override
@@ -126,6 +127,7 @@ public class PlayVideoLocalActivity extends BaseActivity implements MediaPlayer.
             DatabaseUtils.cursorRowToContentValues(cursor, values);
             list.add(values);
         }
+        cursor.close();
         db.close();
         segments=list;
         if(null==segments||segments.isEmpty()){
@@ -176,7 +178,8 @@ public class PlayVideoLocalActivity extends BaseActivity implements MediaPlayer.
 
     @Override
     public void onPrepared(MediaPlayer mp) {
-        mediaController.setFileName((segmentIndex+1)+"");
+        // segmentIndex already points past the segment being played, so it is its 1-based number.
+        mediaController.setFileName(segmentIndex+"");
         mVideoView.start();
     }
 }

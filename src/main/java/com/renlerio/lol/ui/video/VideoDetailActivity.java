@@ -276,7 +276,7 @@ public class VideoDetailActivity extends BaseActivity implements
 
 					@Override
 					public void onFinish() {
-						AppManager.getInstance().updateDecorView(8,
+						AppManager.getInstance().setSoftInputVisibility(8,
 								VideoDetailActivity.this.getWindow().getDecorView());
 					}
 				}.start();
@@ -418,7 +418,7 @@ public class VideoDetailActivity extends BaseActivity implements
 	private void loadComments(String aid) {
 		// commentPage picks the page. Page 1 replaces the adapter data, and later pages are
 		// appended.
-		String url = GlobleVar.getUrl("Comment/article_comment_list/style/2/id/"+ aid + "/p/" + commentPage, true);
+		String url = GlobleVar.buildUrl("Comment/article_comment_list/style/2/id/"+ aid + "/p/" + commentPage, true);
 		
 		httpClient.request(url, null,logTag, new CommentaryListUICallBack() {
 			
@@ -466,9 +466,8 @@ public class VideoDetailActivity extends BaseActivity implements
 
 		info.title += "-" + selectedVideoType;
 		info.ext = videoExt;
-		// Example: videoId 123 gives downloadDir/123/123_mp4. The extension is joined with "_",
-		// not ".".
-		info.filePath = DateEnum.INSTANCE.downloadDir + File.separator + videoId + File.separator + videoId + "_" + info.ext;
+		// Example: videoId 123 gives downloadDir/123/123.mp4.
+		info.filePath = DateEnum.INSTANCE.downloadDir + File.separator + videoId + File.separator + videoId + "." + info.ext;
 
 		ContentValues cv = new ContentValues();
 		cv.put(VideoDao.VideoEnum.VIDEO_ID.columnName, info.videoId);
@@ -488,7 +487,7 @@ public class VideoDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected final void onTitleButtonClick(int which) {
+	protected final void onNavigationButton(int which) {
 		if (which == 1) {
 			finish();
 		} else {
@@ -600,7 +599,7 @@ public class VideoDetailActivity extends BaseActivity implements
 			break;
 
 		case R.id.act_video_detail_fav_imbtn:
-			// favState is only in memory and starts at 0 on every launch.
+			// favState starts from the stored favourites.
 			if (favState == 0) {
 				long isSaved = saveFavorite();
 				if (isSaved > -1) {
@@ -708,7 +707,7 @@ public class VideoDetailActivity extends BaseActivity implements
 					}
 					data.put("content", content);
 					data.put("id", videoId);
-					String url = GlobleVar.getUrl("Comment/article_comment_add",
+					String url = GlobleVar.buildUrl("Comment/article_comment_add",
 							false);
 					httpClient.request(url, data,logTag,
 							new NetResultUICallback() {
@@ -718,6 +717,8 @@ public class VideoDetailActivity extends BaseActivity implements
 									if (null != result) {
 										showToast(result.msg);
 										if (result.isSuccess()) {
+											// The next comment is a plain one again.
+											replyCommentId = 0;
 											// Clears the draft stored under "<targetId>_review"
 											// after a successful post.
 											AppManager
@@ -771,6 +772,8 @@ public class VideoDetailActivity extends BaseActivity implements
 		// Comments default to the video itself until a specific comment is chosen.
 		replyTargetId = videoId;
 		onlineVideoUrl = intent.getStringExtra("online_video_url");
+		// A playable address given by the opener (a news link), played instead of a resolved one.
+		videoUrl = intent.getStringExtra("videoURL");
 		if (TextUtils.isEmpty(videoId)) {
 			showToast("未获取到视频ID");
 		} else {
@@ -785,6 +788,10 @@ public class VideoDetailActivity extends BaseActivity implements
 					e.printStackTrace();
 				}
 			}
+			// Openers without the video JSON (downloads, news links) send the title alone.
+			if (TextUtils.isEmpty(videoTitle)) {
+				videoTitle = intent.getStringExtra("title");
+			}
 		}
 
 		super.onCreate(savedInstanceState);
@@ -795,7 +802,7 @@ public class VideoDetailActivity extends BaseActivity implements
 		ButterKnife.inject(this);
 		layout.setBackgroundColor(Color.BLACK);
 
-		onWifi = AppManager.getInstance().isWifi();
+		onWifi = AppManager.getInstance().isWifiConnected();
 		reviewTV.setOnClickListener(this);
 
 		// bottom widget
@@ -819,6 +826,17 @@ public class VideoDetailActivity extends BaseActivity implements
 		downloadButton.setOnClickListener(this);
 		favButton.setOnClickListener(this);
 		backButton.setOnClickListener(this);
+		// A video kept in the favourites (fav_table, type 2) shows as favourited.
+		if (!TextUtils.isEmpty(videoId)) {
+			Cursor favCursor = AppManager.getInstance().getSQLManager("lol_sd").getReadableDatabase()
+					.query("fav_table", new String[] { "_id" }, "id=? AND type=2",
+							new String[] { videoId }, null, null, null);
+			if (favCursor.moveToFirst()) {
+				favState = 1;
+				favButton.setImageResource(R.drawable.ic_video_fav_checked);
+			}
+			favCursor.close();
+		}
 
 		AppManager.getInstance().initScreenSize();
 		int screenWidth = AppManager.getInstance().screenWidth;
@@ -953,7 +971,7 @@ public class VideoDetailActivity extends BaseActivity implements
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				onWifi = AppManager.getInstance().isWifi();
+				onWifi = AppManager.getInstance().isWifiConnected();
 				if (!onWifi) {
 					// Leaving wifi pauses playback. Local "file" URLs skip the network check and
 					// prompt.
@@ -966,7 +984,7 @@ public class VideoDetailActivity extends BaseActivity implements
 						if (!hasNetwork) {
 							showToast(getString(R.string.error_not_net));
 						} else {
-							onWifi = AppManager.getInstance().isWifi();
+							onWifi = AppManager.getInstance().isWifiConnected();
 							if (!onWifi) {
 								new AlertDialog.Builder(
 										VideoDetailActivity.this)
@@ -1006,7 +1024,7 @@ public class VideoDetailActivity extends BaseActivity implements
 			}
 		};
 		if (!GlobleVar.hideAD) {
-			AppManager.getInstance().isWifi();
+			AppManager.getInstance().isWifiConnected();
 		}
 		// Ad slots 0 to 3 are filled only when no config exists or the config allows ads.
 		// onPauseAction relies on size() > 0 to skip showing when the array is empty.
@@ -1254,20 +1272,22 @@ public class VideoDetailActivity extends BaseActivity implements
 			}
 			ArrayMap<String, String> m = new ArrayMap<String, String>();
 			m.put("aid", videoId);
-			m.put("appinfo", GlobleVar.getAppInfo(false));
+			m.put("appinfo", AppManager.getInstance().getAppInfo());
 			if (!TextUtils.isEmpty(UserManager.getInstance(this.getApplicationContext())
 					.getSid())) {
-				m.put("sid", GlobleVar.getAppInfo(false));
+				m.put("sid", UserManager.getInstance(this.getApplicationContext()).getSid());
 			}
 			m.put("code", GlobleVar.getCode(this.getApplicationContext()));
 			String url = String.format(
 					"https://www.appserver.example/client/Do/article_ding/isding/%s/isnew/%s?",
 					likeState, isNewFlag);
+			// The vote is sent once; a later pause sends nothing until the user votes again.
+			likeState = 0;
 			httpClient.request(url, m,logTag,
 					new XSUICallback<Object>() {
 
 						@Override
-						public final Object parse(String data) {
+						public final Object parseResponse(String data) {
 							return null;
 						}
 
@@ -1385,7 +1405,7 @@ public class VideoDetailActivity extends BaseActivity implements
 
 	/** 开始下载或开始播放视频 */
 	private void startPlayback(String obj) {
-		String[] result = obj.split(".");
+		String[] result = obj.split("\\.");
 		if (result.length > 0) {
 			videoExt = result[result.length - 1];
 		}
@@ -1404,7 +1424,7 @@ public class VideoDetailActivity extends BaseActivity implements
 				new File(DateEnum.INSTANCE.downloadDir).mkdirs();
 				// 检查可用空间
 				freeSpace = Utils
-						.getStorageInfo(DateEnum.INSTANCE.downloadDir).freeBytes;
+						.getStorageInfo(DateEnum.INSTANCE.downloadDir).availableSize;
 			}
 			// 10485760 bytes is 10 MiB. An unknown directory leaves freeSpace at -1, which also
 			// shows this dialog.

@@ -121,7 +121,7 @@ public class VideoDownloadActivity extends BaseActivity implements LoaderManager
     @Override
     protected void onDestroy() {
         LoaderManager loaderManager = getSupportLoaderManager();
-        loaderManager.destroyLoader(0);
+        loaderManager.destroyLoader(1121);
         super.onDestroy();
     }
 
@@ -150,10 +150,10 @@ public class VideoDownloadActivity extends BaseActivity implements LoaderManager
 
             // Columns are looked up by name, so the cursor must contain all four. A status of 2
             // marks a finished download.
-            int state = cursor.getInt(cursor.getColumnIndex(VideoDao.VideoEnum.STATUE.column));
-            String url = cursor.getString(cursor.getColumnIndex(VideoDao.VideoEnum.FILE_PATH.column));
-            int videoId = cursor.getInt(cursor.getColumnIndex(VideoDao.VideoEnum.VIDEO_ID.column));
-            String title = cursor.getString(cursor.getColumnIndex(VideoDao.VideoEnum.TITLE.column));
+            int state = cursor.getInt(cursor.getColumnIndex(VideoDao.VideoEnum.STATUE.columnName));
+            String url = cursor.getString(cursor.getColumnIndex(VideoDao.VideoEnum.FILE_PATH.columnName));
+            int videoId = cursor.getInt(cursor.getColumnIndex(VideoDao.VideoEnum.VIDEO_ID.columnName));
+            String title = cursor.getString(cursor.getColumnIndex(VideoDao.VideoEnum.TITLE.columnName));
             if (state == 2) {//已完成下载，直接播放
                 Intent toDetail = new Intent(this, VideoDetailActivity.class);
                 toDetail.putExtra("online_video_url", url);
@@ -172,8 +172,8 @@ public class VideoDownloadActivity extends BaseActivity implements LoaderManager
                     showToast(str);
                     return ;
                 }
-                // The directory scan runs off the UI thread. The callback passes the same Video on
-                // when a file named title + ".mp4" exists, and null otherwise, which becomes a
+                // The directory scan runs off the UI thread. The callback passes the Video on, with
+                // the path of the file named title + ".mp4" when it exists, and null otherwise, which becomes a
                 // toast.
                 new AsyncTaskMiddle<Video, Void, Video>(this) {
 
@@ -193,6 +193,8 @@ public class VideoDownloadActivity extends BaseActivity implements LoaderManager
                                     }
                                 }
                                 if (videoFile != null && videoFile.exists() && videoFile.isFile()) {
+                                    // The player gets the finished .mp4, not the playlist.
+                                    params[0].m3u8Url = videoFile.getAbsolutePath();
                                     return params[0];
                                 }
                             }
@@ -216,7 +218,7 @@ public class VideoDownloadActivity extends BaseActivity implements LoaderManager
         final Object item = parent.getAdapter().getItem(position);
         if (item != null && item instanceof Cursor) {
             final Cursor cursor = (Cursor) item;
-            final int videoId = cursor.getInt(cursor.getColumnIndex(VideoDao.VideoEnum.VIDEO_ID.column));
+            final int videoId = cursor.getInt(cursor.getColumnIndex(VideoDao.VideoEnum.VIDEO_ID.columnName));
             // Only rows with a positive video id offer deletion.
             if (videoId > 0) {
                 AlertDialog dialog = new AlertDialog.Builder(this).setTitle("删除此视频？")
@@ -337,11 +339,11 @@ public class VideoDownloadActivity extends BaseActivity implements LoaderManager
         if (loader != null) {
             switch (statusFilter) {
                 case -1:
-                    loader.selection = VideoDao.VideoEnum.STATUE.column + " !=? AND " + VideoDao.VideoEnum.TITLE.column + " !=?  ";
+                    loader.selection = VideoDao.VideoEnum.STATUE.columnName + " !=? AND " + VideoDao.VideoEnum.TITLE.columnName + " !=?  ";
                     loader.selectionArgs[0] = "2";
                     break;
                 case 1:
-                    loader.selection = VideoDao.VideoEnum.STATUE.column + "==? AND " + VideoDao.VideoEnum.TITLE.column + " !=?  ";
+                    loader.selection = VideoDao.VideoEnum.STATUE.columnName + "==? AND " + VideoDao.VideoEnum.TITLE.columnName + " !=?  ";
                     loader.selectionArgs[0] = "2";
                     break;
             }

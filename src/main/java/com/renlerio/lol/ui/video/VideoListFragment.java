@@ -113,14 +113,14 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
         switch (type) {
             case 0:
                 // For example, videoTypeId "5" on page 2 gives "Portal/p_list/catid/5/p/2".
-                url = GlobleVar.getApiUrl("Portal/p_list/catid/" + videoTypeId + "/p/" + page);
+                url = GlobleVar.buildUrl("Portal/p_list/catid/" + videoTypeId + "/p/" + page, true);
                 break;
             case 1:
                 final String word;
                 try {
                     // The keyword is form-encoded as UTF-8, so a space becomes "+" in the path.
                     word = URLEncoder.encode(keyword, "UTF-8");
-                    url = GlobleVar.getApiUrl("Portal/p_search/word/" + word + "/p/" + page);
+                    url = GlobleVar.buildUrl("Portal/p_search/word/" + word + "/p/" + page, true);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -129,7 +129,7 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
                 // 收藏的视频从本地数据库读取
                 break;
             default:
-                url = GlobleVar.getApiUrl("Portal/p_list/catid/" + videoTypeId + "/p/" + page);
+                url = GlobleVar.buildUrl("Portal/p_list/catid/" + videoTypeId + "/p/" + page, true);
                 break;
         }
         return url;
@@ -155,7 +155,7 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
             // fragment sent.
             httpClient.request(url, paras, startTime, new VideoListUICallback() {
                 @Override
-                public final void onVideosLoaded(List<Video> videoList) {
+                public final void onResult(List<Video> videoList) {
                     pullListView.onRefreshComplete();
                     dismissProgress();
                     if (videoList != null) {
@@ -204,7 +204,7 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
                     List<FavObject> fobs = null;
                     String selection = "type=2";
                     String columns[] = {"_id", "id", "uid", "like_num", "unlike_num", "content", "type"};
-                    Cursor cursor = AppManager.getInstance().getDatabase("lol_sd").query(true, "fav_table", columns, selection);
+                    Cursor cursor = AppManager.getInstance().getSQLManager("lol_sd").query(true, "fav_table", columns, selection);
                     // An empty cursor leaves fobs null, so null is returned and the "no favorites"
                     // toast appears.
                     if (cursor != null && cursor.moveToFirst()) {
@@ -263,13 +263,8 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
         if (adList == null || adList.isEmpty()) {
             if (adMgr == null) {
                 adMgr = new XsAdMgr(getActivity());
-                adMgr.callback = new XsAdMgr.RefreshAdCallback() {
-                    @Override
-                    public void onUpdateAdSuccess() {
-                    }
-                };
             }
-            adMgr.loadAds();
+            adMgr.load();
         }
     }
 
@@ -299,7 +294,7 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
         adapter = new VideosAdapter(getActivity());
         // Tying ad image loading to this fragment lets Glide stop those loads with the fragment's
         // lifecycle.
-        adapter.adHandler.adLifeManager = Glide.with(VideoListFragment.this);
+        adapter.adHandler.requestManager = Glide.with(VideoListFragment.this);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         searchButton.setOnClickListener(this);
@@ -323,7 +318,7 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
                     type = 1;
                     onRefresh(pullListView);
                     searchEditText.clearFocus();
-                    AppManager.getInstance().toggleSoftInput(8, searchEditText);
+                    AppManager.getInstance().setSoftInputVisibility(View.GONE, searchEditText);
                 }
                 break;
         }
@@ -352,7 +347,7 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
     public void onDestroyView() {
         super.onDestroyView();
         if (adapter != null) {
-            adapter.destroy();
+            adapter.release();
         }
         if (favTask != null && favTask.getStatus() != AsyncTask.Status.FINISHED) {
             favTask.cancel(true);
@@ -364,9 +359,7 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
             if (adMgr.ads != null) {
                 adMgr.ads.clear();
             }
-            if (adMgr.callback != null) {
-                adMgr.callback = null;
-            }
+            adMgr.listener = null;
         }
         // Cancels outstanding requests so no callback touches the destroyed list views.
         httpClient.cancel(startTime);

@@ -13,6 +13,8 @@ import com.renlerio.lol.handler.ADHandler;
 import com.renlerio.support.view.AdNewsItemView;
 import com.renlerio.support.view.VideoView;
 
+import java.util.List;
+
 /**
  * Adapter for one list that mixes Video rows and XSNativeAdIn ad rows. getView builds and fills
  * both row kinds itself, so the createView and bindView hooks of the base class return null or do
@@ -41,7 +43,7 @@ public class VideosAdapter extends LibBaseAdapter<Object> implements View.OnClic
 
     @Override
     public int getItemViewType(int position) {
-        Object itemData = dataList.get(position);
+        Object itemData = items.get(position);
         // Type 0 is a Video and type 1 is an ad. These values must stay below getViewTypeCount, or
         // ListView view recycling breaks.
         if (itemData instanceof Video) {
@@ -67,7 +69,7 @@ public class VideosAdapter extends LibBaseAdapter<Object> implements View.OnClic
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
         int type = getItemViewType(position);
-        Object itemData = dataList.get(position);
+        Object itemData = items.get(position);
         if (type == 0) {
             // A recycled convertView can still belong to the other row type, so the instanceof
             // check builds a new view instead of casting the wrong one.
@@ -122,7 +124,7 @@ public class VideosAdapter extends LibBaseAdapter<Object> implements View.OnClic
         switch (v.getId()) {
             case R.id.view_ad_native_item:
                 if (position >= 0) {
-                    obj = dataList.get(position);
+                    obj = items.get(position);
                     if (obj != null && obj instanceof XSNativeAdIn) {
                         ADHandler.onAdClick(v, (XSNativeAdIn) obj);
                     }
@@ -130,5 +132,12 @@ public class VideosAdapter extends LibBaseAdapter<Object> implements View.OnClic
 
                 break;
         }
+    }
+
+    /** Shows these videos in place of every row. */
+    public void setVideos(List<Video> videos) {
+        items.clear();
+        items.addAll(videos);
+        notifyDataSetChanged();
     }
 }

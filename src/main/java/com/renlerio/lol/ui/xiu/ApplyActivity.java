@@ -19,16 +19,27 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
+import com.lib.basic.base.BaseOkHttpCallBack;
 import com.lib.basic.http.CancelRunnable;
 import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import com.renlerio.cr.R;
 import com.renlerio.lol.base.BaseActivity;
 import com.renlerio.lol.manager.AppManager;
+import com.renlerio.lol.bean.NetResult;
 import com.renlerio.lol.manager.UserManager;
+import com.renlerio.lol.request.NetResultUICallback;
 import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.lol.ui.player.SetPasswordActivity;
 import com.renlerio.lol.ui.player.VipListActivity;
+import com.renlerio.lol.utils.UrlUtils;
 import com.renlerio.lol.utils.WebUrlSpan;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
 
 /**
  * Form for applying to join a fight. A remark and the agreement checkbox are required. A deposit
@@ -82,7 +93,38 @@ public class ApplyActivity extends BaseActivity {
             }
             ArrayMap<String, String> params = new ArrayMap<>();
             params.put("sid", userId);
-            GlobleVar.buildParamUrl("consume_fetch_secret?", params);
+            String url = GlobleVar.buildUrl("consume_fetch_secret?", params);
+            httpClient.newCall(new Request.Builder().url(url).tag(tag).build()).enqueue(new RootCallBack() {
+                @Override
+                public void onResult(JSONObject root) {
+                    dismissDialog8();
+                    if (root != null) {
+                        // secret 1: no trade password yet, so the password screen sets one (type 2);
+                        // otherwise it asks for the existing one (type 1).
+                        secretStatus = root.optInt("secret", 1);
+                        secretMode = secretStatus == 1;
+                    }
+                }
+            });
+        }
+    }
+
+    /** Reads the "root" object of an answer on OkHttp's thread; null when there is none. */
+    abstract static class RootCallBack extends BaseOkHttpCallBack<JSONObject> {
+        @Override
+        public JSONObject parseResponse(Response response) {
+            try {
+                return response != null && response.isSuccessful()
+                        ? new JSONObject(response.body().string()).optJSONObject("root") : null;
+            } catch (IOException | JSONException e) {
+                return null;
+            }
+        }
+    }
+
+    final void dismissDialog8() {
+        if (progressDialog8 != null && progressDialog8.isShowing()) {
+            progressDialog8.dismiss();
         }
     }
 
@@ -96,6 +138,17 @@ public class ApplyActivity extends BaseActivity {
         }
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put("sid", userId);
+        // The gold balance is the "jinbi" of the user's info.
+        String url = UrlUtils.buildSdkUrlWithParams("user_info?", params);
+        httpClient.newCall(new Request.Builder().url(url).tag(tag).build()).enqueue(new RootCallBack() {
+            @Override
+            public void onResult(JSONObject root) {
+                dismissDialog8();
+                if (root != null) {
+                    balance = root.optInt("jinbi", balance);
+                }
+            }
+        });
     }
 
     private void submitApply() {
@@ -116,6 +169,22 @@ public class ApplyActivity extends BaseActivity {
         if (!TextUtils.isEmpty(this.secret)) {
             params.put("secret", this.secret);
         }
+        AppManager.getInstance().getHttpClient().request(GlobleVar.buildUrl("fighter_signup?"), params, tag,
+                new NetResultUICallback() {
+                    @Override
+                    public void onResult(NetResult result) {
+                        dismissDialog8();
+                        if (result == null) {
+                            showToast(null);
+                        } else {
+                            showToast(result.msg);
+                            if (result.isSuccess()) {
+                                setResult(RESULT_OK);
+                                finish();
+                            }
+                        }
+                    }
+                });
     }
 
     @OnClick({R.id.view_apply_cancel_btn, R.id.view_apply_sure_btn})
@@ -232,12 +301,13 @@ public class ApplyActivity extends BaseActivity {
         fightId = getIntent().getStringExtra("fightId");
         userManager = UserManager.getInstance((getApplicationContext()));
         userId = userManager.getSid();
+        // Set before the check: onStop cancels through it on the finish path too.
+        httpClient = AppManager.getInstance().getOkHttpClient();
         // Without a fightId the screen closes and nothing is fetched.
         if (TextUtils.isEmpty(fightId)) {
             showToast("未获取到约战ID,请重新操作");
             finish();
         } else {
-            httpClient = AppManager.getInstance().getOkHttpClient();
             fetchSecret(false);
             fetchBalance(false);
         }

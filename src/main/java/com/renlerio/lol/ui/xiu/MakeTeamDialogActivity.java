@@ -32,6 +32,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
+import com.lib.basic.http.JSONObjectUICallback;
 import com.squareup.timessquare.CalendarPickerView;
 import com.squareup.timessquare.CalendarPickerView.SelectionMode;
 import com.renlerio.cr.R;
@@ -43,12 +44,15 @@ import com.renlerio.lol.ui.global.WebViewActivity;
 import com.renlerio.lol.ui.player.EarnActivity;
 import com.renlerio.lol.ui.player.SetPasswordActivity;
 import com.renlerio.lol.ui.player.VipListActivity;
+import com.renlerio.lol.utils.UrlUtils;
 import com.renlerio.support.view.ListPopup;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
+
+import org.json.JSONObject;
 
 /**
  * 发布任务对话框：设置金币、人数及任务起止时间
@@ -408,6 +412,24 @@ public class MakeTeamDialogActivity extends BaseActivity implements
             return;
         }
         map.put("sid", sid);
+        // The account's gold ("jinbi") and points ("jifen") come with the user's info.
+        AppManager.getInstance().getHttpClient().request(UrlUtils.buildSdkUrlWithParams("user_info?", map),
+                null, tag, new JSONObjectUICallback() {
+                    @Override
+                    public void onResult(JSONObject result) {
+                        JSONObject root = result == null ? null : result.optJSONObject("root");
+                        if (root == null) {
+                            showToast("未获取到此账户金币信息");
+                            return;
+                        }
+                        accountGold = root.optInt("jinbi");
+                        points = root.optInt("jifen");
+                        balanceLine = "账户金币\t" + accountGold;
+                        accountLoaded = true;
+                        refreshTotalGold();
+                        submitPayment();
+                    }
+                });
     }
 
     /**

@@ -22,7 +22,7 @@ class PublicIssuesActivity$1 extends XSUICallback {
     }
 
     /**
-     * Returns null for empty or malformed text. Null makes onResponse show the "incomplete data"
+     * Returns null for empty or malformed text. Null makes onResult show the "incomplete data"
      * toast.
      */
     private static JSONObject toJson(String jsonStr) {
@@ -43,7 +43,7 @@ class PublicIssuesActivity$1 extends XSUICallback {
     }
 
     @Override
-    public final void onResponse(Object result) {
+    public final void onResult(Object result) {
         this.activity.response = (JSONObject) result;
         JSONArray jSONArray = null;
         if (this.activity.response != null) {
@@ -54,14 +54,16 @@ class PublicIssuesActivity$1 extends XSUICallback {
             // The first reply creates the adapter. That reply is always page 1, so there is
             // nothing to clear yet.
             if (this.activity.adapter == null) {
+                this.activity.mPullDownView.refreshComplete();
+                this.activity.mPullDownView.resetHeader();
                 this.activity.getSession(this.activity);
                 this.activity.adapter = new XiuAdapter(this.activity, this.activity.database);
-                this.activity.adapter.listener = this.activity;
+                this.activity.adapter.fightViewClickListener = this.activity;
                 this.activity.listView.setAdapter(this.activity.adapter);
             } else if (this.activity.page == 1) {
                 this.activity.mPullDownView.refreshComplete();
                 this.activity.mPullDownView.resetHeader();
-                this.activity.adapter.clear();
+                this.activity.adapter.clearItems();
             } else {
                 // Any other page is a load-more, so its rows are appended to the existing ones.
                 this.activity.mPullDownView.loadMoreComplete();
@@ -78,7 +80,7 @@ class PublicIssuesActivity$1 extends XSUICallback {
                 // Entries that are not objects are skipped, so fewer rows than the array length
                 // can be added.
                 if (json != null) {
-                    this.activity.adapter.add(json);
+                    this.activity.adapter.addItem(json);
                 }
             }
             this.activity.adapter.notifyDataSetChanged();

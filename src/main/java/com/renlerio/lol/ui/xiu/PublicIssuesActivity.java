@@ -64,7 +64,7 @@ public class PublicIssuesActivity extends BaseActivity implements View.OnClickLi
         request.url = baseUrl + "&p=" + page;
         // Results arrive in PublicIssuesActivity$1, which builds or fills the adapter.
         request.callback = new PublicIssuesActivity$1(this);
-        httpClient.execute(request);
+        httpClient.execute2(request);
     }
 
     /**
@@ -156,7 +156,7 @@ public class PublicIssuesActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.context = this;
-        initContentLayout(R.layout.xiu_list_activity,
+        initTitleBar(R.layout.xiu_list_activity,
                 R.layout.titlebar_xiu_left_fanhui,
                 R.layout.titlebar_xiu_right_tougao, false);
         setTitleBarButtons(null,

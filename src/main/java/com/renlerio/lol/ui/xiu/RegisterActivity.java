@@ -170,7 +170,7 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
                     if (!TextUtils.isEmpty(nickname)) {
                         hashMap.put("nickname", nickname);
                     }
-                    hashMap.put("appinfo", GlobleVar.getAppInfo(false));
+                    hashMap.put("appinfo", AppManager.getInstance().getAppInfo());
                 }
                 break;
             case R.id.rl_gameroom:
@@ -281,7 +281,7 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
         negativeButton = (Button) dialogView.findViewById(R.id.btn_dialog_negative);
         negativeButton.setOnClickListener(this);
         // With no server list cached, the dialog list has no adapter and servers stays null.
-        JSONArray jsonArray = AppManager.getInstance().serverList;
+        JSONArray jsonArray = AppManager.getInstance().servers;
         if (jsonArray != null) {
             servers = jsonArray;
             serverAdapter = new ServerAdapter(this, servers);

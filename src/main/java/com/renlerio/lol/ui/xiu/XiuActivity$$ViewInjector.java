@@ -13,9 +13,9 @@ import com.lib.support.pulltorefresh.PullToRefreshListView;
 import com.renlerio.cr.R;
 
 public class XiuActivity$$ViewInjector<T extends XiuActivity> implements
-		ButterKnife$Injector<T> {
+		Injector<T> {
 	@Override
-	public void inject(final ButterKnife$Finder finder, final T target, Object source) {
+	public void inject(final Finder finder, final T target, Object source) {
 		target.ll_filter_top = (View) finder.findRequiredView(source,
 				R.id.ll_filter_top, "field 'll_filter_top'");
 		View view;

@@ -2,7 +2,7 @@ package com.renlerio.lol.ui.xiu;
 
 import com.renlerio.support.slidingtab.SlidingTabs.OnTabClickListener;
 
-class XiuActivity$1 implements SlidingTabs$OnTabClickListener {
+class XiuActivity$1 implements OnTabClickListener {
 	final XiuActivity activity;
 
 	XiuActivity$1(XiuActivity activity) {

@@ -30,15 +30,16 @@ import butterknife.OnClick;
 
 import com.lib.basic.ad.XSNativeAdIn;
 import com.lib.support.pulltorefresh.PullToRefreshBase;
-import com.lib.support.pulltorefresh.PullToRefreshBase$Mode;
-import com.lib.support.pulltorefresh.PullToRefreshBase$OnLastItemVisibleListener;
-import com.lib.support.pulltorefresh.PullToRefreshBase$OnRefreshListener;
+import com.lib.support.pulltorefresh.PullToRefreshBase.Mode;
+import com.lib.support.pulltorefresh.PullToRefreshBase.OnLastItemVisibleListener;
+import com.lib.support.pulltorefresh.PullToRefreshBase.OnRefreshListener;
 import com.lib.support.pulltorefresh.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.renlerio.cr.R;
 import com.renlerio.lol.base.BaseActivity;
 import com.renlerio.lol.base.BaseEnum;
+import com.renlerio.lol.handler.ADHandler;
 import com.renlerio.lol.instance.AppDataEnum;
 import com.renlerio.lol.manager.AppManager;
 import com.renlerio.lol.manager.ParseXSObj;
@@ -52,7 +53,7 @@ import com.renlerio.lol.ui.player.ServerAdapter;
 import com.renlerio.lol.ui.post.PostActivity;
 import com.renlerio.lol.ui.xiu.xsnote.XSNoteDetailActivity;
 import com.renlerio.support.slidingtab.SlidingTabs;
-import com.renlerio.support.view.FightInfoView$FightViewClickListener;
+import com.renlerio.support.view.FightInfoView.FightViewClickListener;
 
 import java.util.ArrayList;
 
@@ -68,8 +69,8 @@ import org.json.JSONObject;
 @Deprecated
 public class XiuActivity extends BaseActivity implements View.OnClickListener,
 		AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener,
-		RadioGroup.OnCheckedChangeListener, PullToRefreshBase$OnLastItemVisibleListener,
-		PullToRefreshBase$OnRefreshListener<ListView>, FightInfoView$FightViewClickListener {
+		RadioGroup.OnCheckedChangeListener, OnLastItemVisibleListener,
+		OnRefreshListener<ListView>, FightViewClickListener {
 	@InjectView(R.id.ll_filter_top)
 	View ll_filter_top;
 
@@ -139,7 +140,7 @@ public class XiuActivity extends BaseActivity implements View.OnClickListener,
 	final String[] periodOptions = new String[] { "日榜", "周榜", "月榜", "超级" },
 			periodKeys = new String[] { "24h", "7d", "30d", "all" };
 
-	private XiuAdapter xiuAdapter;
+	XiuAdapter xiuAdapter;
 
 	@InjectView(R.id.g_ptr_listview)
 	PullToRefreshListView ptrListView;
@@ -223,7 +224,7 @@ public class XiuActivity extends BaseActivity implements View.OnClickListener,
 
 	/**
 	 * Maps the "type" extra to a tab position in tabNameIds. A missing, empty or unknown value
-	 * gives 0. "XSUICallback" and "JH" both give 1.
+	 * gives 0. "XSUICallback" and "PH" give 1 (rankings), "JH" 2 (cream), "REWARD" 6 (offer reward).
 	 */
 	private void parseListTypeFromIntent(Intent intent) {
 		String type = intent.getStringExtra("type");
@@ -237,11 +238,11 @@ public class XiuActivity extends BaseActivity implements View.OnClickListener,
 			else if (TextUtils.equals("XSUICallback", type))
 				listType = 1;
 			else if (TextUtils.equals("JH", type))
-				listType = 1;
-			else if (TextUtils.equals("PH", type))
-				listType = 5;
-			else if (TextUtils.equals("REWARD", type))
 				listType = 2;
+			else if (TextUtils.equals("PH", type))
+				listType = 1;
+			else if (TextUtils.equals("REWARD", type))
+				listType = 6;
 			else
 				listType = 0;
 		} else
@@ -331,11 +332,21 @@ public class XiuActivity extends BaseActivity implements View.OnClickListener,
 
 	/**
 	 * An empty URL releases loadingMore at once, for example on the reality-show tab, which loads
-	 * through WaterFallFragment. A non-empty URL leaves the flag set.
+	 * through WaterFallFragment. A non-empty URL leaves the flag set until its answer
+	 * ({"root":{"forum":[note...]}}) is in the list: page 1 replaces the rows, later pages append.
 	 */
 	private void updateLoadingState(String url) {
-		if (TextUtils.isEmpty(url))
+		if (TextUtils.isEmpty(url)) {
 			loadingMore = false;
+			ptrListView.onRefreshComplete();
+			return;
+		}
+		int requestPage = page;
+		if (requestPage <= 1) {
+			// A tab switch drops the answer still awaited for the tab before.
+			AppManager.getInstance().getHttpClient().cancel(tabTag);
+		}
+		AppManager.getInstance().getHttpClient().request(url, null, tabTag, new XiuActivity$2(this, requestPage));
 	}
 
 	/**
@@ -404,7 +415,7 @@ public class XiuActivity extends BaseActivity implements View.OnClickListener,
 			slidingTabs.getTabView(1).performClick();
 			break;
 		case R.id.frag_search_duel_tv:
-			slidingTabs.getTabView(6).performClick();
+			slidingTabs.getTabView(7).performClick();
 			break;
 		case R.id.frag_search_show_authen_tv:
 			slidingTabs.getTabView(8).performClick();
@@ -492,7 +503,7 @@ public class XiuActivity extends BaseActivity implements View.OnClickListener,
 
 		ptrListView.setOnRefreshListener(this);
 		ptrListView.setOnLastItemVisibleListener(this);
-		ptrListView.setMode(PullToRefreshBase$Mode.PULL_FROM_START);
+		ptrListView.setMode(Mode.PULL_FROM_START);
 		listView = ptrListView.getRefreshableView();
 		listView.setScrollbarFadingEnabled(true);
 		listView.setOnItemClickListener(this);
@@ -511,6 +522,24 @@ public class XiuActivity extends BaseActivity implements View.OnClickListener,
 			if (childAt instanceof Button)
 				headerButtons.add((Button) childAt);
 		}
+		// The topics the notes list fetched (cacheMap "xstopic_array") label the header buttons;
+		// a button's tag is its index in topicTitles, which checkOtherClick opens.
+		Object topics = AppManager.getInstance().cacheMap.get("xstopic_array");
+		topicTitles = topics instanceof String[] ? (String[]) topics : new String[0];
+		for (int i = 0; i < headerButtons.size(); i++) {
+			Button button = headerButtons.get(i);
+			if (i < topicTitles.length) {
+				button.setText("#" + topicTitles[i] + "#");
+				button.setTag(i);
+				button.setOnClickListener(this);
+			} else {
+				button.setVisibility(View.GONE);
+			}
+		}
+		getSession(this);
+		xiuAdapter = new XiuAdapter(this, database);
+		xiuAdapter.fightViewClickListener = this;
+		listView.setAdapter(xiuAdapter);
 
 		titleRG.setOnCheckedChangeListener(this);
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) titleRG.getLayoutParams();
@@ -557,7 +586,7 @@ public class XiuActivity extends BaseActivity implements View.OnClickListener,
 
 		userManager = UserManager.getInstance(getApplicationContext());
 		serverId = userManager.getSid();
-		userId = userManager.getSid();
+		userId = userManager.getUid();
 		// Time since boot, which makes tabTag differ between creations.
 		timeStamp = String.valueOf(SystemClock.elapsedRealtime());
 		tabTag = "tab" + timeStamp;
@@ -644,7 +673,7 @@ public class XiuActivity extends BaseActivity implements View.OnClickListener,
 					intent.putExtra("noteId", itemJsonObject.optString("id"));
 					startActivity(intent);
 				} else if (itemAtPosition instanceof XSNativeAdIn)
-					((XSNativeAdIn) itemAtPosition).onAdClick(view);
+					ADHandler.onAdClick(view, (XSNativeAdIn) itemAtPosition);
 			}
 		} else if (parent.getId() == serverListView.getId()) {
 			try {
@@ -722,6 +751,9 @@ public class XiuActivity extends BaseActivity implements View.OnClickListener,
 			url = GlobleVar.buildUrl(url, requestParams);
 			break;
 		case R.string.rankings:
+			// The kind (shuanglist/kenglist) and period picked with the two filter buttons.
+			requestParams.put("list", needsRefresh);
+			requestParams.put("time", initialized);
 			url = String.format("forum_top/%s/?", Integer.valueOf(page));
 			url = GlobleVar.buildUrl(url, requestParams);
 			filterVisibility = View.VISIBLE;

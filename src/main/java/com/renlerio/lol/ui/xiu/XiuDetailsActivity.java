@@ -127,10 +127,10 @@ public class XiuDetailsActivity extends BaseActivity implements
 	 * refresh true always reloads page 1. false fetches the page after the comments already shown.
 	 */
 	private void loadComments(final boolean refresh) {
-		long now = SystemClock.currentThreadTimeMillis();
+		long now = SystemClock.uptimeMillis();
 		// Requests are throttled to one per 1000 ms. lastRefreshTime is set only when a response
-		// arrives, and both points read SystemClock.currentThreadTimeMillis, so they must stay on
-		// the same clock.
+		// arrives, and both points read SystemClock.uptimeMillis, so they must stay on the same
+		// clock.
 		if (lastRefreshTime <= 0
 				|| (lastRefreshTime > 0 && (now - lastRefreshTime) >= 1000)) {
 			if (TextUtils.isEmpty(fid)) {
@@ -197,7 +197,7 @@ public class XiuDetailsActivity extends BaseActivity implements
 						@Override
 						public void onResult(Object result) {
 							lastRefreshTime = SystemClock
-									.currentThreadTimeMillis();
+									.uptimeMillis();
 							refreshLayout.setRefreshing(false);
 							loading = false;
 							dismissProgress();
@@ -284,7 +284,7 @@ public class XiuDetailsActivity extends BaseActivity implements
 		// Does nothing until the note has loaded. The share helper is built once and reused.
 		if (note != null) {
 			if (shareHelper == null) {
-				shareHelper = new XSShare().buildShare();
+				shareHelper = new XSShare().getOnekeyShare();
 			}
 			shareHelper.setText(note.content);
 			// 显示对话框
@@ -294,7 +294,7 @@ public class XiuDetailsActivity extends BaseActivity implements
 
 	/**
 	 * Checks the field likeStatus, not the argument, so the neutral state 0 is never posted.
-	 * onPause also calls this, so a nonzero vote is posted again on every pause.
+	 * A vote is posted once; likeStatus is then 0, so onPause posts it no more.
 	 */
 	private synchronized void sendDing(int status) {
 		// 必须大于或者小于0 才发送 即只发送赞或踩事件
@@ -309,7 +309,7 @@ public class XiuDetailsActivity extends BaseActivity implements
 			params.put("code", GlobleVar.getCode(getApplicationContext()));
 			params.put("t", String.valueOf(status));
 			params.put("id", note.noteId + "");
-			params.put("appinfo", GlobleVar.getAppInfo(false));
+			params.put("appinfo", AppManager.getInstance().getAppInfo());
 			String url = GlobleVar.buildUrl("forum_ding?",
 					Collections.EMPTY_MAP);
 			RequestBody body = RequestBody.create(
@@ -330,6 +330,8 @@ public class XiuDetailsActivity extends BaseActivity implements
 				}
 
 			});
+			// Sent once: a later pause sends nothing until the user votes again.
+			likeStatus = 0;
 		}
 	}
 
@@ -379,7 +381,7 @@ public class XiuDetailsActivity extends BaseActivity implements
 				}
 				break;
 			case R.id.view_xsnote_keng_ctv:
-				AppManager.getInstance().animateClick(view, 200);
+				AppManager.getInstance().animateView(view, 200);
 				// Acts only when the view is not already checked. The count changes locally, the
 				// note is redrawn and saved, and then the vote is posted.
 				if (!((CheckedTextView) view).isChecked()) {
@@ -425,7 +427,7 @@ public class XiuDetailsActivity extends BaseActivity implements
 				break;
 			case R.id.view_xsnote_shuang_ctv:
 				// 顶
-				AppManager.getInstance().animateClick(view, 200);
+				AppManager.getInstance().animateView(view, 200);
 				// Same sequence as the dislike button, with +1.
 				if (!((CheckedTextView) view).isChecked()) {
 					note.changeLikeInfo(1);
@@ -647,11 +649,11 @@ public class XiuDetailsActivity extends BaseActivity implements
 				params.put("content", commContent);
 				String url;
 				// When replyId has been set from the comment menu, the reply goes to
-				// forum_add_comment with replyId sent as both replyid and fid. Otherwise a
-				// top-level comment goes to comment with the note's fid.
+				// forum_add_comment with replyid and the note's fid. Otherwise a top-level
+				// comment goes to comment with the note's fid.
 				if (!TextUtils.isEmpty(replyId)) {
 					params.put("replyid", replyId);
-					params.put("fid", replyId);
+					params.put("fid", fid);
 					url = GlobleVar.buildUrl("forum_add_comment?",
 							Collections.EMPTY_MAP);
 				} else {
@@ -695,7 +697,8 @@ public class XiuDetailsActivity extends BaseActivity implements
 										if (page <= 1) {
 											loadComments(true);
 										}
-										// 评论成功
+										// 评论成功, the next comment is a plain one again
+										replyId = null;
 										// 清空已保存的输入框数据
 										AppManager
 												.getInstance()
@@ -825,7 +828,7 @@ public class XiuDetailsActivity extends BaseActivity implements
 
 		/************* 结束 *********************************/
 		loginPrompt = getResources().getString(R.string.toast_prompt_to_login);
-		httpClient = AppManager.getInstance().getHttpClient();
+		httpClient = AppManager.getInstance().getOkHttpClient();
 
 		// 默认加载数据
 		onRefresh();

@@ -17,7 +17,7 @@ final class XSNoteDetailFragment$1 extends XSNoteUiCallBack {
 	}
 
 	@Override
-	public final void onNoteResult(ResData<XSNote> resData) {
+	public final void onResult(ResData<XSNote> resData) {
 		if (resData != null) {
 			if (resData.isSuccess()) {
 				fragment.note = resData.data;

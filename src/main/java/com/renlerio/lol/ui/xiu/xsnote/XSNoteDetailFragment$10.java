@@ -19,7 +19,7 @@ final class XSNoteDetailFragment$10 extends NetResultUICallback {
 	}
 
 	@Override
-	public final void onNetResult(NetResult netResult) {
+	public final void onResult(NetResult netResult) {
 		// Views may be gone after onDestroyView, so the result is dropped.
 		if (!fragment.destroyed) {
 			fragment.replyId = null;
@@ -30,6 +30,8 @@ final class XSNoteDetailFragment$10 extends NetResultUICallback {
 				// A status of 1 means the post succeeded and comments are reloaded. Any other
 				// status, or no result at all, puts the text back for another try.
 				if (netResult.statue == 1) {
+					// The first page is reloaded, which shows the new comment.
+					fragment.page = 1;
 					fragment.loadComments();
 					fragment.reviewEdit.setHint("");
 				} else {

@@ -25,7 +25,7 @@ final class XSNoteDetailFragment$2 extends XSUICallback {
 
 	private static NetResponse<List<Commentary>> parseComments(String result) {
 		NetResponse<List<Commentary>> response = null;
-		// An empty body yields null, which onUiResult treats like a failed request.
+		// An empty body yields null, which onResult treats like a failed request.
 		if (!TextUtils.isEmpty(result)) {
 			CommentaryDataHandler handler = new CommentaryDataHandler();
 			JsonReader jsonReader = new JsonReader(new StringReader(result));
@@ -42,12 +42,12 @@ final class XSNoteDetailFragment$2 extends XSUICallback {
 	}
 
 	@Override
-	public final Object parseResult(String s) {
+	public final Object parseResponse(String s) {
 		return parseComments(s);
 	}
 
 	@Override
-	public final void onUiResult(Object result) {
+	public final void onResult(Object result) {
 		NetResponse<List<Commentary>> rst = (NetResponse<List<Commentary>>) result;
 		fragment.dismissProgress();
 		if (rst != null) {
@@ -55,8 +55,8 @@ final class XSNoteDetailFragment$2 extends XSUICallback {
 				// On failure, commentaries keeps its previous value.
 				fragment.commentaries = rst.data;
 				if (rst.dataBD != null) {
-					// Bundle.getInt returns 0 when "pagesize" is missing, and loadComments then
-					// stops deriving the page.
+					// Bundle.getInt returns 0 when "pagesize" is missing, and onLoadMore then
+					// always asks for the next page.
 					fragment.pageSize = rst.dataBD.getInt("pagesize");
 				}
 			} else {
@@ -67,8 +67,11 @@ final class XSNoteDetailFragment$2 extends XSUICallback {
 		if (fragment.page <= 1) {
 			fragment.loadCount++;
 			fragment.refreshList();
-		} else {
+		} else if (rst != null && rst.isSuccess()) {
 			fragment.appendComments(fragment.commentaries);
+		} else {
+			// A failed page is asked for again on the next load-more.
+			fragment.page--;
 		}
 		// Cleared in every outcome so load-more can fire again.
 		fragment.adapter.loading = false;

@@ -15,7 +15,7 @@ final class XSNoteDetailFragment$6 extends NetResultUICallback {
 	}
 
 	@Override
-	public final void onNetResult(NetResult netResult) {
+	public final void onResult(NetResult netResult) {
 		if (netResult != null) {
 			fragment.showToast(netResult.msg);
 		} else {

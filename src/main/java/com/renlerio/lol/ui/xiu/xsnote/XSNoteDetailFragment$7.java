@@ -17,7 +17,7 @@ final class XSNoteDetailFragment$7 extends NetResultUICallback {
 	}
 
 	@Override
-	public final void onNetResult(NetResult netResult) {
+	public final void onResult(NetResult netResult) {
 		if (netResult != null) {
 			fragment.showToast(netResult.msg);
 			// With page above 1, the reload would append rather than rebuild, so it is skipped.

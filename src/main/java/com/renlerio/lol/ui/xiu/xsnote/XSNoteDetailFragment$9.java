@@ -16,7 +16,7 @@ final class XSNoteDetailFragment$9 extends NetResultUICallback {
 	}
 
 	@Override
-	public final void onNetResult(NetResult netResult) {
+	public final void onResult(NetResult netResult) {
 		if (netResult != null) {
 			fragment.showToast(netResult.msg);
 			if (netResult.statue == 1) {

@@ -136,7 +136,7 @@ public class XSNoteDetailFragment extends BaseFragment implements
 		RecyclerView.LayoutManager lm = new LinearLayoutManager(context);
 		RecyclerView.ItemDecoration divider = new DividerItemDecoration(
 				LinearLayoutManager.VERTICAL, new ColorDrawable());
-		((DividerItemDecoration) divider).setPadding(dividerSize, dividerSize);
+		((DividerItemDecoration) divider).setSpacing(dividerSize, dividerSize);
 
 		recyclerView.setLayoutManager(lm);
 		recyclerView.addItemDecoration(divider);
@@ -262,19 +262,9 @@ public class XSNoteDetailFragment extends BaseFragment implements
 	}
 
 	/**
-	 * The page is derived from the adapter row count, and that count includes the note row.
-	 * Example: pageSize 30 and 31 rows gives 31/30+1 = 2. Fewer than 30 rows gives page 1.
+	 * Loads comment page "page", as the caller set it: 1 on a refresh, one more on load-more.
 	 */
 	final void loadComments() {
-		int currentSize = adapter.getItemCount();
-		// A pageSize of 0 or less skips the division and keeps whatever page the caller set.
-		if (pageSize > 0) {
-			if (currentSize < pageSize) {
-				page = 1;
-			} else {
-				page = currentSize / pageSize + 1;
-			}
-		}
 		String requestURL = GlobleVar.buildUrl(
 				"forum_comments/" + noteId + "?page=" + page, null);
 		// No params map is sent; the note id and page travel in the URL.
@@ -341,9 +331,9 @@ public class XSNoteDetailFragment extends BaseFragment implements
 				// The dialog and menuAdapter are created once and shared by the note and comment
 				// menus. Each show replaces the items and the click listener.
 				if (dialog == null) {
-					dialog = new BaseDialog(getActivity(), (byte) 0);
+					dialog = new BaseDialog(getActivity());
 				}
-				dialog.setMenu(menuAdapter, new XSNoteDetailFragment$3(this));
+				dialog.setListContent(menuAdapter, new XSNoteDetailFragment$3(this));
 				dialog.show();
 			}
 			break;
@@ -358,9 +348,9 @@ public class XSNoteDetailFragment extends BaseFragment implements
 					}
 					menuAdapter.setItems(commentMenuItems);
 					if (dialog == null) {
-						dialog = new BaseDialog(getActivity(), (byte) 0);
+						dialog = new BaseDialog(getActivity());
 					}
-					dialog.setMenu(menuAdapter, new XSNoteDetailFragment$4(this));
+					dialog.setListContent(menuAdapter, new XSNoteDetailFragment$4(this));
 					dialog.show();
 					// The dismiss listener stays on the shared dialog after this and also fires
 					// when the note menu later closes.
@@ -433,7 +423,7 @@ public class XSNoteDetailFragment extends BaseFragment implements
 				intent.putExtra("TAG", true);
 				// The report screen receives a capture of the current screen.
 				intent.putExtra("photo",
-						BitmapUtils.captureScreen(getActivity()));
+						BitmapUtils.saveScreenshot(getActivity()));
 			}
 			break;
 		case R.string.send_message:
@@ -509,7 +499,7 @@ public class XSNoteDetailFragment extends BaseFragment implements
 			params.putAll(UrlUtils.getCommonParams());
 			params.put("sid", userManager.getSid());
 			params.put("friend", uid);
-			String requestUrl = GlobleVar.getUrl("friend_add?");
+			String requestUrl = GlobleVar.buildUrl("friend_add?");
 			httpClient.request(requestUrl, params, requestTag,
 					new XSNoteDetailFragment$6(this));
 		}

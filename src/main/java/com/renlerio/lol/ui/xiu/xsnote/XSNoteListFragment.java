@@ -176,6 +176,9 @@ public class XSNoteListFragment
                 break;
             // 排行版
             case R.string.rankings:
+                // The kind (shuanglist/kenglist) and period picked in the two spinners.
+                map.put("list", selectedKind);
+                map.put("time", selectedTime);
                 complete = String.format("%s/%s/?", "forum_top", page);
                 url = UrlUtils.buildSdkUrlWithParams(complete, map);
                 break;
@@ -217,6 +220,11 @@ public class XSNoteListFragment
                 url = "friend_forum/" + page + "?";
                 url = UrlUtils.buildSdkUrlWithParams(url, map);
                 break;
+            // 话题下的帖子, topic without the "#" marks
+            case R.id.topic:
+                map.put("topic", topic.replace("#", ""));
+                url = UrlUtils.buildSdkUrlWithParams("forum_topic_forum/" + page + "?", map);
+                break;
 
         }
 
@@ -226,7 +234,7 @@ public class XSNoteListFragment
 
         if (TextUtils.isEmpty(url))
         {
-            AppManager.getInstance().showMessage("ERROR");
+            AppManager.getInstance().showToast("ERROR");
             loadingMore = false;
             return;
         }
@@ -286,7 +294,9 @@ public class XSNoteListFragment
             int showPosition = 0;
             if (page <= 1)
             {
-                AppManager.getInstance().cacheMap.put("" + listType, list);
+                // Rankings are cached per spinner choice, under the key the spinners read.
+                AppManager.getInstance().cacheMap.put(listType == R.string.rankings
+                        ? selectedKind + "_" + selectedTime + "_0" : "" + listType, list);
                 adapter.items.clear();
             } else
             {
@@ -320,21 +330,15 @@ public class XSNoteListFragment
                             @Override
                             public final void onAdLoaded()
                             {
+                                // Rebinding the rows binds every ad item in the adapter again.
                                 if (adapter != null)
                                 {
-                                    for (int i = 0; i < adapter.items.size(); i++)
-                                    {
-                                        Object object = adapter.items.get(i);
-                                        if (object != null && object instanceof XSNativeAdIn)
-                                        {
-                                            ((XSNativeAdIn) object).bindDataToItemViews();
-                                        }
-                                    }
+                                    adapter.notifyDataSetChanged();
                                 }
                             }
                         };
                     }
-                    adMgr.loadAds();
+                    adMgr.load();
                 }
 
             }
@@ -483,7 +487,7 @@ public class XSNoteListFragment
         userManager = UserManager.getInstance(activity.getApplicationContext());
         appManager = AppManager.getInstance();
 
-        httpClient = appManager.getHttpClient();
+        httpClient = appManager.getOkHttpClient();
 
         // Order matters here. loadTopicButtons needs both the adapter, for setHeaderView, and
         // httpClient, fetched above, when no topics are cached.
@@ -504,6 +508,7 @@ public class XSNoteListFragment
                 case R.string.newest:
                 case R.string.same_server:
                 case R.id.user_list_group_hall:
+                case R.id.topic:
                     topLayout.setVisibility(View.GONE);
                     break;
                 case R.string.rankings:
@@ -754,6 +759,7 @@ public class XSNoteListFragment
             // without a SwipeRefreshLayout.
             listType = b.getInt("type");
             userId = b.getString("uid");
+            topic = "" + b.getString("topic");
             headHeight = b.getInt("head_h", 0);
             refresh_type = b.getInt("refresh_type", 0);
             new StringBuilder("parse_refresh_type_").append(refresh_type);
@@ -773,6 +779,8 @@ public class XSNoteListFragment
     int loadMode = 0;
 
     String sessionId;
+
+    String topic;
 
     boolean needsReload = true;
 

@@ -1,0 +1,81 @@
+package com.renlerio.lol.ui.database;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+
+/**
+ * DAO of table ACCOUNT.
+ */
+public class AccountDao extends AbstractDao<Account, Long> {
+
+    public static final String TABLENAME = "ACCOUNT";
+
+    public static class Properties {
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property UId = new Property(1, String.class, "uId", false, "U_ID");
+        public final static Property SId = new Property(2, String.class, "sId", false, "S_ID");
+        public final static Property Info = new Property(3, String.class, "info", false, "INFO");
+    }
+
+    public AccountDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
+        db.execSQL("CREATE TABLE " + (ifNotExists ? "IF NOT EXISTS " : "")
+                + "'ACCOUNT' ('_id' INTEGER PRIMARY KEY ,'U_ID' TEXT,'S_ID' TEXT,'INFO' TEXT);");
+    }
+
+    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
+        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "'ACCOUNT'");
+    }
+
+    @Override
+    protected void bindValues(SQLiteStatement stmt, Account entity) {
+        stmt.clearBindings();
+        DaoMaster.bind(stmt, 1, entity.id);
+        DaoMaster.bind(stmt, 2, entity.uId);
+        DaoMaster.bind(stmt, 3, entity.sId);
+        DaoMaster.bind(stmt, 4, entity.info);
+    }
+
+    @Override
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset) ? null : cursor.getLong(offset);
+    }
+
+    @Override
+    public Account readEntity(Cursor cursor, int offset) {
+        return new Account(readKey(cursor, offset), cursor.getString(offset + 1),
+                cursor.getString(offset + 2), cursor.getString(offset + 3));
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, Account entity, int offset) {
+        entity.id = readKey(cursor, offset);
+        entity.uId = cursor.getString(offset + 1);
+        entity.sId = cursor.getString(offset + 2);
+        entity.info = cursor.getString(offset + 3);
+    }
+
+    @Override
+    protected Long updateKeyAfterInsert(Account entity, long rowId) {
+        entity.id = rowId;
+        return rowId;
+    }
+
+    @Override
+    public Long getKey(Account entity) {
+        return entity == null ? null : entity.id;
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
+    }
+}

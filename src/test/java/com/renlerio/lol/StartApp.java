@@ -1,0 +1,78 @@
+package com.renlerio.lol;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.renlerio.lol.ui.main.MainActivity;
+import com.renlerio.lol.ui.main.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/**
+ * Starts the app as its users do (README): the launcher SplashActivity under Robolectric, its timer
+ * running out into MainActivity, then prints the texts on the main screen and saves a PNG of it.
+ * Not part of the test run: `mvn test -Dtest=StartApp`.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartApp {
+
+    /** Runs the main thread for ms of app time, letting background work (network, tasks) land. */
+    public static void run(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    public static MainActivity start() throws InterruptedException {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        run(3500);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
+        run(3000);
+        return main;
+    }
+
+    public static void texts(View v, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    @Test
+    public void startAndShow() throws Exception {
+        MainActivity main = start();
+        View root = main.getWindow().getDecorView();
+        StringBuilder out = new StringBuilder();
+        texts(root, out);
+        System.out.println("Main screen texts:\n" + out);
+        Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(b));
+        try (FileOutputStream o = new FileOutputStream("target/main-screen.png")) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        System.out.println("Saved target/main-screen.png");
+    }
+}
