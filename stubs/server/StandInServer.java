@@ -73,7 +73,7 @@ public class StandInServer {
         kmf.init(ks, "changeit".toCharArray());
         SSLContext ctx = SSLContext.getInstance("TLS");
         ctx.init(kmf.getKeyManagers(), null, null);
-        HttpsServer srv = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        HttpsServer srv = HttpsServer.create(new InetSocketAddress(args.length > 3 ? args[3] : "127.0.0.1", 443), 0);
         srv.setHttpsConfigurator(new HttpsConfigurator(ctx));
         srv.createContext("/", StandInServer::handle);
         routes();
