@@ -35,6 +35,8 @@ public class StandInServer {
     /** One request: its path below the host, and every parameter of the query, form or multipart body. */
     static class Req {
         String path;
+        /** The path's segments after the route's own, e.g. "12/2" for forum_detail/12/2. */
+        String rest = "";
         final Map<String, String> params = new LinkedHashMap<>();
         final Map<String, byte[]> files = new LinkedHashMap<>();
         JsonObject user;
@@ -213,7 +215,12 @@ public class StandInServer {
             }
             String name = SESSIONS.get(r.p("sid"));
             r.user = name == null ? null : USERS.get(name);
-            Function<Req, Object> route = ROUTES.get(r.path);
+            // The longest route that is a prefix of the path, by whole segments; the rest goes to r.rest.
+            Function<Req, Object> route = null;
+            for (String key = r.path; route == null && !key.isEmpty(); key = key.contains("/") ? key.substring(0, key.lastIndexOf('/')) : "") {
+                route = ROUTES.get(key);
+                r.rest = r.path.substring(key.length()).replaceAll("^/", "");
+            }
             if (r.path.startsWith("sdk/upload/") || r.path.startsWith("upload/")) {
                 out = UPLOADS.get(r.path.substring(r.path.lastIndexOf('/') + 1));
             } else if (route != null) {
