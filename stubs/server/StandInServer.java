@@ -97,28 +97,19 @@ public class StandInServer {
         ROUTES.put("sdk/user_info", r -> r.user == null ? fail("not signed in") : root(signedIn(r.user)));
         ROUTES.put("sdk/login", StandInServer::login);
         ROUTES.put("sdk/register", StandInServer::register);
-        ROUTES.put("sdk/user_register_v2", StandInServer::register);
+        ROUTES.put("sdk/user_register_v2", r -> fail(NO_SMS));
+        ROUTES.put("sdk/user_check_username", r -> r.p("username").isEmpty() ? fail("请输入用户名")
+                : USERS.containsKey(r.p("username")) ? fail("用户名已被注册") : ok("用户名可以使用"));
+        ROUTES.put("sdk/verify_mob_user_check", r -> phoneUser(r.p("phone")) != null ? fail("该手机号已注册")
+                : ok("该手机号可以注册"));
+        ROUTES.put("sdk/user_phone_bind", r -> r.user == null ? fail("not signed in") : fail(NO_SMS));
+        ROUTES.put("sdk/user_change_pwd", r -> phoneUser(r.p("phone")) == null ? fail("该手机号未注册") : fail(NO_SMS));
+        ROUTES.put("sdk/findpwd", StandInServer::findPassword);
+        ROUTES.put("sdk/user_authlogin", StandInServer::socialLogin);
         ROUTES.put("sdk/game_account", r -> {
             JsonObject o = new JsonObject();
             o.add("game", r.user == null ? new JsonArray() : r.user.getAsJsonArray("game"));
             return root(o);
-        });
-        ROUTES.put("sdk/forum_quan_create", r -> {
-            if (r.user == null) return result(0, "not signed in");
-            String id = String.valueOf(IDS.incrementAndGet());
-            byte[] img = r.files.get("imgFile");
-            JsonObject g = new JsonObject();
-            g.addProperty("id", id);
-            g.addProperty("name", r.p("name"));
-            g.addProperty("des", r.p("des"));
-            if (img != null) {
-                UPLOADS.put(id, img);
-                g.addProperty("ico", "https://x.app.example/upload/" + id);
-            }
-            list("groups").add(g);
-            JsonObject res = result(1, "created");
-            res.add("data", g);
-            return res;
         });
     }
 
@@ -132,10 +123,14 @@ public class StandInServer {
         return root(signedIn(u));
     }
 
+    /** No SMS service stands in here, so no verification code was ever sent and none is valid. */
+    static final String NO_SMS = "验证码错误或已过期";
+
     static Object register(Req r) {
         String name = r.p("username");
         if (name.isEmpty() || r.p("password").isEmpty()) return fail("user name and password are needed");
         if (USERS.containsKey(name)) return fail("user name taken");
+        if (!r.p("email").isEmpty() && !r.p("email").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return fail("邮箱格式不正确");
         JsonObject u = new JsonObject();
         u.addProperty("uid", String.valueOf(IDS.incrementAndGet()));
         u.addProperty("username", name);
@@ -143,9 +138,43 @@ public class StandInServer {
         u.addProperty("email", r.p("email"));
         u.addProperty("isvip", "0");
         u.addProperty("ico", "");
+        u.addProperty("gender", r.p("gender"));
+        // A registration that follows a social sign-in binds that account (openid, from) to the user.
+        if (!r.p("openid").isEmpty()) u.addProperty("social", r.p("from") + ":" + r.p("openid"));
         u.add("game", new JsonArray());
         USERS.put(name, u);
         return root(signedIn(u));
+    }
+
+    /** A social sign-in: the user bound to (from, openid) at registration, else the app offers to register. */
+    static Object socialLogin(Req r) {
+        for (JsonObject u : USERS.values()) {
+            if (u.has("social") && u.get("social").getAsString().equals(r.p("from") + ":" + r.p("openid"))) {
+                return root(signedIn(u));
+            }
+        }
+        return fail("该账号尚未绑定，请先注册");
+    }
+
+    /** Sends (keeps in list "mails") a password reset mail when user name and email match. */
+    static Object findPassword(Req r) {
+        JsonObject u = USERS.get(r.p("username"));
+        if (u == null || r.p("email").isEmpty() || !u.has("email") || !r.p("email").equalsIgnoreCase(u.get("email").getAsString())) {
+            return fail("用户名与邮箱不匹配");
+        }
+        JsonObject mail = new JsonObject();
+        mail.addProperty("to", r.p("email"));
+        mail.addProperty("username", r.p("username"));
+        mail.addProperty("subject", "重置密码");
+        list("mails").add(mail);
+        return ok("重置密码的邮件已发送到 " + r.p("email"));
+    }
+
+    static JsonObject phoneUser(String phone) {
+        for (JsonObject u : USERS.values()) {
+            if (!phone.isEmpty() && u.has("phone") && u.get("phone").getAsString().equals(phone)) return u;
+        }
+        return null;
     }
 
     /** A new session for u, answered with the fields UserManager.saveLoginInfo reads. */
@@ -183,11 +212,36 @@ public class StandInServer {
         return root(o);
     }
 
+    static JsonObject ok(String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", "success");
+        o.addProperty("msg", msg);
+        return root(o);
+    }
+
     static JsonObject result(int status, String msg) {
         JsonObject o = new JsonObject();
         o.addProperty("status", status);
         o.addProperty("msg", msg);
         return o;
+    }
+
+    static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    /** The first segment of a route's rest, e.g. the id in "12/2". */
+    static String first(String rest) {
+        return rest.split("/")[0];
+    }
+
+    static int num(String s) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /** A list kept in data, made on first use. */

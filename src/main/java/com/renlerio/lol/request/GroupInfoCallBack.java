@@ -7,13 +7,14 @@ import com.renlerio.lol.bean.NetResult;
 
 /**
  * For a call enqueued on OkHttp directly: onResult gets the group of
- * {"root":{"status":"success",...group}} as a GroupInfo, or null.
+ * {"root":{"status":"success","group":{...}}} as a GroupInfo, or null. The group has its own
+ * object because its "status" (the user's standing) is a number, not the answer's status.
  */
 public abstract class GroupInfoCallBack extends XSUICallback<Object> {
 
     @Override
     public Object parseResponse(String response) {
         NetResult result = new NetResult().read(response);
-        return result.isSuccess() ? new Gson().fromJson(result.otherMap, GroupInfo.class) : null;
+        return result.isSuccess() ? new Gson().fromJson(result.otherMap.get("group"), GroupInfo.class) : null;
     }
 }

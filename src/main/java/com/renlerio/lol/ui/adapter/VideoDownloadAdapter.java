@@ -15,8 +15,8 @@ import com.renlerio.cr.R;
 import com.renlerio.lol.db.VideoDao.VideoEnum;
 
 /**
- * The rows of the download list: picture, title and state (status 2 is finished, 1 running, any
- * other waiting) of each row of the video table.
+ * The rows of the download list: picture, title and state (status 2 is finished, 1 running, -1
+ * failed, any other waiting) of each row of the video table.
  */
 public class VideoDownloadAdapter extends CursorAdapter {
 
@@ -53,7 +53,7 @@ public class VideoDownloadAdapter extends CursorAdapter {
         ((TextView) texts.getChildAt(0)).setText(string(cursor, VideoEnum.TITLE));
         int index = cursor.getColumnIndex(VideoEnum.STATUE.columnName);
         int status = index < 0 ? 0 : cursor.getInt(index);
-        ((TextView) texts.getChildAt(1)).setText(status == 2 ? "已完成" : status == 1 ? "下载中" : "等待下载");
+        ((TextView) texts.getChildAt(1)).setText(status == 2 ? "已完成" : status == 1 ? "下载中" : status == -1 ? "下载失败" : "等待下载");
     }
 
     static String string(Cursor cursor, VideoEnum column) {

@@ -148,8 +148,8 @@ public class HistoryAdapter extends RecyclerView.Adapter implements View.OnClick
             break;
             default:
         }
-        // Returning false leaves the long press unconsumed, so lifting the finger also runs
-        // onClick for the root row.
-        return false;
+        // A handled long press is consumed, so lifting the finger does not also run onClick for
+        // the root row (which would open the player's page).
+        return obj != null;
     }
 }

@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.util.ArrayMap;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -25,16 +26,25 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.lib.support.sectionlv.PinnedSectionListView;
 import com.renlerio.cr.R;
 import com.renlerio.lol.base.BaseActivity;
 import com.renlerio.lol.bean.GameInfo;
+import com.renlerio.lol.bean.NetResult;
 import com.renlerio.lol.bean.XSNoteDepth;
 import com.renlerio.lol.manager.AppManager;
 import com.renlerio.lol.manager.UserManager;
+import com.renlerio.lol.request.NetResultUICallback;
 import com.renlerio.lol.ui.listener.XSItemViewClickListener;
 import com.renlerio.lol.ui.notedepth.PostNoteDepthActivity;
 import com.renlerio.lol.ui.notedepth.XSNoteDepthDetailActivity;
+import com.renlerio.lol.utils.UrlUtils;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Game detail screen: a header view sits above a pinned-section list, and the fast-review input
@@ -243,6 +253,7 @@ public class GameDetailActivity extends BaseActivity implements
         listAdapter.userId = userId;
 
         resetReviewInput();
+        onRefresh();
     }
 
     /**
@@ -274,9 +285,47 @@ public class GameDetailActivity extends BaseActivity implements
         super.onRestart();
     }
 
+    /**
+     * Loads the game: its header and, under the tab bar row, the game's depth posts. gameInfo is
+     * set here, before which the add and post buttons have no game.
+     */
     @Override
     public void onRefresh() {
-
+        ArrayMap<String, String> params = new ArrayMap<String, String>();
+        params.putAll(UrlUtils.getCommonParams());
+        params.put("gamename", gameName);
+        AppManager.getInstance().getHttpClient().request(UrlUtils.buildSdkUrl("game_detail?"), params, reviewTime,
+                new NetResultUICallback() {
+                    @Override
+                    public void onResult(NetResult result) {
+                        refreshLayout.setRefreshing(false);
+                        if (result == null || !result.isSuccess()) {
+                            showToast(result == null ? getString(R.string.error_happen) : result.msg);
+                            return;
+                        }
+                        JsonObject game = result.otherMap;
+                        gameInfo = new Gson().fromJson(game, GameInfo.class);
+                        titleTV.setText(gameInfo.fullname);
+                        imageLoader.displayImage(gameInfo.ico, gamePicIV);
+                        float fen = game.get("fen").getAsFloat();
+                        scoreTV.setText(String.valueOf(fen));
+                        StringBuilder stars = new StringBuilder();
+                        for (int i = 0; i < 5; i++) {
+                            stars.append(i < Math.round(fen / 2) ? "★" : "☆");
+                        }
+                        scoreStarsTV.setText(stars);
+                        scoreInfoTV.setText(gameInfo.fullname);
+                        gameCatTV.setText(game.get("cate").getAsString());
+                        playerNumTV.setText(String.format("%s人在玩", game.get("downloadnum").getAsInt()));
+                        List<Object> rows = new ArrayList<Object>();
+                        // row 0 is the pinned tab bar
+                        rows.add(gameInfo);
+                        rows.addAll(new Gson().<List<XSNoteDepth>>fromJson(game.get("posts"),
+                                new TypeToken<List<XSNoteDepth>>() {
+                                }.getType()));
+                        listAdapter.setData(rows);
+                    }
+                });
     }
 
     @Override

@@ -1,27 +1,40 @@
 package com.renlerio.lol.ui.gameold;
 
 import android.os.Bundle;
+import android.support.v4.util.ArrayMap;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.Adapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.lib.support.view.FlowLayout;
 import com.renlerio.cr.R;
 import com.renlerio.lol.base.BaseActivity;
 import com.renlerio.lol.bean.Game;
+import com.renlerio.lol.bean.NetResult;
+import com.renlerio.lol.manager.AppManager;
 import com.renlerio.lol.manager.UserManager;
+import com.renlerio.lol.request.NetResultUICallback;
 import com.renlerio.lol.ui.listener.XSItemViewClickListener;
 import com.renlerio.support.slidingtab.SlidingTabLayout;
+import com.renlerio.lol.utils.UrlUtils;
 import com.renlerio.support.view.ScrollViewExtends;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -138,6 +151,74 @@ public class GameHistoryActivity extends BaseActivity implements XSItemViewClick
                 e.printStackTrace();
             }
         }
+        showGames();
+    }
+
+    /**
+     * One page per section, playing now (statue 1) and played before (2), each a list of the
+     * user's games of that statue.
+     */
+    private void showGames() {
+        final String[] titles = {"正在玩", "玩过"};
+        final GameHistoryAdapter[] pages = new GameHistoryAdapter[titles.length];
+        for (int i = 0; i < titles.length; i++) {
+            pages[i] = new GameHistoryAdapter(this, null);
+            pages[i].itemViewClickListener = this;
+        }
+        vp.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return titles.length;
+            }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return titles[position];
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                ListView list = new ListView(GameHistoryActivity.this);
+                list.setAdapter(pages[position]);
+                container.addView(list);
+                return list;
+            }
+
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                container.removeView((View) object);
+            }
+        });
+        tabsLayout.setViewPager(vp);
+        ArrayMap<String, String> params = new ArrayMap<String, String>();
+        params.putAll(UrlUtils.getCommonParams());
+        AppManager.getInstance().getHttpClient().request(UrlUtils.buildSdkUrl("user_game_list?"), params, timeStamp,
+                new NetResultUICallback() {
+                    @Override
+                    public void onResult(NetResult result) {
+                        if (result == null || !result.isSuccess()) {
+                            showToast(result == null ? getString(R.string.error_happen) : result.msg);
+                            return;
+                        }
+                        List<Game> games = new Gson().fromJson(result.otherMap.get("list"),
+                                new TypeToken<List<Game>>() {
+                                }.getType());
+                        for (int i = 0; i < pages.length; i++) {
+                            List<Game> section = new ArrayList<Game>();
+                            for (Game game : games) {
+                                if (game.getStatue() == i + 1) {
+                                    section.add(game);
+                                }
+                            }
+                            pages[i].setData(section);
+                        }
+                    }
+                });
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.v4.util.ArrayMap;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v8.renderscript.Allocation;
 import android.support.v8.renderscript.RenderScript;
@@ -23,16 +24,23 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.lib.support.sectionlv.PinnedSectionListView;
 import com.lib.support.view.FlowLayout;
 import com.renlerio.cr.R;
 import com.renlerio.lol.base.BaseActivity;
 import com.renlerio.lol.bean.Game;
+import com.renlerio.lol.bean.NetResult;
+import com.renlerio.lol.manager.AppManager;
 import com.renlerio.lol.manager.UserManager;
+import com.renlerio.lol.request.NetResultUICallback;
 import com.renlerio.lol.ui.listener.XSItemViewClickListener;
+import com.renlerio.lol.utils.UrlUtils;
 import com.renlerio.support.view.GameViewScore;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -175,6 +183,11 @@ public class GameTimeLineActivity extends BaseActivity implements SwipeRefreshLa
         userManager = UserManager.getInstance(getApplicationContext());
 
         bindUserHeader();
+        adapter = new GameTimeLineAdapter(this);
+        // view types 0 score, 1 section title, 2 add button, 3 cert description
+        adapter.viewTypeCount = 4;
+        listView.setAdapter(adapter);
+        onRefresh();
     }
 
     @Override
@@ -208,8 +221,46 @@ public class GameTimeLineActivity extends BaseActivity implements SwipeRefreshLa
         }
     }
 
+    /**
+     * Loads the user's games into two sections, playing now (statue 1) and played before (2), each
+     * under its title and closed by its add button.
+     */
     @Override
     public void onRefresh() {
+        ArrayMap<String, String> params = new ArrayMap<String, String>();
+        params.putAll(UrlUtils.getCommonParams());
+        AppManager.getInstance().getHttpClient().request(UrlUtils.buildSdkUrl("user_game_list?"), params, timeStamp,
+                new NetResultUICallback() {
+                    @Override
+                    public void onResult(NetResult result) {
+                        refreshLayout.setRefreshing(false);
+                        if (result == null || !result.isSuccess()) {
+                            showToast(result == null ? getString(R.string.error_happen) : result.msg);
+                            return;
+                        }
+                        List<Game> games = new Gson().fromJson(result.otherMap.get("list"),
+                                new TypeToken<List<Game>>() {
+                                }.getType());
+                        String[] titles = {"正在玩的游戏", "玩过的游戏"};
+                        List<Game> rows = new ArrayList<Game>();
+                        for (int statue = 1; statue <= 2; statue++) {
+                            Game title = new Game();
+                            title.type = 1;
+                            title.sectionTitle = titles[statue - 1];
+                            rows.add(title);
+                            for (Game game : games) {
+                                if (game.getStatue() == statue) {
+                                    rows.add(game);
+                                }
+                            }
+                            Game add = new Game();
+                            add.type = GAME_TYPE_3;
+                            add.btnType = statue - 1;
+                            rows.add(add);
+                        }
+                        adapter.setData(rows);
+                    }
+                });
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.renlerio.lol.ui.gameold;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,6 +28,10 @@ public class GameTimeLineAdapter extends LibBaseAdapter<Game> implements PinnedS
 
     protected GameTimeLineAdapter() {
         super(null, null);
+    }
+
+    public GameTimeLineAdapter(Context context) {
+        super(context, null);
     }
 
     @Override

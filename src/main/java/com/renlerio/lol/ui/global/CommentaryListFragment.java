@@ -86,14 +86,18 @@ public class CommentaryListFragment extends BaseFragment implements
                         public void onResult(List<Commentary> appliers1) {
                             pullListView.onRefreshComplete();
                             dismissProgress();
-                            // A null result keeps the current items; page stays where it was
-                            // advanced to.
+                            // A null result keeps the current items.
                             if (appliers1 != null) {
                                 if (page == 1) {
                                     adapter.setData(appliers1);
                                 } else {
                                     adapter.addData(appliers1);
                                 }
+                            }
+                            // A later page that brings nothing steps page back, so the next load
+                            // asks for it again.
+                            if (page > 1 && (appliers1 == null || appliers1.isEmpty())) {
+                                page--;
                             }
                         }
                     });

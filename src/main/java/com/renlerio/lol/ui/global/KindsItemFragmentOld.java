@@ -239,6 +239,7 @@ public class KindsItemFragmentOld extends BaseFragment implements OnItemClickLis
         // This key is set before the first requests and is used again by cancel in onDestroyView.
         lastRequestTime = SystemClock.elapsedRealtime();
         loadBanner();
+        lastRefreshTime = lastRequestTime;
         adapter = new KindsItemsAdapter(getActivity());
         adapter.visibility = fromView;
         adapter.listener = this;
@@ -344,7 +345,7 @@ public class KindsItemFragmentOld extends BaseFragment implements OnItemClickLis
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         page = 1;
-        long currentThreadTimeMillis = SystemClock.currentThreadTimeMillis();
+        long currentThreadTimeMillis = SystemClock.elapsedRealtime();
         if (lastRefreshTime > 0 && currentThreadTimeMillis - lastRefreshTime >= 60000L) {
             loadBanner();
             lastRefreshTime = currentThreadTimeMillis;

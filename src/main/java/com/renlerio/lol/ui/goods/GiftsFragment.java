@@ -271,8 +271,9 @@ public class GiftsFragment extends BaseDialogFragment implements TabLayout.OnTab
                 int index = args.getInt("index", -1);
                 if (index < 0) break;
                 selectedItem = adapter.items.get(index);
-                // Picking a gift resets the quantity to 1.
+                // Picking a gift resets the quantity to 1, and its tab with it.
                 selectedNum = 1;
+                tabLayout.getTabAt(0).select();
                 updateTotal(selectedItem, selectedNum);
                 break;
         }

@@ -184,13 +184,13 @@ public class GroupListFragment extends BaseFragment implements SwipeRefreshLayou
         adapter = new GroupListCommonAdapter(context);
         recyclerView.setAdapter(adapter);
         reload();
-        // Assigned after reload(), so the first bind can still trigger paging. The home list is a
-        // single request and never pages.
+        // Assigned after reload(), so the first bind can still trigger paging. Only a game's groups
+        // are asked for by page; the other lists come whole in one request and never page.
         adapter.scrollCallback = new AdapterScrollCallback(2) {
 
             @Override
             public void onLoadMore(int scrollType) {
-                if (listType != R.id.group_home) {
+                if (listType == R.id.group_sort_content) {
                     page++;
                     loadData();
                 }

@@ -480,6 +480,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             userManager.username = GlobleVar.getPrefString(userManager.context, "username", "");
         }
         userName = userManager.username;
+        ((TextView) findViewById(R.id.main_menu_left_user_name_tv)).setText(TextUtils.isEmpty(userId) ? "" : userName);
 
         if (!TextUtils.isEmpty(AppApplication.userIconUrl)) {
             if (!TextUtils.isEmpty(userIconUrl)) {

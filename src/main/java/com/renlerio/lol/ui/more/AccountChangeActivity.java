@@ -194,6 +194,10 @@ public class AccountChangeActivity extends BaseActivity implements DialogInterfa
             GlobleVar.isVip = !TextUtils.equals(userInfo.optString("isvip", "0"), "0");
             //初始化userIconUrl
             AppApplication.userIconUrl = userInfo.optString("icon");
+            // The screens that show the signed-in user read the name and info from UserManager.
+            userManager.userInfo = userInfo;
+            userManager.username = userInfo.optString("username");
+            GlobleVar.putString(this, "username", userManager.username);
         } catch (JSONException e) {
             e.printStackTrace();
         }

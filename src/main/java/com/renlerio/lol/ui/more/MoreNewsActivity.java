@@ -16,6 +16,7 @@ import com.renlerio.lol.ui.database.NewsDB;
 import com.renlerio.lol.ui.database.NewsDao;
 import com.renlerio.lol.ui.news.NewsAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -116,16 +117,18 @@ public class MoreNewsActivity extends BaseActivity implements AdapterView.OnItem
 		
 		private JSONArray queryNewsArray() {
 			// Runs off the UI thread and replaces newsList, which the delete handler indexes by
-			// list position.
-			activity.newsList = activity.newsDao.queryBuilder().list();
+			// list position, so it holds just the rows that are shown.
+			List<NewsDB> rows = activity.newsDao.queryBuilder().list();
+			activity.newsList = new ArrayList<NewsDB>();
 			JSONArray array = new JSONArray();
-			if (!activity.newsList.isEmpty()) {
-				for (NewsDB newsdb : activity.newsList) {
+			if (!rows.isEmpty()) {
+				for (NewsDB newsdb : rows) {
 					try {
 						// Rows whose stored text is "0" are left out. Rows that fail to parse are
 						// logged and skipped.
 						if (!newsdb.getNewsData().equals("0")) {
 							array.put(new JSONObject(newsdb.getNewsData()));
+							activity.newsList.add(newsdb);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

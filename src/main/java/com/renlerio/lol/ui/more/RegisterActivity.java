@@ -26,6 +26,9 @@ public class RegisterActivity extends BaseActivity implements FragmentListener {
 		if (requestType == 31) {
 			PhoneVerifyFragment temp = new PhoneVerifyFragment();
 			temp.resultListener = this;
+			Bundle args = new Bundle();
+			args.putInt("type", 31);
+			temp.setArguments(args);
 			fragment = temp;
 		} else if (requestType == 32) {
 			EmailRegisterFragment temp = new EmailRegisterFragment();

@@ -76,6 +76,7 @@ public class RetrievePWEmailFragment extends BaseFragment implements View.OnClic
                     httpClient.request(url, params, startTime, new NetResultUICallback() {
                         @Override
                         public void onResult(NetResult r) {
+                            dismissProgress();
                             // A null result leaves the previous message in place.
                             if (r != null) {
                                 resultText.setText("" + r.msg);

@@ -443,12 +443,12 @@ public class SearchResultActivity extends BaseActivity implements TextWatcher, O
             case News:
                 if(xsObjParser == null)
                 xsObjParser = new ParseXSObj(SearchResultActivity.this);
-                // List positions include the header row, so items sit one position lower in the
-                // adapters.
-                xsObjParser.parse(newsAdapter.getItem(position - 1));
+                // List positions include the list's header rows, so items sit that many positions
+                // lower in the adapters.
+                xsObjParser.parse(newsAdapter.getItem(position - listView.getHeaderViewsCount()));
                 break;
             case Account:
-                final JSONObject item = userAdapter.getUser(position - 1);
+                final JSONObject item = userAdapter.getUser(position - listView.getHeaderViewsCount());
                 if (item != null) {
                     new AlertDialog.Builder(this)
                             .setItems(dialogItems, new DialogInterface.OnClickListener() {
@@ -525,9 +525,9 @@ public class SearchResultActivity extends BaseActivity implements TextWatcher, O
                 }
                 break;
             case Note:
-                forumAdapter.getItem(position - 1);
+                forumAdapter.getItem(position - listView.getHeaderViewsCount());
                 Intent intent = new Intent(this, XSNoteDetailActivity.class);
-                intent.putExtra("noteId", ((JSONObject) forumAdapter.getItem(position - 1)).optString("id"));
+                intent.putExtra("noteId", ((JSONObject) forumAdapter.getItem(position - listView.getHeaderViewsCount())).optString("id"));
                 startActivity(intent);
                 break;
         }

@@ -105,7 +105,9 @@ public class UpdateFragment extends DialogFragment implements View.OnClickListen
                     String downProgress = getResources().getString(R.string.notification_update_progress);
                     getDialog().setTitle(downProgress);
                     // The dialog closes itself 65 seconds after the download starts, whatever the
-                    // download's progress.
+                    // download's progress. It is held here: once the user has closed it, the
+                    // fragment no longer has one.
+                    final Dialog dialog = getDialog();
                     new Thread() {
 
                         @Override
@@ -115,7 +117,7 @@ public class UpdateFragment extends DialogFragment implements View.OnClickListen
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                            getDialog().dismiss();
+                            dialog.dismiss();
                         }
 
                     }.start();

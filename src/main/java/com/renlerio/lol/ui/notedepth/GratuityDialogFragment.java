@@ -144,12 +144,13 @@ public class GratuityDialogFragment extends DialogFragment implements AdapterVie
                             Context context = activity.getApplicationContext();
                             Toast.makeText(context, result.msg, Toast.LENGTH_SHORT).show();
                             // Status 1 closes the dialog. Otherwise a "url" in otherMap opens
-                            // PayActivity with it. The server message is shown in both cases.
+                            // PayActivity with it; a failure without one only shows its message.
+                            // The server message is shown in every case.
                             if (result.statue == 1) {
                                 // Allows state loss because the response can arrive after the host
                                 // has saved its state.
                                 dismissAllowingStateLoss();
-                            } else if (result.otherMap != null) {
+                            } else if (result.otherMap != null && result.otherMap.has("url")) {
                                 String payUrl = result.otherMap.get("url").getAsString();
                                 if (!TextUtils.isEmpty(payUrl)) {
                                     Intent intent = new Intent(getActivity(), PayActivity.class);

@@ -138,7 +138,7 @@ public class NoteDepthCommentFargment extends BasePTRListFragment implements Fra
         }
         // The host activity must implement XSItemViewClickListener, or this cast throws.
         itemViewClickListener = (XSItemViewClickListener) activity;
-        // Read once here. The menu actions below send this value.
+        // Read here, and again when a menu action runs.
         sessionId = userManager.getSid();
     }
 
@@ -196,6 +196,8 @@ public class NoteDepthCommentFargment extends BasePTRListFragment implements Fra
         // from the last click.
         int menu = result.getInt("201");
         Intent intent = null;
+        // read now: the user may have signed in since the list opened
+        sessionId = userManager.getSid();
         switch (menu) {
             case 0: {
                 if (menuDialog != null) {

@@ -158,8 +158,8 @@ public class NoteDepthListFragment extends BasePTRListFragment implements
 	}
 
 	/**
-	 * Type 101 needs a userId, and it adds sid only when one is stored. Type 104 sends no page
-	 * parameter. A null or empty URL sends nothing.
+	 * Type 101 needs a userId, and it adds sid only when one is stored. A null or empty URL sends
+	 * nothing.
 	 */
 	private void requestList() {
 		ArrayMap<String, String> params = new ArrayMap<String, String>(6);
@@ -187,6 +187,8 @@ public class NoteDepthListFragment extends BasePTRListFragment implements
 			requestUrl = GlobleVar.buildUrl("xiume_post_list?", params);
 			break;
 		case 104:// 顶帖(置顶的帖子)
+			// the page too, so reaching the end asks for the next page, not the first again
+			params.put("p", String.valueOf(page));
 			requestUrl = GlobleVar.buildUrl("group_post_top_ding_list?", params);
 			break;
 		case 105:

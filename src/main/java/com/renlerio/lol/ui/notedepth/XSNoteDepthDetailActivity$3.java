@@ -27,7 +27,8 @@ class XSNoteDepthDetailActivity$3 extends NetResultUICallback {
 			if (netResult.statue == 1) {
 				InputMethodManager imm = (InputMethodManager) activity.appManager
 						.context.getSystemService("input_method");
-				IBinder iBinder = activity.getCurrentFocus().getWindowToken();
+				// The field's own window token: getCurrentFocus() is null when no view holds focus.
+				IBinder iBinder = activity.fastReviewET.getWindowToken();
 				imm.hideSoftInputFromWindow(iBinder, 0);
 				activity.replyId = -1;
 				Fragment fc = activity.fragmentManager

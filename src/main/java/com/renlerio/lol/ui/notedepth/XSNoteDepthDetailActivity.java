@@ -527,6 +527,8 @@ public class XSNoteDepthDetailActivity extends BaseActivity implements
 	@Override
 	public final void onFragmentResult(int type, Bundle b) {
 		Intent intent = null;
+		// read now: the user may have signed in since the screen opened
+		sid = userManager.getSid();
 		// The menu choice arrives under the key "201". 0 opens fast review, 1 opens a chat with
 		// the author after a login check, and 2 sends a friend request. 3 opens the author's
 		// space, and 4 opens a screenshot submission or the login screen.

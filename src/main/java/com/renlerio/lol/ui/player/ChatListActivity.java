@@ -184,9 +184,8 @@ public class ChatListActivity extends BaseActivity implements AdapterView.OnItem
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// The adapter index is one less than the list position, because the pull-to-refresh header
-		// takes the first row.
-		ChatSMS sms = (ChatSMS) adapter.getItem(position - 1);
+		// The adapter index is the list position less the list's header rows.
+		ChatSMS sms = (ChatSMS) adapter.getItem(position - listView.getHeaderViewsCount());
 		Intent chatIntent;
 		// userId and groupId both get the conversation name, so one intent covers single and group
 		// chat types.
@@ -208,7 +207,7 @@ public class ChatListActivity extends BaseActivity implements AdapterView.OnItem
 		// Outside edit mode the long press does nothing, but returning true still consumes it so
 		// no item click follows.
 		if (editMode) {
-			ChatSMS sms = (ChatSMS) adapter.getItem(position - 1);
+			ChatSMS sms = (ChatSMS) adapter.getItem(position - listView.getHeaderViewsCount());
 			String uid = String.valueOf(sms.uid);
 			String sid = userManager.getSid();
 			

@@ -177,17 +177,6 @@ public class ExchangeActivity extends BaseActivity implements AdapterView.OnItem
                                         if (null == ja) {
                                             showToast("数据错误，稍后再试");
                                         } else {
-                                            try {
-                                                String jaString = new Gson().toJson(ja);
-                                                if (!jaString.contains("duihuan/jinbi2xdd")) {
-                                                    JSONObject converterObj = createCoinExchangeItem();
-                                                    if (converterObj != null) {
-                                                        ja.put(converterObj);
-                                                    }
-                                                }
-                                            } catch (JsonParseException e) {
-                                                e.printStackTrace();
-                                            }
                                             if (null == adapter) {
                                                 adapter = new ExchangeAdapter(ExchangeActivity.this, ja);
                                                 listView.setAdapter(adapter);

@@ -474,6 +474,10 @@ public class ModifyLOLDataFragment extends BaseFragment implements View.OnClickL
                         dismissProgress();
                         if (result != null) {
                             showToast(result.msg);
+                            if (result.isSuccess()) {
+                                // The list is reloaded so the removed account leaves the spinner.
+                                loadGameAccounts();
+                            }
                         }
                     }
                 });

@@ -61,6 +61,8 @@ public class UserListFragment extends BasePTRListFragment implements OnViewListe
 	int type = 0;
 	//文章id
 	int noteId;
+	//群组id（群组成员）
+	String groupId;
 	//查询当前页数
 	int page = 0;
 	UserManager userManager;
@@ -113,6 +115,9 @@ public class UserListFragment extends BasePTRListFragment implements OnViewListe
 				serverIndex = saveBundle.getString("server_index");
 				gameId = saveBundle.getString("game_id");
 
+				break;
+			case R.id.user_list_group_member:
+				groupId = saveBundle.getString("dataId");
 				break;
 
 			default:
@@ -327,6 +332,45 @@ public class UserListFragment extends BasePTRListFragment implements OnViewListe
 			});
 			
 			break;
+		case R.id.user_list_group_member:	//群组成员
+			this.params.clear();
+			this.params.put("qid", groupId);
+			this.params.put("p", "" + page);
+			url = GlobleVar.buildUrl("forum_quan_members?", this.params);
+			httpClient.request(url, null, requestTag, new XSUICallback<Object>() {
+
+				@Override
+				public Object parseResponse(String jsonStr) {
+					if (TextUtils.isEmpty(jsonStr))
+						return null;
+					List<BaseUser> users = null;
+					try {
+						JsonArray jsonArray = new JsonParser().parse(jsonStr).getAsJsonObject().getAsJsonObject("root")
+								.getAsJsonArray("user");
+						users = new Gson().fromJson(jsonArray, new TypeToken<ArrayList<BaseUser>>() {
+								}.getType());
+						for (BaseUser baseUser : users) {
+							baseUser.parseJson();
+						}
+					} catch (JsonSyntaxException e) {
+						e.printStackTrace();
+						return null;
+					}
+					return users;
+				}
+
+				@Override
+				public void onResult(Object result) {
+					refreshListView.onRefreshComplete();
+					dismissProgress();
+					if (result != null) {
+						@SuppressWarnings("unchecked")
+						ArrayList<BaseUser> users = (ArrayList<BaseUser>) result;
+						showUsers(users);
+					}
+				}
+			});
+			break;
 		default:
 			break;
 		}
@@ -372,6 +416,7 @@ public class UserListFragment extends BasePTRListFragment implements OnViewListe
 			switch (type) {
 			case 0:
 			case 1:
+			case R.id.user_list_group_member:
 				popup.setItems(getResources().getStringArray(R.array.popup_users_array));
 				break;
 			case 2:
@@ -478,6 +523,7 @@ public class UserListFragment extends BasePTRListFragment implements OnViewListe
 			
 			@Override
 			public void onResult(NetResult result) {
+				dismissProgress();
 				if(result==null) return;
 				showToast(result.msg);
 				if(result.isSuccess()){

@@ -300,7 +300,7 @@ public class PostGroupNoteFragment extends BaseFragment implements View.OnClickL
                         String sid = UserManager.getInstance(context.getApplicationContext()).getSid();
                         XSRequest request = new XSRequest();
                         // Common params go in both the URL and the body.
-                        request.url = UrlUtils.buildSdkUrlWithParams("tougao", UrlUtils.getCommonParams());
+                        request.url = UrlUtils.buildSdkUrlWithParams("tougao?", UrlUtils.getCommonParams());
                         request.addParam("content", content);
                         request.addParams(UrlUtils.getCommonParams());
                         request.addParam("sid", sid);

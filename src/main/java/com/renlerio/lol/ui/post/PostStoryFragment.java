@@ -168,6 +168,10 @@ public class PostStoryFragment extends BaseFragment implements View.OnClickListe
                 passport.putExtra("type", R.id.post_story);
                 passport.putExtra("data", jbt.toString());
                 getActivity().startService(passport);
+                // The sent text is no draft: onPause saves none and the stored one goes.
+                editAdapter.editInfos.clear();
+                editAdapter.notifyDataSetChanged();
+                ShareDataUtil.getInstance().getEditor().remove("2131624068").commit();
 
                 String str = getString(R.string.sending_in_back);
                 AppManager.getInstance().showToast(str);

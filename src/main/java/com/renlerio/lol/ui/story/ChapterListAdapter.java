@@ -186,7 +186,8 @@ public class ChapterListAdapter extends HeaderRecyclerView implements View
                                 default:
                                     break;
                             }
-                            notifyItemChanged(position, null);
+                            // position indexes notes; the row sits headerCount further down.
+                            notifyItemChanged(position + headerCount, null);
                         }
                     }
                 }

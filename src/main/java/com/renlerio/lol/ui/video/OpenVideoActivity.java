@@ -256,7 +256,10 @@ public class OpenVideoActivity extends BaseActivity implements MediaPlayer.OnBuf
         if (!TextUtils.isEmpty(videoId) && !completed && position > 0 && !online) {
             shareData.putLong(videoId, position);
         }
-        unregisterReceiver(receiver);
+        // Without an address no receiver was made or registered.
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+        }
         super.onPause();
     }
 

@@ -259,33 +259,38 @@ public class VideoDetailActivity extends BaseActivity implements
 
 	/** 弹出快捷评论框 */
 	private void showReviewDialog(Bundle bundle) {
-		// The reset below runs once, 100 ms after dismissal; onTick does nothing.
-		CommentDialogFragment review = new CommentDialogFragment() {
-			public void onDismiss(
-					android.content.DialogInterface dialog) {
-				super.onDismiss(dialog);
-				/**
-				 * 延迟一点回调，等dialog确实dismiss了
-				 * */
-				new CountDownTimer(100, 100) {
-
-					@Override
-					public void onTick(long millisUntilFinished) {
-
-					}
-
-					@Override
-					public void onFinish() {
-						AppManager.getInstance().setSoftInputVisibility(8,
-								VideoDetailActivity.this.getWindow().getDecorView());
-					}
-				}.start();
-			};
-
-		};
+		CommentDialogFragment review = new ReviewDialogFragment();
 		review.onViewListener = this;
 		review.setArguments(bundle);
 		review.show(getSupportFragmentManager(), "review");
+	}
+
+	/**
+	 * The quick comment box. The fragment manager takes only public static fragment classes, so it
+	 * is a named one. The keyboard reset runs once, 100 ms after dismissal; onTick does nothing.
+	 */
+	public static class ReviewDialogFragment extends CommentDialogFragment {
+		@Override
+		public void onDismiss(android.content.DialogInterface dialog) {
+			super.onDismiss(dialog);
+			final android.app.Activity activity = getActivity();
+			/**
+			 * 延迟一点回调，等dialog确实dismiss了
+			 * */
+			new CountDownTimer(100, 100) {
+
+				@Override
+				public void onTick(long millisUntilFinished) {
+
+				}
+
+				@Override
+				public void onFinish() {
+					AppManager.getInstance().setSoftInputVisibility(8,
+							activity.getWindow().getDecorView());
+				}
+			}.start();
+		}
 	}
 
 	private void showVideoTypeMenu(View anchor) {
@@ -1456,6 +1461,8 @@ public class VideoDetailActivity extends BaseActivity implements
 			// Cleared even while the dialog is open; "继续下载" still downloads with the captured URL.
 			pendingPlay = false;
 		} else {
+			// The address played, also for the start button and the other player.
+			videoUrl = obj;
 			if (playMode == modeAuto || playMode == modeManual) {
 				playVideo(obj);
 			}

@@ -241,6 +241,8 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
                         adapter.setVideos((List<Video>) o);
                     }
                     if (o == null) {
+                        // The last favourites may just have been taken off.
+                        adapter.setVideos(new ArrayList<Video>());
                         String str = "还没有收藏数据，去发现精彩视频！";
                         showToast(str);
                     }

@@ -212,6 +212,8 @@ public class XiuActivity extends BaseActivity implements View.OnClickListener,
 
 	String tabTag;
 
+	int tabLoads;
+
 	SlidingTabs slidingTabs;
 
 	Resources resources;
@@ -343,19 +345,24 @@ public class XiuActivity extends BaseActivity implements View.OnClickListener,
 		}
 		int requestPage = page;
 		if (requestPage <= 1) {
-			// A tab switch drops the answer still awaited for the tab before.
+			// A tab switch drops the answer still awaited for the tab before. The cancel runs
+			// later on the client's executor, so the new request takes a tag it cannot reach.
 			AppManager.getInstance().getHttpClient().cancel(tabTag);
+			tabTag = "tab" + timeStamp + "_" + (++tabLoads);
 		}
 		AppManager.getInstance().getHttpClient().request(url, null, tabTag, new XiuActivity$2(this, requestPage));
 	}
 
 	/**
 	 * listType and subType go back to 0 because the two modes index different id arrays. Mode -1
-	 * only sets the titles, since onCreate issues its own refresh at the end.
+	 * only sets the titles and keeps the tab the intent asked for, since onCreate issues its own
+	 * refresh at the end.
 	 */
 	private void setTabMode(int mode) {
-		listType = 0;
-		subType = 0;
+		if (mode != -1) {
+			listType = 0;
+			subType = 0;
+		}
 		switch (mode) {
 		case -1:
 			slidingTabs.setTabTitles(tabTitles);

@@ -14,7 +14,9 @@ import android.widget.RadioButton;
 
 import com.renlerio.cr.R;
 import com.renlerio.lol.StartApp;
+import com.renlerio.lol.TestUser;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +51,11 @@ public class MainRoutesTest {
         return target.getShortClassName();
     }
 
+    @Before
+    public void signedOut() {
+        TestUser.signOut();
+    }
+
     @Test
     public void startsSignedOutOnTheNewsTab() throws Exception {
         MainActivity main = StartApp.start();
@@ -76,7 +83,6 @@ public class MainRoutesTest {
         for (int tab : TABS) {
             main.findViewById(tab).performClick();
             StartApp.run(300);
-            main.findViewById(R.id.main_title_menu_ll).findViewById(R.id.main_title_added_imgbtn);
             View button = ((android.view.ViewGroup) main.findViewById(R.id.main_title_menu_ll)).getChildAt(0);
             button.performClick();
             opened.add(main.getResources().getResourceEntryName(tab) + " -> " + open(main));

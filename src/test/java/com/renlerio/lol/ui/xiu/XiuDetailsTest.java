@@ -1,0 +1,51 @@
+package com.renlerio.lol.ui.xiu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.renlerio.cr.R;
+import com.renlerio.lol.StartApp;
+import com.renlerio.lol.TestUser;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Collections;
+
+/** The old note screen (XiuDetailsActivity), opened as its note view opens it: voting. */
+@RunWith(RobolectricTestRunner.class)
+public class XiuDetailsTest {
+
+    static JSONObject note(String fid) throws Exception {
+        return Screens.ask("forum_detail/" + fid, Collections.<String, String>emptyMap());
+    }
+
+    @Test
+    public void votesOnANoteOnceEachWay() throws Exception {
+        JSONObject other = Screens.otherUser();
+        String fid = Screens.post(other, "这波操作爽不爽", "1");
+        TestUser.signIn();
+        ActivityController<XiuDetailsActivity> screen = Robolectric.buildActivity(XiuDetailsActivity.class,
+                new Intent().putExtra("fid", fid)).setup().visible();
+        View root = screen.get().getWindow().getDecorView();
+        assertNotNull(Screens.texts(root), Screens.await(root, "这波操作爽不爽"));
+
+        screen.get().findViewById(R.id.view_xsnote_shuang_ctv).performClick();
+        assertTrue(Screens.until(() -> note(fid).getInt("shuangnum") == 1));
+        screen.pause().resume();
+        StartApp.run(500);
+        assertEquals("a pause does not vote again", 1, note(fid).getInt("shuangnum"));
+
+        screen.get().findViewById(R.id.view_xsnote_keng_ctv).performClick();
+        assertTrue(Screens.until(() -> note(fid).getInt("kengnum") == 1));
+        assertEquals(0, note(fid).getInt("shuangnum"));
+    }
+}
