@@ -1,5 +1,6 @@
 package com.renlerio.lol.ui.find;
 
+import static com.renlerio.lol.StartApp.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,11 +37,6 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {
 
-    static <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
-        T a = Robolectric.buildActivity(type, intent).setup().visible().get();
-        StartApp.run(1500);
-        return a;
-    }
 
     /** The first FindListFragment below fm (the "newest" page). */
     static FindListFragment newest(FragmentManager fm) {

@@ -1,5 +1,7 @@
 package com.renlerio.lol.ui.news;
 
+import static com.renlerio.lol.StartApp.open;
+import static com.renlerio.lol.StartApp.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -55,18 +57,6 @@ public class NewsJobsTest {
         // What the main screen sets up at start.
         DBManager.getInstance().context = app;
         TestUser.signOut();
-    }
-
-    static <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
-        T activity = Robolectric.buildActivity(type, intent).setup().visible().get();
-        StartApp.run(1500);
-        return activity;
-    }
-
-    static String texts(Activity activity) {
-        StringBuilder out = new StringBuilder();
-        StartApp.texts(activity.getWindow().getDecorView(), out);
-        return out.toString();
     }
 
     /** Posts a comment as a new user straight to the server; returns that user's login. */

@@ -26,7 +26,7 @@ public class DepthFaultsTest {
 
     @Test
     public void scrollingToTheEndOfTheFeaturedListAddsNoCopies() throws Exception {
-        DepthFragmentActivity top = DepthPostsTest.open(DepthFragmentActivity.class,
+        DepthFragmentActivity top = StartApp.open(DepthFragmentActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DepthFragmentActivity.class).putExtra("type", 1003).putExtra("title", "爽精选"));
         List<String> first = DepthPostsTest.rows(top, "depth");
         ((NoteDepthListFragment) top.getSupportFragmentManager().findFragmentByTag("depth")).onLastItemVisible();

@@ -1,5 +1,6 @@
 package com.renlerio.lol.ui.notedepth;
 
+import static com.renlerio.lol.StartApp.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,11 +39,6 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class DepthPostsTest {
 
-    static <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
-        T a = Robolectric.buildActivity(type, intent).setup().visible().get();
-        StartApp.run(1500);
-        return a;
-    }
 
     static Intent intent(Class<?> type) {
         return new Intent(RuntimeEnvironment.getApplication(), type);

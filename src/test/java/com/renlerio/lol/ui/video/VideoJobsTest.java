@@ -1,5 +1,7 @@
 package com.renlerio.lol.ui.video;
 
+import static com.renlerio.lol.StartApp.open;
+import static com.renlerio.lol.StartApp.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -65,18 +67,6 @@ public class VideoJobsTest {
         DBManager.getInstance().context = app;
         FileUtil.initDirs(app);
         TestUser.signOut();
-    }
-
-    static <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
-        T activity = Robolectric.buildActivity(type, intent).setup().visible().get();
-        StartApp.run(1500);
-        return activity;
-    }
-
-    static String texts(Activity activity) {
-        StringBuilder out = new StringBuilder();
-        StartApp.texts(activity.getWindow().getDecorView(), out);
-        return out.toString();
     }
 
     /** The video as the server lists it. */
