@@ -5,18 +5,14 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * A side menu behind an activity's screen. attachToActivity puts the menu under the screen;
  * openMenu shrinks the screen and slides it right to show the menu, closeMenu brings it back.
- * A sideways swipe opens (to the right) or closes (to the left) the menu, except when it starts
- * on an ignored view such as a pager; a tap on the shrunk screen closes it too.
+ * While the menu is open, a tap on the shrunk screen closes it. The menu is hidden while closed,
+ * so it takes no touches through the screen.
  */
 public class ResideMenu extends FrameLayout {
 
@@ -29,20 +25,14 @@ public class ResideMenu extends FrameLayout {
     static final float SCALE = 0.7f;
 
     final FrameLayout menuHolder;
-    final List<View> ignoredViews = new ArrayList<View>();
-    final int touchSlop;
     View screen;
     OnMenuListener menuListener;
     boolean opened;
-    float downX;
-    float downY;
-    boolean swipeAllowed;
 
     public ResideMenu(Context context) {
         super(context);
-        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         menuHolder = new FrameLayout(context);
-        menuHolder.setAlpha(0f);
+        menuHolder.setVisibility(INVISIBLE);
         addView(menuHolder, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
@@ -66,19 +56,15 @@ public class ResideMenu extends FrameLayout {
         menuListener = listener;
     }
 
-    public boolean isOpened() {
-        return opened;
-    }
-
     public void openMenu() {
         if (opened) {
             return;
         }
         opened = true;
+        menuHolder.setVisibility(VISIBLE);
         screen.setPivotX(0);
         screen.setPivotY(getHeight() / 2f);
         screen.animate().scaleX(SCALE).scaleY(SCALE).translationX(getWidth() * 0.6f).setDuration(250);
-        menuHolder.animate().alpha(1f).setDuration(250);
         if (menuListener != null) {
             menuListener.openMenu();
         }
@@ -89,33 +75,11 @@ public class ResideMenu extends FrameLayout {
             return;
         }
         opened = false;
+        menuHolder.setVisibility(INVISIBLE);
         screen.animate().scaleX(1f).scaleY(1f).translationX(0f).setDuration(250);
-        menuHolder.animate().alpha(0f).setDuration(250);
         if (menuListener != null) {
             menuListener.closeMenu();
         }
-    }
-
-    /**
-     * Swipes that start on view leave the menu alone, so view can use them.
-     */
-    public void addIgnoredView(View view) {
-        ignoredViews.add(view);
-    }
-
-    public void removeIgnoredView(View view) {
-        ignoredViews.remove(view);
-    }
-
-    boolean onIgnoredView(MotionEvent ev) {
-        Rect rect = new Rect();
-        for (View v : ignoredViews) {
-            if (v.isShown() && v.getGlobalVisibleRect(rect)
-                    && rect.contains((int) ev.getRawX(), (int) ev.getRawY())) {
-                return true;
-            }
-        }
-        return false;
     }
 
     boolean onScreen(MotionEvent ev) {
@@ -124,43 +88,22 @@ public class ResideMenu extends FrameLayout {
         return rect.contains((int) ev.getX(), (int) ev.getY());
     }
 
+    /**
+     * While open, touches on the shrunk screen are the menu's.
+     */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = ev.getX();
-                downY = ev.getY();
-                swipeAllowed = opened || !onIgnoredView(ev);
-                // While open, touches on the shrunk screen are the menu's.
-                return opened && onScreen(ev);
-            case MotionEvent.ACTION_MOVE:
-                float dx = ev.getX() - downX;
-                if (swipeAllowed && Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(ev.getY() - downY)
-                        && (dx > 0) != opened) {
-                    if (opened) {
-                        closeMenu();
-                    } else {
-                        openMenu();
-                    }
-                    return true;
-                }
-                return false;
-            default:
-                return false;
-        }
+        return opened && ev.getActionMasked() == MotionEvent.ACTION_DOWN && onScreen(ev);
     }
 
     /**
-     * Gets the touches on the shrunk screen: a tap or a swipe to the left closes the menu.
+     * Gets the touches on the shrunk screen: a tap closes the menu.
      */
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_UP && opened) {
-            float dx = ev.getX() - downX;
-            if (dx < -touchSlop || (Math.abs(dx) < touchSlop && onScreen(ev))) {
-                closeMenu();
-            }
+            closeMenu();
         }
-        return true;
+        return opened;
     }
 }

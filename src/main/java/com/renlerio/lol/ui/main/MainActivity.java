@@ -26,6 +26,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
@@ -51,6 +52,7 @@ import com.kyview.AdViewTargeting.AdSize;
 import com.lib.basic.ad.XSNativeAdIn;
 import com.lib.basic.http.XSHttpClient;
 import com.lib.basic.http.XSUICallback;
+import com.lib.support.residemenu.ResideMenu;
 import com.lib.support.residemenu.ResideMenu.OnMenuListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renlerio.cr.R;
@@ -64,6 +66,7 @@ import com.renlerio.lol.manager.AppManager;
 import com.renlerio.lol.manager.UserManager;
 import com.renlerio.lol.request.XSTopicUICallback;
 import com.renlerio.lol.service.AppService;
+import com.renlerio.lol.ui.adapter.CircleItemAdapter;
 import com.renlerio.lol.ui.bll.SearchType;
 import com.renlerio.lol.ui.common.DipUtils;
 import com.renlerio.lol.ui.common.GlobleVar;
@@ -82,6 +85,7 @@ import com.renlerio.lol.ui.more.WebViewActivity;
 import com.renlerio.lol.ui.news.NewsMainActivity;
 import com.renlerio.lol.ui.notedepth.AllDepthNoteActivity;
 import com.renlerio.lol.ui.player.EarnActivity;
+import com.renlerio.lol.ui.player.UserCenterFragment;
 import com.renlerio.lol.ui.player.UserFriendsActivity;
 import com.renlerio.lol.ui.player.UserSpaceActivity;
 import com.renlerio.lol.ui.post.PostActivity;
@@ -235,12 +239,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * Only these two views are bound to this method (see the view injector). With unread messages,
-     * a tap on the user icon does nothing.
+     * The view injector binds the title bar's two views here, the side menu's layout its entries.
+     * With unread messages, a tap on the user icon does nothing.
      */
     @OnClick({R.id.main_menu_imag_btn, R.id.main_user_icon_iv})
     public void mainClick(View v) {
         switch (v.getId()) {
+            case R.id.main_menu_imag_btn:
+                resideMenu.openMenu();
+                break;
             case R.id.main_user_icon_iv: {
                 if (unreadMsgCount <= 0) {
                     navigateTo("guid_my_xxs");
@@ -341,6 +348,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         listHeaderHeight = appManager.listHeaderHeight;
 
         ButterKnife.inject(this);
+        setUpMenu();
 
         // add first fragment
         MainFragment fragment = new MainFragment();
@@ -473,6 +481,28 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         String topicsUrl = UrlUtils.getTopicsUrl();
         httpClient.request(topicsUrl, null, null, new XSTopicUICallback());
+    }
+
+    /**
+     * Puts the side menu (main_left_menu) under the screen, with a grid of the rows that
+     * onItemClick routes.
+     */
+    private void setUpMenu() {
+        resideMenu = new ResideMenu(this);
+        resideMenu.setMenuListener(this);
+        View menu = getLayoutInflater().inflate(R.layout.main_left_menu, resideMenu, false);
+        resideMenu.setMenuView(menu);
+        resideMenu.attachToActivity(this);
+        ArrayList<AdapterItem> items = new ArrayList<AdapterItem>();
+        for (int label : MENU_GRID_LABELS) {
+            AdapterItem item = new AdapterItem();
+            item.labelResId = label;
+            item.bgColor = getResources().getColor(R.color.center_blue);
+            items.add(item);
+        }
+        GridView grid = (GridView) menu.findViewById(R.id.main_left_menu_gv);
+        grid.setAdapter(new CircleItemAdapter(this, items));
+        grid.setOnItemClickListener(this);
     }
 
     final void refreshUserInfo() {
@@ -727,6 +757,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     XSShare xsShare;
 
+    ResideMenu resideMenu;
+
+    static final int[] MENU_GRID_LABELS = {R.string.news, R.string.xxs, R.string.video, R.string.play,
+            R.string.more_data, R.string.depth, R.string.my_friends, R.string.earn, R.string.little_game};
 
 
     /**
@@ -805,7 +839,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
             }
             break;
-            case R.id.fragment_main_xs_radiobtn: {
+            case R.id.fragment_main_xs_radiobtn:
+            case R.id.fragment_main_find_radiobtn: {
                 setTitleMenuVisibility(View.VISIBLE);
 
                 titleMenuLayout.removeAllViews();
@@ -829,9 +864,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                 break;
             }
-            case R.id.fragment_main_find_radiobtn:
-                setTitleMenuVisibility(View.VISIBLE);
-                break;
             default:
                 setTitleMenuVisibility(View.VISIBLE);
                 break;
@@ -969,8 +1001,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onItemClick(AdapterView<?> adapter, View view, int position,
                             long id) {
-        // Rows are routed by the label resource of their AdapterItem. Other rows and labels are
-        // ignored.
+        // Rows are routed by the label resource of their AdapterItem. Other labels (the me tab's
+        // tiles) open what the user centre opens for them.
         Object tag = adapter.getItemAtPosition(position);
         if (tag != null && tag instanceof AdapterItem) {
             switch (((AdapterItem) tag).labelResId) {
@@ -1009,6 +1041,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     break;
 
                 default:
+                    UserCenterFragment.openItem(this, ((AdapterItem) tag).labelResId);
                     break;
             }
         }

@@ -71,10 +71,15 @@ public class MainFragment extends BaseFragment implements RadioGroup.OnCheckedCh
 
     /**
      * Each tab's fragment is made once and then hidden and shown again, so it keeps its place.
+     * RadioGroup.check reports a tab twice, the second time before the first transaction has
+     * run: a tab already shown is left as it is.
      */
     private void showTab(int tabId) {
         FragmentManager fm = getChildFragmentManager();
         String tag = "main_tab_" + tabId;
+        if (currentTab != null && tag.equals(currentTab.getTag())) {
+            return;
+        }
         Fragment fragment = fm.findFragmentByTag(tag);
         FragmentTransaction transaction = fm.beginTransaction();
         if (currentTab != null && currentTab != fragment) {

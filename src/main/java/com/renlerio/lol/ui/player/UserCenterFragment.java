@@ -1,5 +1,6 @@
 package com.renlerio.lol.ui.player;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -145,78 +146,88 @@ public class UserCenterFragment extends BaseFragment implements AdapterView.OnIt
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         AdapterItem item = (AdapterItem) parent.getItemAtPosition(position);
-        if (item == null || !userManager.checkLogin(getActivity())) {
+        if (item != null) {
+            openItem(getActivity(), item.labelResId);
+        }
+    }
+
+    /**
+     * Opens the screen of a grid tile's label, or the login screen when signed out. The main
+     * screen's me tab opens its tiles here too.
+     */
+    public static void openItem(Activity activity, int labelResId) {
+        if (!UserManager.getInstance(activity.getApplicationContext()).checkLogin(activity)) {
             return;
         }
         Intent intent = null;
-        switch (item.labelResId) {
+        switch (labelResId) {
             case R.string.my_xsnote:
-                intent = new Intent(getActivity(), XSNotesActivity.class);
+                intent = new Intent(activity, XSNotesActivity.class);
                 intent.putExtra("titles_res_id", R.array.xs_notes_titles);
-                intent.putExtra("title", getString(R.string.my_xsnote));
+                intent.putExtra("title", activity.getString(R.string.my_xsnote));
                 break;
             case R.string.my_message:
-                intent = new Intent(getActivity(), ChatListActivity.class);
+                intent = new Intent(activity, ChatListActivity.class);
                 break;
             case R.string.friend_center:
             case R.string.my_friends:
-                intent = new Intent(getActivity(), UserSlidingTabActivity.class);
+                intent = new Intent(activity, UserSlidingTabActivity.class);
                 intent.putExtra("type", SlidingTabEnum.USRE_FRIENDS);
                 break;
             case R.string.wallet:
-                intent = new Intent(getActivity(), WalletActivity.class);
+                intent = new Intent(activity, WalletActivity.class);
                 break;
             case R.string.gallery:
-                intent = new Intent(getActivity(), PhotosWallActivity.class);
+                intent = new Intent(activity, PhotosWallActivity.class);
                 break;
             case R.string.join_vip:
             case R.string.vip_privileges:
-                intent = new Intent(getActivity(), VipListActivity.class);
+                intent = new Intent(activity, VipListActivity.class);
                 break;
             case R.string.golden:
-                intent = new Intent(getActivity(), UserGoldenActivity.class);
+                intent = new Intent(activity, UserGoldenActivity.class);
                 break;
             case R.string.exchange:
-                intent = new Intent(getActivity(), ExchangeActivity.class);
+                intent = new Intent(activity, ExchangeActivity.class);
                 break;
             case R.string.earn:
-                intent = new Intent(getActivity(), EarnActivity.class);
+                intent = new Intent(activity, EarnActivity.class);
                 break;
             case R.string.more_data:
-                intent = new Intent(getActivity(), SZSMainActivity.class);
+                intent = new Intent(activity, SZSMainActivity.class);
                 break;
             case R.string.proposed_cash:
-                intent = new Intent(getActivity(), CashActivity.class);
+                intent = new Intent(activity, CashActivity.class);
                 break;
             case R.string.bind_account:
-                intent = new Intent(getActivity(), SocialBindActivity.class);
+                intent = new Intent(activity, SocialBindActivity.class);
                 break;
             case R.string.trade_password:
-                intent = new Intent(getActivity(), EditPWActivity.class);
+                intent = new Intent(activity, EditPWActivity.class);
                 break;
             case R.string.forgot_password:
-                intent = new Intent(getActivity(), ResetBussinessPWActivity.class);
+                intent = new Intent(activity, ResetBussinessPWActivity.class);
                 break;
             case R.string.phone_verification:
-                intent = new Intent(getActivity(), PhoneVerifyActivity.class);
+                intent = new Intent(activity, PhoneVerifyActivity.class);
                 break;
             case R.string.account_manager:
-                intent = new Intent(getActivity(), AccountChangeActivity.class);
+                intent = new Intent(activity, AccountChangeActivity.class);
                 break;
             case R.string.news_collections:
-                intent = new Intent(getActivity(), MoreNewsActivity.class);
+                intent = new Intent(activity, MoreNewsActivity.class);
                 break;
             case R.string.feedback:
-                intent = new Intent(getActivity(), SubmitIdeaActivity.class);
+                intent = new Intent(activity, SubmitIdeaActivity.class);
                 break;
             case R.string.mall:
-                intent = new Intent(getActivity(), ShopActivity.class);
+                intent = new Intent(activity, ShopActivity.class);
                 break;
             default:
                 break;
         }
         if (intent != null) {
-            startActivity(intent);
+            activity.startActivity(intent);
         }
     }
 }

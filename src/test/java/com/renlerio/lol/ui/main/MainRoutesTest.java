@@ -9,14 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.RadioButton;
 
 import com.renlerio.cr.R;
 import com.renlerio.lol.StartApp;
 import com.renlerio.lol.TestUser;
+import com.renlerio.lol.bean.AdapterItem;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,19 +28,16 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The start (splash to main screen, signed out) and every route of MainActivity opening its screen. */
+/** The start (splash to main screen, signed out), the side menu's entries, the tabs' title buttons and the me tab's tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class MainRoutesTest {
 
-    static final String[] KEYS = {"new", "zixun", "zixun-1", "shipin", "xxs", "xxs-1", "xxs-2", "xxs-3", "guid_my_xxs",
-            "guid_reward", "mygame", "xuanshang", "jifenhuodong", "guid_combatPower", "guid_data", "guid_certificate",
-            "guid_szs", "guid_my_friends", "guid_more", "guid_hot", "guid_earn", "depth", "html_game"};
     static final int[] MENU = {R.id.main_left_menu_news_btn, R.id.main_left_menu_xxs_btn, R.id.main_left_menu_video_btn,
             R.id.main_left_menu_find_btn, R.id.main_left_menu_download_btn, R.id.main_left_menu_play_btn,
             R.id.main_left_menu_data_btn, R.id.main_left_menu_more_btn, R.id.main_menu_left_user_name_tv,
             R.id.main_left_menu_story_btn};
     static final int[] TABS = {R.id.fragment_main_news_radiobtn, R.id.fragment_main_video_radiobtn,
-            R.id.fragment_main_xs_radiobtn, R.id.fragment_main_me_radiobtn};
+            R.id.fragment_main_find_radiobtn, R.id.fragment_main_xs_radiobtn, R.id.fragment_main_me_radiobtn};
 
     /** Opens the screen main asked for last, as the system would, and checks it shows. */
     static String open(MainActivity main) throws Exception {
@@ -51,44 +51,74 @@ public class MainRoutesTest {
         return target.getShortClassName();
     }
 
-    @Before
-    public void signedOut() {
-        TestUser.signOut();
-    }
-
     @Test
-    public void startsSignedOutOnTheNewsTab() throws Exception {
+    public void startsSignedOutOnOneNewsTab() throws Exception {
+        TestUser.signOut();
         MainActivity main = StartApp.start();
         assertTrue(((RadioButton) main.findViewById(R.id.fragment_main_news_radiobtn)).isChecked());
         assertEquals(View.VISIBLE, main.findViewById(R.id.fragment_main_me_radiobtn).getVisibility());
+        Fragment body = main.getSupportFragmentManager().findFragmentById(R.id.main_last_content_rl);
+        assertEquals(1, body.getChildFragmentManager().getFragments().size());
         assertFalse(main.isFinishing());
     }
 
     @Test
-    public void everyRouteOpensItsScreen() throws Exception {
+    public void everyMenuEntryAndTitleButtonOpensItsScreen() throws Exception {
+        TestUser.signOut();
+        StartApp.clicksOn();
         MainActivity main = StartApp.start();
+        View news = main.findViewById(R.id.main_left_menu_news_btn);
+        assertFalse(news.isShown());
+        main.findViewById(R.id.main_menu_imag_btn).performClick();
+        StartApp.run(300);
+        assertTrue(news.isShown());
         List<String> opened = new ArrayList<>();
-        for (String key : KEYS) {
-            View v = new View(main);
-            v.setTag(key);
-            main.onClick(v);
-            opened.add(key + " -> " + open(main));
-        }
         for (int id : MENU) {
-            View v = new View(main);
-            v.setId(id);
-            main.mainClick(v);
+            main.findViewById(id).performClick();
             opened.add(main.getResources().getResourceEntryName(id) + " -> " + open(main));
+        }
+        GridView grid = (GridView) main.findViewById(R.id.main_left_menu_gv);
+        for (int i = 0; i < grid.getCount(); i++) {
+            grid.performItemClick(grid.getChildAt(i), i, i);
+            opened.add(main.getString(((AdapterItem) grid.getItemAtPosition(i)).labelResId) + " -> " + open(main));
+        }
+        ViewGroup entries = (ViewGroup) grid.getParent();
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            View entry = entries.getChildAt(i);
+            if (entry.getTag() instanceof String) {
+                entry.performClick();
+                opened.add(entry.getTag() + " -> " + open(main));
+            }
         }
         for (int tab : TABS) {
             main.findViewById(tab).performClick();
             StartApp.run(300);
-            View button = ((android.view.ViewGroup) main.findViewById(R.id.main_title_menu_ll)).getChildAt(0);
+            View button = ((ViewGroup) main.findViewById(R.id.main_title_menu_ll)).getChildAt(0);
+            if (tab == R.id.fragment_main_find_radiobtn) {
+                assertEquals("the find tab shows the post button", R.id.main_title_added_imgbtn, button.getId());
+            }
             button.performClick();
             opened.add(main.getResources().getResourceEntryName(tab) + " -> " + open(main));
         }
         main.findViewById(R.id.main_title_search_iv).performClick();
         opened.add("search -> " + open(main));
+        System.out.println(opened);
+    }
+
+    @Test
+    public void everyMeTabTileOpensItsScreenSignedIn() throws Exception {
+        TestUser.signIn();
+        MainActivity main = StartApp.start();
+        main.findViewById(R.id.fragment_main_me_radiobtn).performClick();
+        StartApp.run(300);
+        GridView grid = (GridView) main.findViewById(R.id.g_gridview);
+        List<String> opened = new ArrayList<>();
+        for (int i = 0; i < grid.getCount(); i++) {
+            grid.performItemClick(grid.getChildAt(i), i, i);
+            opened.add(open(main));
+        }
+        assertEquals(6, opened.size());
+        assertFalse(opened.toString(), opened.contains(".ui.more.LoginMainActivity"));
         System.out.println(opened);
     }
 }

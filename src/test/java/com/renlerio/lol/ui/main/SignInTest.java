@@ -42,11 +42,11 @@ public class SignInTest {
         TextView nameView = (TextView) main.findViewById(R.id.main_menu_left_user_name_tv);
         assertEquals("", nameView.getText().toString());
 
-        // Signed out, "my friends" on the me tab leads to the login screen.
+        // Signed out, "my posts" on the me tab leads to the login screen.
         main.findViewById(R.id.fragment_main_me_radiobtn).performClick();
         StartApp.run(300);
         GridView grid = (GridView) main.findViewById(R.id.g_gridview);
-        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginMainActivity.class.getName(), intent.getComponent().getClassName());
         mainCtl.pause().stop();
