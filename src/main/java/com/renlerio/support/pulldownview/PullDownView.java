@@ -56,6 +56,9 @@ public class PullDownView extends LinearLayout implements AbsListView.OnScrollLi
         headerView = new TextView(context);
         headerView.setGravity(Gravity.CENTER);
         headerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
+        // A list lays out a row of height 0 at its text's height, so the idle header is also gone and held
+        // to 0 high; a set height above 0 (pulling, refreshing) still shows it.
+        headerView.setMaxHeight(0);
         listView.addHeaderView(headerView, null, false);
         footerView = new TextView(context);
         footerView.setGravity(Gravity.CENTER);
@@ -133,6 +136,7 @@ public class PullDownView extends LinearLayout implements AbsListView.OnScrollLi
         AbsListView.LayoutParams params = (AbsListView.LayoutParams) headerView.getLayoutParams();
         params.height = height;
         headerView.setLayoutParams(params);
+        headerView.setVisibility(height > 0 ? VISIBLE : GONE);
     }
 
     boolean isListAtTop() {

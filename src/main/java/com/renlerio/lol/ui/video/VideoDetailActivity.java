@@ -437,6 +437,7 @@ public class VideoDetailActivity extends BaseActivity implements
 								VideoDetailActivity.this, resultData);
 						commentAdapter.commentaryType = 10;
 						commentAdapter.noteId = videoId;
+						commentAdapter.listener = VideoDetailActivity.this;
 						commentListView.setAdapter(commentAdapter);
 					} else {
 						switch (commentPage) {
@@ -746,6 +747,10 @@ public class VideoDetailActivity extends BaseActivity implements
 							});
 				}
 			}
+			break;
+		/** 评论的回复：同点击该评论 */
+		case R.id.commentary_reply_tv:
+			onItemClick(commentListView, target, groupPosition, 0);
 			break;
 		case R.id.view_comment_user_icon_iv:
 			if (null != B) {

@@ -208,6 +208,7 @@ public class ApplyActivity extends BaseActivity {
                 }
                 // With an empty deposit field, the apply is submitted straight away, without the
                 // deposit checks.
+                deposit = 0;
                 if (!TextUtils.isEmpty(temp)) {
                     try {
                         deposit = Integer.parseInt(temp);

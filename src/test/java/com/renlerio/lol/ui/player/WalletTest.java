@@ -86,6 +86,8 @@ public class WalletTest {
         VipListActivity vip = Robolectric.buildActivity(VipListActivity.class).setup().visible().get();
         StartApp.run(1000);
         assertEquals(3, vip.adapter.getCount());
+        assertTrue("once loaded the list shows no refresh header", !PlayerServer.shows(vip.listView, "正在刷新…")
+                && vip.listView.getChildAt(0).getHeight() == 0);
         assertTrue(PlayerServer.shows(vip.listView.getChildAt(1), "VIP会员 1个月 ￥10元"));
         shadowOf(vip.listView).performItemClick(1);
         ShadowActivity.IntentForResult pay = shadowOf(vip).getNextStartedActivityForResult();

@@ -156,6 +156,24 @@ public class VideoJobsTest {
         assertTrue(texts(screen).contains(text));
     }
 
+    /** Fault: 回复 on a comment did nothing; it starts a reply to that comment as a tap on the row does. */
+    @Test
+    public void replyToAVideoComment() throws Exception {
+        JSONObject author = NewsJobsTest.postComment("202", "求背景音乐");
+        int commentId = NewsJobsTest.serverComments("202").getJSONObject(0).getInt("id");
+        TestUser.signIn();
+        VideoDetailActivity screen = open(VideoDetailActivity.class, watch("202"));
+        screen.commentListView.getChildAt(0).findViewById(R.id.commentary_reply_tv).performClick();
+        StartApp.run(300);
+        CommentDialogFragment box = (CommentDialogFragment) screen.getSupportFragmentManager().findFragmentByTag("review");
+        EditText input = (EditText) box.getDialog().findViewById(R.id.fragment_fast_review_et);
+        assertTrue(String.valueOf(input.getHint()), String.valueOf(input.getHint()).contains(author.getString("username")));
+        input.setText("是夜曲");
+        box.getDialog().findViewById(R.id.fragment_fast_review_send_iv).performClick();
+        StartApp.run(1500);
+        assertEquals("是夜曲", NewsJobsTest.serverComments("reply" + commentId).getJSONObject(0).getString("content"));
+    }
+
     /** V5: a like counts up at once and reaches the server when the screen pauses. */
     @Test
     public void likeAVideo() throws Exception {

@@ -91,6 +91,30 @@ public class FightTest {
         assertTrue(signList().toString().contains(me.getString("username")));
     }
 
+    /** Fault: a deposit of 5 was refused, then sent anyway once the field was cleared. */
+    @Test
+    public void clearedDepositSendsNoDeposit() throws Exception {
+        JSONObject me = TestUser.signIn();
+        ApplyActivity apply = Robolectric.buildActivity(ApplyActivity.class, new Intent().putExtra("fightId", FIGHT))
+                .setup().visible().get();
+        ((EditText) apply.findViewById(R.id.apply_view_remarks_et)).setText("白银三，会玩中单");
+        ((CheckBox) apply.findViewById(R.id.apply_warning_checkbox)).setChecked(true);
+        EditText deposit = (EditText) apply.findViewById(R.id.apply_view_deposit_et);
+        deposit.setText("5");
+        apply.findViewById(R.id.view_apply_sure_btn).performClick();
+        assertEquals("至少需要10保证金", ShadowToast.getTextOfLatestToast());
+        StartApp.run(300);
+        deposit.setText("");
+        apply.findViewById(R.id.view_apply_sure_btn).performClick();
+        assertTrue(Screens.until(apply::isFinishing));
+        JSONArray list = signList();
+        for (int i = 0; i < list.length(); i++) {
+            if (list.getJSONObject(i).optString("uid").equals(me.getString("uid"))) {
+                assertEquals("", list.getJSONObject(i).optString("insurance"));
+            }
+        }
+    }
+
     @Test
     public void membersListShowsTheSignUps() throws Exception {
         JSONObject other = Screens.otherUser();
