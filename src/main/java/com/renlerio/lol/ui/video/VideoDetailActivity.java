@@ -748,7 +748,7 @@ public class VideoDetailActivity extends BaseActivity implements
 				}
 			}
 			break;
-		/** 评论的回复：同点击该评论 */
+		// A tap on a comment's reply text starts a reply, as a tap on the row does.
 		case R.id.commentary_reply_tv:
 			onItemClick(commentListView, target, groupPosition, 0);
 			break;
