@@ -126,6 +126,10 @@ public class DepthRoutes extends StandInServer {
         if (r.user == null) return StandInServer.fail("请先登录");
         if (p == null) return StandInServer.fail("帖子不存在");
         if (r.p("content").trim().isEmpty()) return StandInServer.fail("评论不能为空");
+        // a commenter the post's author gagged (XiuRoutes' forum_comment_shut)
+        if (!find("note_shut", s -> num(s, "postid") == num(p, "id") && str(s, "uid").equals(str(r.user, "uid"))).isEmpty()) {
+            return StandInServer.fail("你已被禁言");
+        }
         addComment("depth_comments", num(p, "id"), r);
         p.addProperty("replynum", num(p, "replynum") + 1);
         return StandInServer.root(ok("评论成功"));

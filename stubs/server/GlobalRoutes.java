@@ -7,10 +7,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -18,15 +14,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
-
 public class GlobalRoutes extends StandInServer {
 
     static final int PAGE = 10;
     static final String UPLOAD = "https://x.app.example/upload/";
 
     static void add() {
-        pictures();
         ROUTES.put("sdk/Comment/article_comment_list", r -> {
             Map<String, String> path = pairs(r.rest);
             return comments(r, path.getOrDefault("id", ""), path.get("p"));
@@ -100,6 +93,12 @@ public class GlobalRoutes extends StandInServer {
                 JsonObject co = c.getAsJsonObject();
                 if (co.get("root").getAsInt() == 0 && id.equals(str(co, "target"))) found.add(0, co);
             }
+            // A story's comments, as the story reader sends them (comment, forum_add_comment), also under a chapter's id.
+            JsonObject chapter = XiuRoutes.find("answers", id), story = XiuRoutes.note(chapter == null ? id : str(chapter, "fid"));
+            String storyId = story != null && "story".equals(str(story, "addontype")) ? str(story, "id") : null;
+            for (JsonElement c : list("note_comments")) {
+                if (str(c.getAsJsonObject(), "fid").equals(storyId)) found.add(0, c.getAsJsonObject());
+            }
         }
         JsonArray out = new JsonArray();
         List<JsonObject> shown = page(found, p);
@@ -139,8 +138,9 @@ public class GlobalRoutes extends StandInServer {
         o.addProperty("msg", "commented");
         o.addProperty("id", c.get("id").getAsInt());
         JsonObject answer = root(o);
-        // NewsCommentActivity reads a top-level "error" ("0" = posted).
+        // NewsCommentActivity reads a top-level "error" ("0" = posted) and "msg".
         answer.addProperty("error", "0");
+        answer.add("msg", o.get("msg"));
         return answer;
     }
 
@@ -169,19 +169,20 @@ public class GlobalRoutes extends StandInServer {
         v.add("certs", new JsonArray());
         v.addProperty("floor", floor);
         int likes = 0;
-        for (Map.Entry<String, JsonElement> e : c.getAsJsonObject("votes").entrySet()) {
+        JsonObject votes = c.has("votes") ? c.getAsJsonObject("votes") : new JsonObject();
+        for (Map.Entry<String, JsonElement> e : votes.entrySet()) {
             if (e.getValue().getAsInt() == 1) likes++;
         }
         v.addProperty("dingnum", likes);
         String me = viewer == null ? null : viewer.get("uid").getAsString();
-        JsonElement mine = me == null ? null : c.getAsJsonObject("votes").get(me);
+        JsonElement mine = me == null ? null : votes.get(me);
         v.addProperty("likestatus", mine == null ? 0 : mine.getAsInt());
         int replies = 0;
         for (JsonElement o : list("comments")) {
             if (o.getAsJsonObject().get("root").getAsInt() == c.get("id").getAsInt()) replies++;
         }
         v.addProperty("replynum", replies);
-        JsonObject to = comment(c.get("to").getAsString());
+        JsonObject to = comment(str(c, "to"));
         v.addProperty("aboutme", to != null && me != null && me.equals(str(to, "uid")) ? 1 : 0);
         return v;
     }
@@ -401,23 +402,5 @@ public class GlobalRoutes extends StandInServer {
         JsonArray a = new JsonArray();
         for (JsonObject o : items) a.add(o);
         return a;
-    }
-
-    /** The pictures the seeded groups, games, notes and the default avatar point at (UPLOAD + name). */
-    static void pictures() {
-        String[] names = {"avatar", "g101", "g102", "g103", "pic1", "pic2"};
-        for (int i = 0; i < names.length; i++) {
-            BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-            java.awt.Graphics g = img.getGraphics();
-            g.setColor(Color.getHSBColor(i / (float) names.length, 0.6f, 0.9f));
-            g.fillRect(0, 0, 64, 64);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            try {
-                ImageIO.write(img, "png", out);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-            UPLOADS.put(names[i], out.toByteArray());
-        }
     }
 }

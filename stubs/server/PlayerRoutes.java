@@ -5,7 +5,8 @@
 // "friends" (uids), "visitors" (uids, newest first), "secret" and "secret_email", "game"
 // ({id, gameserver, gamenick, gameroom, iscurrent}), "tags", "binds" ({id, type, aname, openid};
 // the account bound at registration, "social", among them), "fav" (note ids of the shared "notes"
-// list), "duihuan" (exchanges). The balance is the user's "jinbi"; the gold records are the tips of
+// list), "duihuan" (exchanges), "pms" (private messages to and from others: {with, from_username,
+// content, date}). The balance is the user's "jinbi"; the gold records are the tips of
 // the shared "depth_tips" list, as the tip routes keep them. Price lists and the play positions come
 // from data-player.json. No payment is ever made here.
 import com.google.gson.JsonArray;
@@ -14,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
@@ -110,10 +112,26 @@ public class PlayerRoutes {
             return StandInServer.root(o);
         });
         R.put("sdk/attachment_fav_list", PlayerRoutes::favPhotos);
-        // the server side of the private messages: there are none kept here, so removing the
-        // messages with some users only needs them named
-        R.put("sdk/pm_remove_user", r -> r.user == null ? signIn() : r.p("uids").isEmpty()
-                ? StandInServer.fail("没有选择联系人") : StandInServer.root(ok("已删除")));
+        // private messages (this build's chat screens go through the chat service instead): kept in
+        // both users' "pms"; removing users drops the asker's messages with them
+        R.put("sdk/pm_send", PlayerRoutes::pmSend);
+        R.put("sdk/pm_view", r -> {
+            if (r.user == null) return signIn();
+            JsonArray pm = new JsonArray();
+            for (JsonElement e : arr(r.user, "pms")) if (str(e.getAsJsonObject(), "with").equals(r.p("touid"))) pm.add(e);
+            JsonObject o = ok("ok");
+            o.add("pm", pm);
+            return StandInServer.root(o);
+        });
+        R.put("sdk/pm_remove_user", r -> {
+            if (r.user == null) return signIn();
+            if (r.p("uids").isEmpty()) return StandInServer.fail("没有选择联系人");
+            List<String> uids = Arrays.asList(r.p("uids").split(","));
+            JsonArray kept = new JsonArray();
+            for (JsonElement e : arr(r.user, "pms")) if (!uids.contains(str(e.getAsJsonObject(), "with"))) kept.add(e);
+            r.user.add("pms", kept);
+            return StandInServer.root(ok("已删除"));
+        });
     }
 
     // ---- users ----
@@ -219,6 +237,22 @@ public class PlayerRoutes {
         }
         found.sort((a, b) -> Long.compare(num(a), num(b)));
         return users("user", page(r.p("page")), found);
+    }
+
+    static Object pmSend(StandInServer.Req r) {
+        if (r.user == null) return signIn();
+        JsonObject to = byUid(r.p("touid"));
+        if (to == null) return StandInServer.fail("用户不存在");
+        if (r.p("message").trim().isEmpty()) return StandInServer.fail("内容不能为空");
+        for (JsonObject[] pair : new JsonObject[][]{{r.user, to}, {to, r.user}}) {
+            JsonObject m = new JsonObject();
+            m.addProperty("with", str(pair[1], "uid"));
+            m.addProperty("from_username", str(r.user, "username"));
+            m.addProperty("content", r.p("message"));
+            m.addProperty("date", DepthRoutes.now());
+            arr(pair[0], "pms").add(m);
+        }
+        return StandInServer.root(ok("发送成功"));
     }
 
     // ---- trade password ----

@@ -18,10 +18,13 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -51,6 +54,9 @@ public class StandInServer {
     static final Map<String, String> SESSIONS = new ConcurrentHashMap<>();
     static final Map<String, byte[]> UPLOADS = new ConcurrentHashMap<>();
     static final AtomicInteger IDS = new AtomicInteger(1000);
+    /** The paths of the pictures the data names (its picture keys' URLs, any host), served as placeholder.png. */
+    static final Set<String> PICTURES = new HashSet<>();
+    static byte[] placeholder;
     static JsonObject data;
 
     public static void main(String[] args) throws Exception {
@@ -69,6 +75,8 @@ public class StandInServer {
                 }
             }
         }
+        pictures("", data);
+        placeholder = Files.readAllBytes(new File(dir, "placeholder.png").toPath());
         KeyStore ks = KeyStore.getInstance("JKS");
         ks.load(new FileInputStream(args[0]), "changeit".toCharArray());
         KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
@@ -250,6 +258,14 @@ public class StandInServer {
         return data.getAsJsonArray(name);
     }
 
+    static void pictures(String key, JsonElement e) {
+        if (e.isJsonObject()) for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) pictures(f.getKey(), f.getValue());
+        if (e.isJsonArray()) for (JsonElement f : e.getAsJsonArray()) pictures(key, f);
+        if (e.isJsonPrimitive() && key.matches("ico|icoUrl|photoUrl|pic|pics|bigpics|smallpics") && e.getAsString().startsWith("http")) {
+            PICTURES.add(e.getAsString().replaceFirst("^https?://[^/]+/", ""));
+        }
+    }
+
     // ---- plumbing ----
 
     static void handle(HttpExchange ex) throws IOException {
@@ -283,6 +299,7 @@ public class StandInServer {
                 JsonElement fixed = data.getAsJsonObject("pages").get(r.path);
                 out = fixed == null ? null : fixed.toString().getBytes(StandardCharsets.UTF_8);
             }
+            if (out == null && PICTURES.contains(r.path)) out = placeholder;
             if (out == null) {
                 code = 404;
                 out = result(0, "no such page").toString().getBytes(StandardCharsets.UTF_8);
@@ -293,7 +310,7 @@ public class StandInServer {
             out = result(0, String.valueOf(e)).toString().getBytes(StandardCharsets.UTF_8);
         }
         System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI() + " " + r.params.keySet() + " -> " + code);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.getResponseHeaders().set("Content-Type", out == placeholder ? "image/png" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(code, out.length);
         ex.getResponseBody().write(out);
         ex.close();

@@ -3,8 +3,9 @@
 // fights (team tasks) with their sign-ups. What users post is kept in memory and read back.
 // Shared lists (StandInServer.list): "notes" (note objects in the app's XSNote shape plus cid, qid,
 // topic, good, addontype, ts), "note_comments" (id, fid, uid, username, ico, content, time, floor,
-// replyid), "votes" (fid, uid, t), "note_shut" (fid, uid), "fight_signups" (id, fid, uid, username,
-// reason, insurance), "answers" (story chapters: id, fid, uid, username, ico, content, time, storystatus).
+// replyid), "votes" (fid, uid, t), "note_shut" (fid, or a depth post's postid, uid), "fight_signups"
+// (id, fid, uid, username, reason, insurance), "answers" (story chapters: id, fid, uid, username, ico,
+// content, time, storystatus).
 // Seed notes by other users come from data-xiu.json ("xiu_notes", "hoursago" = age).
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -190,30 +191,31 @@ public class XiuRoutes extends StandInServer {
         return StandInServer.root(ok("删除成功"));
     }
 
-    /** Deletes comment "id": a VIP, the note's author or the comment's author. */
+    /** Deletes comment "id" (on a note or a depth post): a VIP, the note's author or the comment's author. */
     static Object deleteComment(StandInServer.Req r) {
         if (r.user == null) return StandInServer.fail("请先登录");
-        JsonObject c = find("note_comments", r.p("id"));
+        String list = commentList(r.p("id"));
+        JsonObject c = find(list, r.p("id"));
         if (c == null) return StandInServer.fail("评论不存在或已删除");
-        JsonObject n = note(str(c, "fid"));
+        JsonObject n = commented(c);
         String uid = str(r.user, "uid");
         if (!vip(r.user) && !uid.equals(str(c, "uid")) && !(n != null && uid.equals(str(n, "uid")))) {
             return StandInServer.fail("没有权限删除");
         }
-        StandInServer.list("note_comments").remove(c);
+        StandInServer.list(list).remove(c);
         if (n != null) n.addProperty("replynum", Math.max(0, n.get("replynum").getAsInt() - 1));
         return StandInServer.root(ok("删除成功"));
     }
 
-    /** Gags the author of comment "id" on its note: the note's author only. */
+    /** Gags the author of comment "id" on its note or depth post ("postid"): the note's author only. */
     static Object shut(StandInServer.Req r) {
         if (r.user == null) return StandInServer.fail("请先登录");
-        JsonObject c = find("note_comments", r.p("id"));
+        JsonObject c = find(commentList(r.p("id")), r.p("id"));
         if (c == null) return StandInServer.fail("评论不存在或已删除");
-        JsonObject n = note(str(c, "fid"));
+        JsonObject n = commented(c);
         if (n == null || !str(n, "uid").equals(str(r.user, "uid"))) return StandInServer.fail("只有楼主可以禁言");
         JsonObject s = new JsonObject();
-        s.addProperty("fid", str(c, "fid"));
+        s.addProperty(c.has("postid") ? "postid" : "fid", str(n, "id"));
         s.addProperty("uid", str(c, "uid"));
         StandInServer.list("note_shut").add(s);
         return StandInServer.root(ok("已禁言"));
@@ -423,6 +425,16 @@ public class XiuRoutes extends StandInServer {
 
     static JsonObject note(String id) {
         return find("notes", id);
+    }
+
+    /** The list that holds comment id: the notes' "note_comments" or the depth posts' "depth_comments". */
+    static String commentList(String id) {
+        return find("note_comments", id) != null ? "note_comments" : "depth_comments";
+    }
+
+    /** The note or depth post comment c is on. */
+    static JsonObject commented(JsonObject c) {
+        return c.has("postid") ? find("depth_posts", str(c, "postid")) : note(str(c, "fid"));
     }
 
     static JsonObject find(String list, String id) {

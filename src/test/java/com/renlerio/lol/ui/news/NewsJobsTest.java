@@ -265,6 +265,7 @@ public class NewsJobsTest {
         editor.et_content.setText(text);
         editor.findViewById(R.id.btn_queding).performClick();
         StartApp.run(1000);
+        assertEquals("commented", ShadowToast.getTextOfLatestToast());
         assertTrue(editor.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         shadowOf(list).receiveResult(intent, Activity.RESULT_OK, null);

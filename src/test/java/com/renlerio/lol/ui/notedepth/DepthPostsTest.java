@@ -2,6 +2,7 @@ package com.renlerio.lol.ui.notedepth;
 
 import static com.renlerio.lol.StartApp.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -127,6 +129,29 @@ public class DepthPostsTest {
         XSNoteDepthDetailActivity again = openPost("中单清线与游走");
         assertEquals("坑 " + (cai + 1), again.kengBtn.getText().toString());
         assertEquals("评 1", again.reviewBtn.getText().toString());
+    }
+
+    @Test
+    public void deletesOwnCommentOnAPost() throws Exception {
+        String text = "说错了" + System.nanoTime();
+        Map<String, String> form = new HashMap<>();
+        form.put("sid", TestUser.signIn().getString("sid"));
+        form.put("postid", "303");
+        form.put("content", text);
+        call("xiume_group/post_comment_add", form);
+        XSNoteDepthDetailActivity detail = openPost("从黄金到钻石的心得");
+        detail.reviewBtn.performClick();
+        StartApp.run(1000);
+        String tag = tag(detail, R.id.notedepth_detail_viewpager, 1);
+        NoteDepthCommentFargment comments = (NoteDepthCommentFargment) detail.getSupportFragmentManager().findFragmentByTag(tag);
+        comments.listView.performItemClick(null, comments.listView.getHeaderViewsCount() + rows(detail, tag).indexOf(text), 0);
+        StartApp.run(300);
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 6, 6); // 删除评论
+        StartApp.run(1500);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        comments.onRefresh(null);
+        StartApp.run(1500);
+        assertFalse(rows(detail, tag).contains(text));
     }
 
     @Test

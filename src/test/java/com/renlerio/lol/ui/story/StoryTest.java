@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -129,9 +130,9 @@ public class StoryTest {
         ((EditText) reader.findViewById(R.id.view_fast_comment_edittext)).setText("等更新！");
         reader.findViewById(R.id.view_fast_comment_send_imgbtn).performClick();
         Wait.until(() -> reader.findViewById(R.id.view_fast_comment_send_imgbtn).isEnabled());
-        JSONArray comments = new JSONObject(new XSHttpClient().request(
-                "https://x.app.example/sdk/forum_comments/" + storyId, null, null, null))
-                .getJSONObject("root").getJSONArray("comments");
-        assertEquals("等更新！", comments.getJSONObject(0).getString("content"));
+        // read back: the reader opened again shows the comment in its comments tab
+        Activity again = Robolectric.buildActivity(StoryDetailActivity.class, readIntent).setup().visible().get();
+        ((ViewPager) again.findViewById(R.id.story_detail_viewpager)).setCurrentItem(1);
+        Wait.until(() -> StartApp.texts(again).contains("等更新！"));
     }
 }
