@@ -11,8 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.renlerio.lol.manager.AppManager;
 import com.renlerio.lol.ui.main.MainActivity;
 import com.renlerio.lol.ui.main.SplashActivity;
+import com.squareup.okhttp.Dispatcher;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -43,6 +45,20 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Runs the main thread until the app's HTTP calls are done and their answers have landed, so that
+     * none lands in the next test of the same JVM. Fails after 30 s.
+     */
+    public static void settle() throws InterruptedException {
+        Dispatcher calls = AppManager.getInstance().getOkHttpClient().getDispatcher();
+        long end = System.currentTimeMillis() + 30000;
+        do {
+            if (System.currentTimeMillis() > end) throw new AssertionError("HTTP calls still open");
+            run(100);
+        } while (calls.getRunningCallCount() + calls.getQueuedCallCount() > 0
+                || !shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /**

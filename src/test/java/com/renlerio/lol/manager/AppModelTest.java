@@ -25,6 +25,7 @@ import com.renlerio.lol.ui.news.NewsDetailMainActivity;
 import com.renlerio.lol.utils.UrlUtils;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +56,11 @@ public class AppModelTest {
         UrlUtils.recycleParams(params);
         for (int i = 0; i < 30 && got.isEmpty(); i++) StartApp.run(100);
         return got;
+    }
+
+    @After
+    public void settle() throws Exception {
+        StartApp.settle();
     }
 
     @Test

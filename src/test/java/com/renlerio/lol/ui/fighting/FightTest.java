@@ -15,6 +15,7 @@ import com.renlerio.cr.R;
 import com.renlerio.lol.StartApp;
 import com.renlerio.lol.manager.AppManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +53,11 @@ public class FightTest {
         ((EditText) home.findViewById(R.id.fighting_game_id_et)).setText(player);
         home.findViewById(R.id.fighting_search_btn).performClick();
         return shadowOf(home).getNextStartedActivity();
+    }
+
+    @After
+    public void settle() throws Exception {
+        StartApp.settle();
     }
 
     @Test

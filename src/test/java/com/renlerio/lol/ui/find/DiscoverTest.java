@@ -21,6 +21,7 @@ import com.renlerio.lol.bean.Commentary;
 import com.renlerio.lol.ui.global.AlbumPicsActivity;
 import com.renlerio.lol.ui.main.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -77,6 +78,11 @@ public class DiscoverTest {
             if (item instanceof Commentary) out.add(((Commentary) item).content);
         }
         return out;
+    }
+
+    @After
+    public void settle() throws Exception {
+        StartApp.settle();
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.renlerio.lol.bean.XSNoteDepth;
 import com.renlerio.lol.ui.notedepth.XSNoteDepthDetailActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +53,11 @@ public class GamesTest {
             if (g.type == 0) out.set(out.size() - 1, out.get(out.size() - 1) + g.name);
         }
         return out;
+    }
+
+    @After
+    public void settle() throws Exception {
+        StartApp.settle();
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.renlerio.lol.ui.news.NewsCommentaryListActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,6 +62,11 @@ public class CommentaryTest {
         Activity a = Robolectric.buildActivity(NewsCommentaryListActivity.class, intent).setup().visible().get();
         StartApp.run(1500);
         return a;
+    }
+
+    @After
+    public void settle() throws Exception {
+        StartApp.settle();
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.renlerio.lol.ui.notedepth.XSNoteDepthDetailActivity;
 import com.renlerio.lol.ui.video.VideoDetailActivity;
 import com.renlerio.lol.ui.xiu.xsnote.XSNoteDetailActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,11 @@ public class KindsTest {
 
     static KindsItemFragmentOld feed(KindsActivity a) {
         return (KindsItemFragmentOld) a.getSupportFragmentManager().findFragmentByTag("kionds");
+    }
+
+    @After
+    public void settle() throws Exception {
+        StartApp.settle();
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.renlerio.lol.TestUser;
 import com.renlerio.lol.ui.global.SearchActivity;
 import com.renlerio.lol.ui.more.LoginMainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,11 @@ import java.util.ArrayList;
 public class GroupRulesTest {
 
     /** A list that comes whole (search, a user's groups) is not asked for again at its end, so no row repeats. */
+    @After
+    public void settle() throws Exception {
+        StartApp.settle();
+    }
+
     @Test
     public void searchResultsShowEachGroupOnce() throws Exception {
         Bundle key = new Bundle();

@@ -16,6 +16,7 @@ import com.renlerio.cr.R;
 import com.renlerio.lol.StartApp;
 import com.renlerio.lol.ui.global.SearchActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +36,11 @@ public class GroupSearchTest {
             }
         }
         return null;
+    }
+
+    @After
+    public void settle() throws Exception {
+        StartApp.settle();
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.renlerio.lol.TestUser;
 import com.renlerio.lol.ui.xiu.xsnote.XSNoteDetailActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,6 +68,11 @@ public class GroupsTest {
     static JSONObject held(String id, String sid) throws Exception {
         return new JSONObject(new XSHttpClient().request(SDK + "forum_quan_detail/" + id + "?sid=" + sid, null, null, null))
                 .getJSONObject("root").getJSONObject("group");
+    }
+
+    @After
+    public void settle() throws Exception {
+        StartApp.settle();
     }
 
     @Test

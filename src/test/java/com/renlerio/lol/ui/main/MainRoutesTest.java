@@ -3,6 +3,7 @@ package com.renlerio.lol.ui.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -20,6 +22,7 @@ import com.renlerio.lol.StartApp;
 import com.renlerio.lol.TestUser;
 import com.renlerio.lol.bean.AdapterItem;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +52,11 @@ public class MainRoutesTest {
         StartApp.run(300);
         assertTrue(target.getShortClassName(), screen.getWindow().getDecorView().getHeight() > 0);
         return target.getShortClassName();
+    }
+
+    @After
+    public void settle() throws Exception {
+        StartApp.settle();
     }
 
     @Test
@@ -108,9 +116,21 @@ public class MainRoutesTest {
     @Test
     public void everyMeTabTileOpensItsScreenSignedIn() throws Exception {
         TestUser.signIn();
+        StartApp.clicksOn();
         MainActivity main = StartApp.start();
         main.findViewById(R.id.fragment_main_me_radiobtn).performClick();
         StartApp.run(300);
+        // a finger on the menu button of the me tab opens the side menu
+        View button = main.findViewById(R.id.main_menu_imag_btn);
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        float x = at[0] + button.getWidth() / 2f, y = at[1] + button.getHeight() / 2f;
+        View root = main.getWindow().getDecorView();
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        StartApp.run(300);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertTrue(main.findViewById(R.id.main_left_menu_news_btn).isShown());
         GridView grid = (GridView) main.findViewById(R.id.g_gridview);
         List<String> opened = new ArrayList<>();
         for (int i = 0; i < grid.getCount(); i++) {

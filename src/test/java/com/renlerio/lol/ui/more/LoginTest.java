@@ -10,6 +10,7 @@ import com.renlerio.lol.StartApp;
 import com.renlerio.lol.TestUser;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,11 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginTest {
 
     Activity login;
+
+    @After
+    public void settle() throws Exception {
+        StartApp.settle();
+    }
 
     @Before
     public void open() throws Exception {

@@ -14,6 +14,7 @@ import com.renlerio.cr.R;
 import com.renlerio.lol.StartApp;
 import com.renlerio.lol.TestUser;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,11 @@ public class RecoverPasswordTest {
         login.findViewById(R.id.login_find_pw).performClick();
         Intent next = shadowOf(login).getNextStartedActivity();
         return Robolectric.buildActivity(RetrievePWActivity.class, next).setup().visible().get();
+    }
+
+    @After
+    public void settle() throws Exception {
+        StartApp.settle();
     }
 
     @Test

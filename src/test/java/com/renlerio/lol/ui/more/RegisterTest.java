@@ -17,6 +17,7 @@ import com.renlerio.lol.StartApp;
 import com.renlerio.lol.TestUser;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ import java.util.Map;
 /** Registration: the register tab of the login screen, and the email registration screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
+
+    @After
+    public void settle() throws Exception {
+        StartApp.settle();
+    }
 
     @Before
     public void signedOut() {

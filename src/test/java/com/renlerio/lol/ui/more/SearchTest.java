@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.lib.basic.http.XSHttpClient;
 import com.renlerio.cr.R;
+import com.renlerio.lol.StartApp;
 import com.renlerio.lol.TestUser;
 import com.renlerio.lol.db.DBManager;
 import com.renlerio.lol.ui.adapter.UserFriendsAdapter;
@@ -18,6 +19,7 @@ import com.renlerio.lol.ui.player.UserSpaceActivity;
 import com.renlerio.lol.ui.xiu.xsnote.XSNoteDetailActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +44,11 @@ public class SearchTest {
     static ListView results(Activity screen) {
         return ((com.lib.support.pulltorefresh.PullToRefreshListView) screen.findViewById(R.id.g_ptr_listview))
                 .getRefreshableView();
+    }
+
+    @After
+    public void settle() throws Exception {
+        StartApp.settle();
     }
 
     @Test

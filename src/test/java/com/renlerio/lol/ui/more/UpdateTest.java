@@ -14,6 +14,7 @@ import com.renlerio.lol.service.UpdateService;
 import com.renlerio.lol.ui.main.MainActivity;
 import com.renlerio.lol.utils.UpdateHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import java.util.concurrent.FutureTask;
 /** The update check at start and the update dialog it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
+
+    @After
+    public void settle() throws Exception {
+        StartApp.settle();
+    }
 
     @Test
     public void upToDateAppGetsNoDialog() throws Exception {

@@ -14,6 +14,7 @@ import com.renlerio.lol.StartApp;
 import com.renlerio.lol.TestUser;
 import com.renlerio.lol.ui.xiu.TougaoActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,11 @@ import java.io.File;
 /** The in-app web page with its screenshot and share menu, and the shop page. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
+
+    @After
+    public void settle() throws Exception {
+        StartApp.settle();
+    }
 
     @Test
     public void screenshotAPageAndPostIt() throws Exception {

@@ -32,6 +32,7 @@ import com.renlerio.lol.ui.video.VideoDetailActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ import java.util.Map;
 public class NewsJobsTest {
 
     Application app;
+
+    @After
+    public void settle() throws Exception {
+        StartApp.settle();
+    }
 
     @Before
     public void start() throws Exception {

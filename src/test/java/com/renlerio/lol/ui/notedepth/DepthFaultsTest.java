@@ -11,6 +11,7 @@ import com.renlerio.lol.TestUser;
 import com.renlerio.lol.ui.more.LoginMainActivity;
 import com.renlerio.lol.ui.xiu.TougaoActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,11 @@ import java.util.List;
 /** Faults on the depth paths: paging a featured list, a failed tip, the post menu after signing in. */
 @RunWith(RobolectricTestRunner.class)
 public class DepthFaultsTest {
+
+    @After
+    public void settle() throws Exception {
+        StartApp.settle();
+    }
 
     @Test
     public void scrollingToTheEndOfTheFeaturedListAddsNoCopies() throws Exception {

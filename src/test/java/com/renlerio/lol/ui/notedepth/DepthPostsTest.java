@@ -24,6 +24,7 @@ import com.renlerio.lol.bean.XSNoteDepth;
 import com.renlerio.lol.ui.player.PayActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -85,6 +86,11 @@ public class DepthPostsTest {
         XSNoteDepthDetailActivity detail = open(XSNoteDepthDetailActivity.class, shadowOf(all).getNextStartedActivity());
         StartApp.run(500);
         return detail;
+    }
+
+    @After
+    public void settle() throws Exception {
+        StartApp.settle();
     }
 
     @Test

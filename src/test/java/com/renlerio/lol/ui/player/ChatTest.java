@@ -16,6 +16,7 @@ import com.renlerio.lol.StartApp;
 import com.renlerio.lol.ui.easemob.EaseChatActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 1 and 2: a private chat opened from a user, and the conversation list. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
+
+    @After
+    public void settle() throws Exception {
+        StartApp.settle();
+    }
 
     @Test
     public void privateChatSendsToTheOtherUser() throws Exception {

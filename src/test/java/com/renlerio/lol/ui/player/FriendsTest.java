@@ -19,6 +19,7 @@ import com.renlerio.lol.appenum.SlidingTabEnum;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,11 @@ public class FriendsTest {
 
     static void choose(PopupWindow popup, int item) {
         ((ViewGroup) popup.getContentView()).getChildAt(item).performClick();
+    }
+
+    @After
+    public void settle() throws Exception {
+        StartApp.settle();
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.renlerio.lol.StartApp;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,11 @@ public class GameDataTest {
 
     static JSONArray accounts(JSONObject me) throws Exception {
         return PlayerServer.call("game_account", "sid", me.getString("sid")).getJSONObject("root").getJSONArray("game");
+    }
+
+    @After
+    public void settle() throws Exception {
+        StartApp.settle();
     }
 
     @Test

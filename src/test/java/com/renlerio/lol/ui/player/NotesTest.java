@@ -26,6 +26,7 @@ import com.renlerio.lol.ui.xiu.TougaoActivity;
 import com.renlerio.lol.ui.xiu.xsnote.XSNoteDetailActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +54,11 @@ public class NotesTest {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return next.getStringExtra(extra);
+    }
+
+    @After
+    public void settle() throws Exception {
+        StartApp.settle();
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.renlerio.cr.R;
 import com.renlerio.lol.StartApp;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,11 @@ public class TradePasswordTest {
         JSONObject me = PlayerServer.signIn();
         PlayerServer.call("consume_set_secret", "sid", me.getString("sid"), "secret", secret, "email", "me@mail.example");
         return me;
+    }
+
+    @After
+    public void settle() throws Exception {
+        StartApp.settle();
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.renlerio.lol.ui.player.wallet.WalletActivity;
 import com.renlerio.lol.ui.story.StoryRewardListFragment;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,11 @@ import java.util.Map;
 /** Jobs 6, 18, 19, 21, 23 and 24: points exchange, gold, VIP and gold purchase, cash form, bills. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
+
+    @After
+    public void settle() throws Exception {
+        StartApp.settle();
+    }
 
     @Test
     public void exchangeListsOffersWithTheUsersSidAndAnEmptyHistory() throws Exception {

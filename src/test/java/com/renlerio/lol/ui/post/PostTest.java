@@ -21,6 +21,7 @@ import com.renlerio.lol.ui.xiu.Screens;
 import com.renlerio.lol.ui.xiu.xsnote.XSNoteListFragment;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +50,11 @@ public class PostTest {
         Intent send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildIntentService(AppIntentService.class, send).handleIntent();
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    @After
+    public void settle() throws Exception {
+        StartApp.settle();
     }
 
     @Test

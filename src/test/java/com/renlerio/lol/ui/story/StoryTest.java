@@ -21,6 +21,7 @@ import com.renlerio.lol.ui.more.Wait;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ public class StoryTest {
     }
 
     /** A story by the signed-in owner with its own first chapter, posted as the post screen sends them. */
+    @After
+    public void settle() throws Exception {
+        StartApp.settle();
+    }
+
     @Before
     public void story() throws Exception {
         AppManager.getInstance().initScreenSize(); // as the splash screen does at start

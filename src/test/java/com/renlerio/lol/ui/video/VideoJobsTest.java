@@ -38,6 +38,7 @@ import com.renlerio.lol.ui.news.NewsJobsTest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,11 @@ import java.io.File;
 public class VideoJobsTest {
 
     Application app;
+
+    @After
+    public void settle() throws Exception {
+        StartApp.settle();
+    }
 
     @Before
     public void start() throws Exception {

@@ -23,6 +23,7 @@ import com.renlerio.lol.ui.player.VipListActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class FightTest {
+
+    @After
+    public void settle() throws Exception {
+        StartApp.settle();
+    }
 
     @Before
     public void start() throws Exception {

@@ -23,6 +23,7 @@ import com.renlerio.support.view.CommentaryView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,6 +62,11 @@ public class XSNoteDetailTest {
 
     static JSONArray comments(String fid) throws Exception {
         return Screens.ask("forum_comments/" + fid, Collections.singletonMap("page", "1")).getJSONArray("comments");
+    }
+
+    @After
+    public void settle() throws Exception {
+        StartApp.settle();
     }
 
     @Test

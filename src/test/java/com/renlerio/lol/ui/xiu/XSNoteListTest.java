@@ -23,6 +23,7 @@ import com.renlerio.lol.ui.xiu.xsnote.XSNoteListFragment;
 import com.renlerio.lol.ui.xiu.xsnote.XSNoteMainActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,11 @@ import org.robolectric.annotation.Config;
 /** The forum note lists: the boards (XSNoteMainActivity), the old lists (XiuActivity), a server-given list. */
 @RunWith(RobolectricTestRunner.class)
 public class XSNoteListTest {
+
+    @After
+    public void settle() throws Exception {
+        StartApp.settle();
+    }
 
     @Test
     public void newestNotesPageOnScrollAndOpenByTopicAndByTap() throws Exception {
