@@ -91,6 +91,7 @@ public class StoryTest {
         Wait.until(() -> row(list, StoryItemView.class, 0) != null);
         StoryItemView first = row(list, StoryItemView.class, 0);
         assertEquals(title, first.titleText.getText().toString());
+        StartApp.settle(); // the short list asks for the next page once, then stops
         first.performClick();
         Intent chaptersIntent = shadowOf(stories).getNextStartedActivity();
         controller.newIntent(chaptersIntent); // the screen is single-top: it turns into the chapter list
