@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The start (splash to main screen, signed out), the side menu's entries, the tabs' title buttons and the me tab's tiles. */
+/** The start (splash to main screen, signed out), the side menu's entries, the tabs' title buttons, and the me tab's menu button and tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class MainRoutesTest {
 
