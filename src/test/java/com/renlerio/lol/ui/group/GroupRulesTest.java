@@ -26,12 +26,12 @@ import java.util.ArrayList;
 @Config(qualifiers = "w360dp-h1600dp")
 public class GroupRulesTest {
 
-    /** A list that comes whole (search, a user's groups) is not asked for again at its end, so no row repeats. */
     @After
     public void settle() throws Exception {
         StartApp.settle();
     }
 
+    /** A list that comes whole (search, a user's groups) is not asked for again at its end, so no row repeats. */
     @Test
     public void searchResultsShowEachGroupOnce() throws Exception {
         Bundle key = new Bundle();

@@ -49,12 +49,12 @@ public class StoryTest {
                 .getJSONObject("root");
     }
 
-    /** A story by the signed-in owner with its own first chapter, posted as the post screen sends them. */
     @After
     public void settle() throws Exception {
         StartApp.settle();
     }
 
+    /** A story by the signed-in owner with its own first chapter, posted as the post screen sends them. */
     @Before
     public void story() throws Exception {
         AppManager.getInstance().initScreenSize(); // as the splash screen does at start
