@@ -215,6 +215,8 @@ public class XSHttpClient {
                     response.body().close();
 
                     new Gson().toJson(json);
+                } else if (response != null) {
+                    response.body().close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -237,6 +239,8 @@ public class XSHttpClient {
             Response response = call.execute();
             if(response != null && response.isSuccessful()){
                 return response;
+            } else if (response != null) {
+                response.body().close();
             }
         } catch (IOException e) {
             e.printStackTrace();
