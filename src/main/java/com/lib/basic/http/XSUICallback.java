@@ -27,7 +27,13 @@ public abstract class XSUICallback<T> extends XSHttpCallback {
 
     @Override
     public void onResponse(Response response) throws IOException {
-        String body = response.body().string();
+        String body;
+        try {
+            body = response.body().string();
+        } catch (IOException e) {
+            deliver(null);
+            return;
+        }
         T result = null;
         if (response.isSuccessful()) {
             try {
