@@ -1,6 +1,7 @@
 package com.lib.support.sectionlv;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -32,6 +33,20 @@ public class PinnedSectionListView extends ListView {
     int pinnedOffset;
     boolean touchOnPinned;
 
+    final DataSetObserver dataWatcher = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            pinnedView = null;
+            pinnedPosition = -1;
+        }
+
+        @Override
+        public void onInvalidated() {
+            pinnedView = null;
+            pinnedPosition = -1;
+        }
+    };
+
     final OnScrollListener scrollWatcher = new OnScrollListener() {
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -62,8 +77,14 @@ public class PinnedSectionListView extends ListView {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
+        if (pinnedAdapter != null) {
+            pinnedAdapter.unregisterDataSetObserver(dataWatcher);
+        }
         pinnedAdapter = adapter instanceof PinnedSectionListAdapter
                 ? (PinnedSectionListAdapter) adapter : null;
+        if (pinnedAdapter != null) {
+            pinnedAdapter.registerDataSetObserver(dataWatcher);
+        }
         pinnedView = null;
         pinnedPosition = -1;
         super.setAdapter(adapter);
