@@ -16,7 +16,7 @@ public class BaseDialogFragment extends DialogFragment {
     }
 
     /**
-     * Hides only, keeping the dialog for reuse. It is not dismissed here or in onDestroyView.
+     * Hides only, keeping the dialog for reuse. It is not dismissed here; onDestroyView dismisses it.
      */
     public final void dismissProgress() {
         if (progressDialog != null) {
@@ -55,5 +55,9 @@ public class BaseDialogFragment extends DialogFragment {
     public void onDestroyView() {
         super.onDestroyView();
         dismissProgress();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
     }
 }
