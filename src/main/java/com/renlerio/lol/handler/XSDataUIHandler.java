@@ -113,7 +113,11 @@ public class XSDataUIHandler {
 					i.setData(Uri.parse(url));
 				}
 				if (i != null) {
-					context.startActivity(i);
+					try {
+						context.startActivity(i);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
