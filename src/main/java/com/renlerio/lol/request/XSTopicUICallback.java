@@ -13,6 +13,9 @@ public class XSTopicUICallback extends XSUICallback<String[]> {
     @Override
     public String[] parseResponse(String response) {
         JsonArray items = Answers.root(response).getAsJsonArray("article");
+        if (items == null) {
+            return null;
+        }
         String[] topics = new String[items.size()];
         for (int i = 0; i < topics.length; i++) {
             topics[i] = items.get(i).getAsJsonObject().get("title").getAsString();
