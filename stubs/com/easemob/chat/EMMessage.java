@@ -2,10 +2,13 @@
 package com.easemob.chat;
 
 public class EMMessage {
+    public enum ChatType { Chat, GroupChat }
+
     String from;
     final String to;
     final String text;
     long msgTime;
+    ChatType chatType = ChatType.Chat;
 
     private EMMessage(String text, String to) {
         this.text = text;
@@ -15,6 +18,10 @@ public class EMMessage {
     /** A text message to the user (or group id) {@code to}; EMChatManager.sendMessage sends it. */
     public static EMMessage createTxtSendMessage(String text, String to) {
         return new EMMessage(text, to);
+    }
+
+    public void setChatType(ChatType chatType) {
+        this.chatType = chatType;
     }
 
     public String getFrom() {

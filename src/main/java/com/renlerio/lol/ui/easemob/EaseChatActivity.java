@@ -112,6 +112,9 @@ public class EaseChatActivity extends BaseActivity {
                 return;
             }
             EMMessage message = EMMessage.createTxtSendMessage(text, toChatName);
+            if (getIntent().getIntExtra("chatType", 1) == 2) {
+                message.setChatType(EMMessage.ChatType.GroupChat);
+            }
             EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
                 @Override
                 public void onSuccess() {
