@@ -65,7 +65,7 @@ public class FightingInfoFragment extends BaseFragment implements SwipeRefreshLa
     Context context;
     int itemSize;
 
-    String requestTag;
+    String requestTag = getClass().getName() + "@" + System.identityHashCode(this);
     XSHttpClient httpClient;
 
     @Nullable
@@ -165,12 +165,12 @@ public class FightingInfoFragment extends BaseFragment implements SwipeRefreshLa
     @Override
     public void onStop() {
         super.onStop();
-        httpClient.cancel(requestTag);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        httpClient.cancel(requestTag);
         webView.destroy();
     }
 
@@ -320,7 +320,7 @@ public class FightingInfoFragment extends BaseFragment implements SwipeRefreshLa
         return false;
     }
 
-    private void sendJsonRequest(JSONObject requestObject) {
+    private void sendJsonRequest(final JSONObject requestObject) {
         if (requestObject != null) {
             String url = requestObject.optString("url");
             JSONObject h = requestObject.optJSONObject("h");
@@ -356,8 +356,8 @@ public class FightingInfoFragment extends BaseFragment implements SwipeRefreshLa
                         try {
                             data.put("result", (String) o);
                             String s = data.toString();
-                            if (bridgeObject != null && !TextUtils.isEmpty(s) && webView != null) {
-                                String method = bridgeObject.optString("jsonp");
+                            if (!TextUtils.isEmpty(s) && webView != null) {
+                                String method = requestObject.optString("jsonp");
                                 if (!TextUtils.isEmpty(method)) {
                                     String url = "javascript:" + method + "(" + s + ")";
                                     webView.loadUrl(url);
