@@ -12,8 +12,10 @@ public class AllAppActivity extends BaseActivity {
         hideTitleBarView();
         // AllAppFragment is added under tag "apps" into the empty layout. The commit also goes
         // ahead after state is saved.
+        if (savedInstanceState == null) {
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.empty_relativelayout, new AllAppFragment(), "apps")
 .commitAllowingStateLoss();
+        }
     }
 }
