@@ -135,9 +135,9 @@ public class FinCommentaryDetailFragment extends BaseFragment implements View.On
                             request.tag = startTime;
                             request.addParams(UrlUtils.getCommonParams());
                             request.addParam("content",commentString);
-                            // The reply always targets commentId. replyTarget only changes the
-                            // input hint.
-                            request.addParam("replyid", "" + commentId);
+                            // The reply targets the selected replyTarget when there is one, else
+                            // commentId.
+                            request.addParam("replyid", "" + (replyTarget != null ? replyTarget.commentId : commentId));
                             request.addParam("sid",session);
                             request.callback = new FinCommentaryDetailFragment$2(this);
                             httpClient.execute2(request);
