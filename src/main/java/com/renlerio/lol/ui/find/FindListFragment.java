@@ -96,6 +96,9 @@ public class FindListFragment extends BasePTRListFragment implements AbsListView
                         refreshListView.onRefreshComplete();
                         JSONObject root = result == null ? null : result.optJSONObject("root");
                         if (root == null) {
+                            if (page > 1) {
+                                page--;
+                            }
                             showToast(getString(R.string.error_happen));
                             return;
                         }
