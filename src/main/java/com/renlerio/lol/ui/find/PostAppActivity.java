@@ -40,7 +40,6 @@ import com.renlerio.lol.utils.UrlUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.concurrent.Executors;
 
 /**
  * A form for posting an app: the chosen app, a title, at least 20 characters of text, one or more
@@ -219,7 +218,7 @@ public class PostAppActivity extends BaseActivity {
 						}
 					}
 				}
-			}.executeOn(Executors.newFixedThreadPool(2));
+			}.executeOn(AppManager.getInstance().getExecutor());
 			break;
 		default:
 			break;
@@ -315,6 +314,9 @@ public class PostAppActivity extends BaseActivity {
 				ArrayList<String> pics = data.getStringArrayListExtra("pics_list");
 				if (pics != null && !pics.isEmpty()) {
 					for (String temp : pics) {
+						if (picPaths.size() >= 10) {
+							break;
+						}
 						// Paths already added are skipped, so picking a picture again doesn't
 						// duplicate it.
 						if (!picPaths.contains(temp)) {
