@@ -141,9 +141,12 @@ public class GameDetailActivity extends BaseActivity implements
                 case R.id.game_detail_header_add_imgbtn:
                     fm = getSupportFragmentManager();
                     // An "add_game" dialog that is still attached is reused, and arguments are set
-                    // only on a new instance. gameInfo must be set before this button is tapped.
+                    // only on a new instance. Before gameInfo is loaded a tap does nothing.
                     fragment = fm.findFragmentByTag("add_game");
                     if (fragment == null) {
+                        if (gameInfo == null) {
+                            break;
+                        }
                         fragment = new AddGameDialogFragment();
                         Bundle bundle = new Bundle();
                         bundle.putString("gameName", gameInfo.name);
@@ -170,6 +173,9 @@ public class GameDetailActivity extends BaseActivity implements
     final void viewClick(View v) {
         switch (v.getId()) {
             case R.id.game_detail_header_postnote_imgbtn:
+                if (gameInfo == null) {
+                    break;
+                }
                 Intent intent = new Intent(this,
                         PostNoteDepthActivity.class);
                 intent.putExtra("currentGame", gameName);
@@ -258,7 +264,7 @@ public class GameDetailActivity extends BaseActivity implements
 
     /**
      * A new intent with no game name closes the screen. The same name changes nothing. A different
-     * name updates only gameName and the review input.
+     * name updates gameName and the review input and reloads the game.
      */
     @Override
     protected void onNewIntent(Intent intent) {
@@ -270,7 +276,9 @@ public class GameDetailActivity extends BaseActivity implements
         } else {
             if (!TextUtils.equals(gameName, newGame)) {
                 readGameName(intent);
+                gameInfo = null;
                 resetReviewInput();
+                onRefresh();
             }
         }
     }
