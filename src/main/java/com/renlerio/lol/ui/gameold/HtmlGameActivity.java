@@ -1,6 +1,7 @@
 package com.renlerio.lol.ui.gameold;
 
 import android.os.Bundle;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -105,6 +106,7 @@ public class HtmlGameActivity extends BaseActivity {
          * Parameters arrive in the order of the javascript call: gameID, gameTitle, gameIconUrl,
          * gameDetail, gameResult, gameLink.
          */
+        @JavascriptInterface
         public void getinfo(int gameID, String title, String imgurl, String detailurl, String downloadurl, String appUrl) {
         }
 
