@@ -71,6 +71,7 @@ public class CommentDialogFragment extends DialogFragment implements View.OnClic
             bundle.putString("content", content);
             onViewListener.onViewClick(v, -1, bundle);
         }
+        input.setText("");
         dismissAllowingStateLoss();
     }
 
