@@ -223,7 +223,7 @@ public class CommentaryDetailFragment extends BaseFragment implements SwipeRefre
                                             inputEdit.clearFocus();
                                             AppManager.getInstance().setSoftInputVisibility(8, inputEdit);
 
-                                            refreshLayout.setRefreshing(false);
+                                            refreshLayout.setRefreshing(true);
                                             onRefresh();
                                         }
                                     }
