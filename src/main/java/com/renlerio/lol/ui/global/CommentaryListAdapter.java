@@ -195,7 +195,7 @@ public class CommentaryListAdapter extends BasicAdapter<Commentary>
                     break;
 
                 default:
-                    break;
+                    return;
             }
 
             requesting = true;
