@@ -52,6 +52,8 @@ public class CommentaryListFragment extends BaseFragment implements
 
     String noteId;
     private int type;
+    private boolean loading;
+    private int requestSeq;
 
     /**
      * Does nothing once detached, because getActivity() is null then. The sid is sent only when
@@ -78,17 +80,24 @@ public class CommentaryListFragment extends BaseFragment implements
                 showProgress(getResources().getString(R.string.loading));
             }
             String url = GlobleVar.buildUrl("Comment/article_comment_list/" + "style/2/id/" + noteId + "/p/" + page);
+            final int requestPage = page;
+            final int seq = ++requestSeq;
+            loading = true;
             // The same lastRequestTime is passed to every request and to cancel in onStop, so it
             // works as the key for this fragment's requests.
             httpClient.request(url, params, lastRequestTime,
                     new CommentaryListUICallBack() {
                         @Override
                         public void onResult(List<Commentary> appliers1) {
+                            if (seq != requestSeq) {
+                                return;
+                            }
+                            loading = false;
                             pullListView.onRefreshComplete();
                             dismissProgress();
                             // A null result keeps the current items.
                             if (appliers1 != null) {
-                                if (page == 1) {
+                                if (requestPage == 1) {
                                     adapter.setData(appliers1);
                                 } else {
                                     adapter.addData(appliers1);
@@ -96,7 +105,7 @@ public class CommentaryListFragment extends BaseFragment implements
                             }
                             // A later page that brings nothing steps page back, so the next load
                             // asks for it again.
-                            if (page > 1 && (appliers1 == null || appliers1.isEmpty())) {
+                            if (requestPage > 1 && (appliers1 == null || appliers1.isEmpty())) {
                                 page--;
                             }
                         }
@@ -225,6 +234,9 @@ public class CommentaryListFragment extends BaseFragment implements
 
     @Override
     public void onLastItemVisible() {
+        if (loading) {
+            return;
+        }
         // The page is advanced before the load, so the request asks for the next page.
         page++;
         loadComments();
