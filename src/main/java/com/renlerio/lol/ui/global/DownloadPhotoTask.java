@@ -75,7 +75,7 @@ class DownloadPhotoTask extends AsyncHelper {
 	protected void onPostExecute(Object result) {
 		// The toast appears only while the fragment is attached. Any string other than "success"
 		// or "noSD" shows the generic error.
-		if (!fragment.isDetached()) {
+		if (fragment.isAdded()) {
 			if (result != null && result instanceof String) {
 				String string = fragment.getString(R.string.error_happen);
 				if (result.equals("success"))
