@@ -15,8 +15,11 @@ public class KindsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         initContentLayout(R.layout.base_frame_layout, true);
         setTitleBarButtons("back", getString(R.string.latest), null);
-        itemFragment = new KindsItemFragmentOld();
         fragmentManager =  getSupportFragmentManager();
-        fragmentManager.beginTransaction().add(R.id.base_framme, itemFragment, "kionds").commitAllowingStateLoss();
+        itemFragment = (KindsItemFragmentOld) fragmentManager.findFragmentByTag("kionds");
+        if (itemFragment == null) {
+            itemFragment = new KindsItemFragmentOld();
+            fragmentManager.beginTransaction().add(R.id.base_framme, itemFragment, "kionds").commitAllowingStateLoss();
+        }
     }
 }
