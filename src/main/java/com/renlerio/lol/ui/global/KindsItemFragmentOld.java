@@ -113,6 +113,7 @@ public class KindsItemFragmentOld extends BaseFragment implements OnItemClickLis
                 url = GlobleVar.buildUrl("Portal/p_pushlist/p/" + page, true);
         }
 
+        final int requestPage = page;
         httpClient.request(url, null, lastRequestTime, new KindsUICallback() {
             @Override
             public void onResult(ArrayList<Object> objectArrayList) {
@@ -120,7 +121,7 @@ public class KindsItemFragmentOld extends BaseFragment implements OnItemClickLis
                 // adapter is nulled in onDestroyView, so a response that arrives after the view is
                 // gone is dropped.
                 if (objectArrayList != null && adapter != null) {
-                    if (page == 1) {
+                    if (requestPage == 1) {
                         adapter.setData(objectArrayList);
                     } else {
                         adapter.addData(objectArrayList);
@@ -157,7 +158,9 @@ public class KindsItemFragmentOld extends BaseFragment implements OnItemClickLis
                                 bannerAdapter = new ManyPicPagerAdapter(getActivity());
                                 ((ManyPicPagerAdapter) bannerAdapter).setBanners(objectArrayList);
                             }
-                            bannerPager.setAdapter(bannerAdapter);
+                            if (bannerPager != null) {
+                                bannerPager.setAdapter(bannerAdapter);
+                            }
                         } else {
                             if (bannerType == 1) {
                                 ((PicPagerAdapter) bannerAdapter).setBanners(objectArrayList);
