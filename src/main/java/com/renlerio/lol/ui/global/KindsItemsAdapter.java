@@ -133,14 +133,14 @@ public class KindsItemsAdapter extends LibBaseAdapter<Object> {
 				break;
 			}
 			if (realView != null) {
-				layout.setTag(R.id.adapter_view_tag, view);
+				layout.setTag(R.id.adapter_view_tag, realView);
 				realView.setBackgroundResource(R.drawable.selector_white_blue);
 				// Horizontal padding is double, top is single, bottom is double. With pitch2 = 8px
 				// this is 16, 8, 16, 16.
 				layout.setPadding(padding * 2, padding, padding * 2, padding * 2);
 				layout.addView(realView);
-				view = layout;
 			}
+			view = layout;
 		} else
 			realView = ((ViewGroup) view).getChildAt(0);
 		Object obj = getItem(i);
