@@ -92,7 +92,7 @@ public class ManyPicPagerAdapter extends PagerAdapter implements OnClickListener
 
 		// One shared weight-1 LayoutParams makes the images on a page split its width equally.
 		if (itemLayoutParams == null)
-			itemLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
+			itemLayoutParams = new LayoutParams(0,
 					LayoutParams.MATCH_PARENT, 1.0f);
 		LinearLayout view = null;
 		// A page built once is cached by position and returned as is. Later setBanners calls do
