@@ -33,8 +33,8 @@ public class PostNoteActivity extends BaseActivity {
 			switch (type) {
 			case R.id.post_group_note:
 				fragment = new PostGroupNoteFragment();
-				// getIntent() still returns the starting intent here, including after onNewIntent,
-				// because setIntent is never called.
+				// getIntent() returns the latest intent here, including after onNewIntent,
+				// because onNewIntent calls setIntent.
 				Bundle extras = getIntent().getExtras();
 				fragment.setArguments(extras);
 				break;
@@ -74,6 +74,7 @@ public class PostNoteActivity extends BaseActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		handleIntent(intent);
 		showFragment();
 	}
