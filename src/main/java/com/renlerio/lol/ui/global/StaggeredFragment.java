@@ -76,6 +76,7 @@ public class StaggeredFragment extends BaseFragment implements SwipeRefreshLayou
 
     int page = 1;
     boolean loading = false;
+    int firstPageSeq = 0;
 
     boolean firstLayout = true;
 
@@ -102,7 +103,9 @@ public class StaggeredFragment extends BaseFragment implements SwipeRefreshLayou
         refreshLayout.setRefreshing(true);
         if(page==1) {
             httpClient.cancel(startTime+"2");
+            firstPageSeq++;
         }
+        final int seq = firstPageSeq;
 
         XSRequest request = new XSRequest();
         request.url = url;
@@ -110,17 +113,20 @@ public class StaggeredFragment extends BaseFragment implements SwipeRefreshLayou
         request.callback = new XSNoteListUICallbackOld() {
             @Override
             public final void onResult(Object object) {
+                if (seq != firstPageSeq) {
+                    return;
+                }
                 refreshLayout.setRefreshing(false);
                 dismissProgress();
                 if (object != null && adapter != null) {
                     List notes = (List) object;
-                    if (notes != null && !notes.isEmpty()) {
-                        if (page <= 1) {
-                            adapter.dataList.clear();
-                        }
-                        adapter.dataList.addAll(notes);
-                        adapter.notifyDataSetChanged();
+                    if (page <= 1) {
+                        adapter.dataList.clear();
                     }
+                    if (notes != null && !notes.isEmpty()) {
+                        adapter.dataList.addAll(notes);
+                    }
+                    adapter.notifyDataSetChanged();
                 }
                 loading = false;
             }
@@ -256,7 +262,12 @@ public class StaggeredFragment extends BaseFragment implements SwipeRefreshLayou
                 public void onItemSelected(AdapterView<?> parent, View view, int position,
                                            long id) {
                     if (position == 0) {
-                        gender = null;
+                        if (gender != null) {
+                            gender = null;
+                            page = 1;
+                            recyclerView.smoothScrollToPosition(0);
+                            loadNotes();
+                        }
                     } else {
                         String myGender = genderNames[position];
                         if (!TextUtils.equals(myGender, gender)) {
