@@ -152,6 +152,9 @@ public class GiftsFragment extends BaseDialogFragment implements TabLayout.OnTab
                     adapter.items.clear();
                     adapter.items.addAll(list);
                     adapter.notifyDataSetChanged();
+                    if (adapter.getItemCount() >= 6) {
+                        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2, GridLayoutManager.HORIZONTAL, false));
+                    }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
