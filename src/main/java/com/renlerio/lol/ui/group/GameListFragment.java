@@ -49,6 +49,7 @@ public class GameListFragment extends BaseFragment implements OnRefreshListener,
 
     private void requestData() {
         ArrayMap<String, String> params = new ArrayMap<String, String>();
+        final int requestPage = page;
         // params is still empty here. The search branch fills it and rebuilds the URL. A search
         // with an empty keyword falls back to the sort URL.
         String url = UrlUtils.buildSdkUrlWithParams("game_list/" + sortId + "/" + page + "?", params);
@@ -65,13 +66,17 @@ public class GameListFragment extends BaseFragment implements OnRefreshListener,
         httpClient.request(url, null, requestTag, new GameListUICallback() {
             @Override
             public final void onResult(List<GameInfo> t) {
+                // A later page that answers after a refresh belongs to the old list.
+                if (requestPage > page) {
+                    return;
+                }
                 // The spinner stops on every response. A null list shows an error toast, and an
                 // empty list leaves the adapter as it is.
                 refreshLayout.setRefreshing(false);
                 if (t != null) {
                     if (!t.isEmpty()) {
                         // the first page replaces the list, later pages append
-                        if (page == 1) {
+                        if (requestPage == 1) {
                             adapter.games.clear();
                         }
                         adapter.games.addAll(t);
@@ -79,9 +84,12 @@ public class GameListFragment extends BaseFragment implements OnRefreshListener,
                     }
                 } else {
                     GameListFragment.this.showToast(GameListFragment.this.getString(R.string.error_happen));
+                    if (requestPage > 1) {
+                        page--;
+                    }
                 }
-                // Cleared in every case so later scrolling can ask again. After an empty or failed
-                // page, page stays advanced.
+                // Cleared in every case so later scrolling can ask again. After an empty page, page
+                // stays advanced.
                 adapter.loading = false;
             }
         });
@@ -89,7 +97,7 @@ public class GameListFragment extends BaseFragment implements OnRefreshListener,
 
     @Override
     public final void onLoadMore() {
-        // page advances before the request and is not rolled back if the request fails.
+        // page advances before the request and is rolled back if the request fails.
         page += 1;
         requestData();
     }
