@@ -114,7 +114,7 @@ public class GroupListCommonAdapter extends HeaderRecyclerView implements View.O
                         } else {
                             info.status = 2;
                         }
-                        notifyItemChanged(position);
+                        notifyItemChanged(position + headerCount);
                     }
                 }
             }
