@@ -240,6 +240,7 @@ public class GroupListFragment extends BaseFragment implements SwipeRefreshLayou
                     startActivity(intent);
                     String str = getResources().getString(R.string.toast_prompt_to_login);
                     AppManager.getInstance().showToast(str);
+                    v.setEnabled(true);
                     return;
                 }
                 ArrayMap<String, String> map = new ArrayMap<>(3);
