@@ -964,7 +964,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                          int visibleItemCount, int totalItemCount) {
         if (firstVisibleItem <= 1) {
             View firstVisibleItemView = view.getChildAt(0);
-            int top = firstVisibleItemView.getTop();
+            int top = firstVisibleItemView == null ? 0 : firstVisibleItemView.getTop();
             for (View v : animatedViews) {
                 ViewCompat.setTranslationY(v, top);
             }
