@@ -99,6 +99,9 @@ public class SplashActivity extends Activity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (finished) {
+                                return;
+                            }
                             //取消Timer
                             if (splashTimer != null) {
                                 splashTimer.cancel();
@@ -132,6 +135,9 @@ public class SplashActivity extends Activity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (finished) {
+                                return;
+                            }
                             //取消Timer
                             if (splashTimer != null) {
                                 splashTimer.cancel();
