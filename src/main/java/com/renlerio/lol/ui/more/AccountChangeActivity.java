@@ -213,6 +213,6 @@ public class AccountChangeActivity extends BaseActivity implements DialogInterfa
         builder.setPositiveButton("取消", this);
         builder.setNegativeButton("确定", this);
         builder.show();
-        return false;
+        return true;
     }
 }
