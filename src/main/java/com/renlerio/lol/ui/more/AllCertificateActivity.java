@@ -58,6 +58,10 @@ public class AllCertificateActivity extends BaseActivity implements AdapterView.
 
         tag3 = "AllCertificateActivity";
         httpClient = AppManager.getInstance().getHttpClient();
+        loadCerts();
+    }
+
+    private void loadCerts() {
 
         // The network is used only when no cached list exists. A fetched list is kept in memory
         // and saved under "all_cert", so later opens skip the request.
@@ -76,7 +80,7 @@ public class AllCertificateActivity extends BaseActivity implements AdapterView.
                     dismissProgress();
 
                     // On a null response the progress is still dismissed and nothing is shown.
-                    if (jsonRoot != null) {
+                    if (jsonRoot != null && jsonRoot.getAsJsonArray("list") != null) {
                         JsonArray jsCerts = jsonRoot.getAsJsonArray("list");
                         ShareDataUtil util = ShareDataUtil.getInstance();
                         util.allCerts = jsCerts;
@@ -114,10 +118,20 @@ public class AllCertificateActivity extends BaseActivity implements AdapterView.
     }
 
     @Override
+    protected void onRestart() {
+
+        super.onRestart();
+        if (certAdapter == null) {
+            loadCerts();
+        }
+    }
+
+    @Override
     protected void onStop() {
 
         // Cancels any pending request under tag3 when the screen stops.
         httpClient.cancel(tag3);
+        dismissProgress();
         super.onStop();
     }
 }
