@@ -28,6 +28,7 @@ import com.renlerio.lol.manager.AppManager;
 import com.renlerio.lol.ui.common.FileUtil;
 import com.renlerio.lol.utils.UrlUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -137,6 +138,17 @@ public class GameStationFragment extends BaseFragment
 		}
 	}
 
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
 	final void loadLocalStation() {
 		File stationIndex = new File(localIndexPath);
 		if (stationIndex.exists() && stationIndex.isFile()) {
@@ -230,6 +242,10 @@ public class GameStationFragment extends BaseFragment
 												tempFile.renameTo(dlFile);
 											} catch (IOException e) {
 												e.printStackTrace();
+											} finally {
+												closeQuietly(fos);
+												closeQuietly(is);
+												closeQuietly(response.body());
 											}
 										}
 										File downloadFile = new File(localStationPath);
@@ -287,6 +303,9 @@ public class GameStationFragment extends BaseFragment
 										.setPositiveButton(R.string.update, new DialogInterface.OnClickListener() {
 											@Override
 											public void onClick(DialogInterface dialog, int which) {
+												updateButton.setEnabled(false);
+												updateButton.setText(R.string.updating);
+												appManager.stationUpdating = true;
 												new BaseAsync<GameStationFragment>(GameStationFragment.this) {
 													@Override
 													protected Object doInBackground(Object... params) {
@@ -324,6 +343,10 @@ public class GameStationFragment extends BaseFragment
 																tempFile.renameTo(dlFile);
 															} catch (IOException e) {
 																e.printStackTrace();
+															} finally {
+																closeQuietly(fos);
+																closeQuietly(is);
+																closeQuietly(response.body());
 															}
 														}
 														File downloadFile = new File(localStationPath);
