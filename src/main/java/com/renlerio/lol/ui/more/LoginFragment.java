@@ -133,6 +133,7 @@ public class LoginFragment extends BaseFragment
 				String platFrom = s;
 				String nickname = platformDb.getUserName();
 				String avatar = platformDb.getUserIcon();
+				accessToken = platformDb.getToken();
 				bundle.putString("openid", openId);
 				bundle.putString("from", platFrom);
 				bundle.putString("nickname", nickname);
@@ -142,9 +143,9 @@ public class LoginFragment extends BaseFragment
 					bundle.putString("access_token", accessToken);
 				}
 				String gender = platformDb.getUserGender();
-				if (gender.equals("m")) {
+				if ("m".equals(gender)) {
 					gender = "男";
-				} else if (gender.equals("f")) {
+				} else if ("f".equals(gender)) {
 					gender = "女";
 				}
 				bundle.putString("gender", gender);
@@ -183,6 +184,7 @@ public class LoginFragment extends BaseFragment
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								AppManager.getInstance().showToast(activity.getString(R.string.login_result_fail));
 							}
 
 						}
