@@ -109,6 +109,7 @@ public class MoreNewsActivity extends BaseActivity implements AdapterView.OnItem
 
 	static class LoadDBData extends AsyncTask<Object, Object, Object> {
 		final MoreNewsActivity activity;
+		List<NewsDB> shownList;
 		
 		LoadDBData(MoreNewsActivity owner) {
 			super();
@@ -116,10 +117,10 @@ public class MoreNewsActivity extends BaseActivity implements AdapterView.OnItem
 		}
 		
 		private JSONArray queryNewsArray() {
-			// Runs off the UI thread and replaces newsList, which the delete handler indexes by
-			// list position, so it holds just the rows that are shown.
+			// Runs off the UI thread and collects the rows that are shown; they replace newsList,
+			// which the delete handler indexes by list position, together with the adapter.
 			List<NewsDB> rows = activity.newsDao.queryBuilder().list();
-			activity.newsList = new ArrayList<NewsDB>();
+			shownList = new ArrayList<NewsDB>();
 			JSONArray array = new JSONArray();
 			if (!rows.isEmpty()) {
 				for (NewsDB newsdb : rows) {
@@ -128,7 +129,7 @@ public class MoreNewsActivity extends BaseActivity implements AdapterView.OnItem
 						// logged and skipped.
 						if (!newsdb.getNewsData().equals("0")) {
 							array.put(new JSONObject(newsdb.getNewsData()));
-							activity.newsList.add(newsdb);
+							shownList.add(newsdb);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -150,6 +151,7 @@ public class MoreNewsActivity extends BaseActivity implements AdapterView.OnItem
 			JSONArray array = (JSONArray) result;
 			if (array != null) {
 				// A new adapter on every load, so rows deleted since the last one disappear.
+				activity.newsList = shownList;
 				activity.adapter = new NewsAdapter(activity, array);
 				activity.adapter.highlightRead = false;
 				activity.listView.setAdapter(activity.adapter);
