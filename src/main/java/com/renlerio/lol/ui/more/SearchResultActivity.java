@@ -242,7 +242,7 @@ public class SearchResultActivity extends BaseActivity implements TextWatcher, O
     private View createEmptyView() {
         View emptyView = getLayoutInflater().inflate(R.layout.view_search_empty_layout, refreshListView, false);
         // Kept in a field so scrollRunnable can drift the keyword chips.
-        scrollView = (ScrollView) findViewById(R.id.search_view_sv);
+        scrollView = (ScrollView) emptyView.findViewById(R.id.search_view_sv);
         FlowLayout root = (FlowLayout) emptyView.findViewById(R.id.search_view_root_fl);
         // Stored keywords are a JSON array of strings. Malformed JSON leaves the chip area empty.
         String pre = GlobleVar.getPrefString(this, "search_keyWords", "");
@@ -315,8 +315,13 @@ public class SearchResultActivity extends BaseActivity implements TextWatcher, O
                 break;
             case R.id.search_title_search_btn:
                 keyword = keywordEdit.getText().toString();
-                if (!TextUtils.isEmpty(keyword))
-                    onRefresh(refreshListView);
+                if (!TextUtils.isEmpty(keyword)) {
+                    // The type checked while the box was empty is applied before searching.
+                    if (typeGroup.getVisibility() == View.VISIBLE)
+                        onCheckedChanged(typeGroup, typeGroup.getCheckedRadioButtonId());
+                    else
+                        onRefresh(refreshListView);
+                }
                 break;
             case R.id.image_text_button_imagebtn:
                 clickView.setEnabled(false);
