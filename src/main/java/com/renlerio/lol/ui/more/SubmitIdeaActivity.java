@@ -34,6 +34,8 @@ public class SubmitIdeaActivity extends BaseActivity {
     public void ideaOnClick(View v) {
         switch (v.getId()) {
             case R.id.submit_idea_btn:
+                if (submitting)
+                    break;
                 // Concatenating onto "" turns the Editable's text into a String for the checks
                 // below.
                 String content = "" + ideaEdit.getText();
