@@ -162,6 +162,7 @@ public class CommentListActivity extends BaseActivity implements OnItemClickList
         // The sid is added only when logged in; it is refreshed in onResume and on each send.
         if (!TextUtils.isEmpty(userSid))
             params.put("sid", userSid);
+        final int requestPage = page;
         httpClient.request(url, params, tag5,
                 new CommentaryListUICallBack() {
 
@@ -172,16 +173,16 @@ public class CommentListActivity extends BaseActivity implements OnItemClickList
                         dismissProgress();
                         // Page 1 replaces the rows and later pages append to them.
                         if (adapter != null && comments != null) {
-                            if (page <= 1) {
+                            if (requestPage <= 1) {
                                 adapter.setData(comments);
                             } else {
                                 adapter.addData(comments);
                             }
                         }
-                        // The adapter is null after onDestroy. When the list is null or empty
-                        // after a load, the reply box gets focus.
-                        if (adapter == null
-                                || adapter.getCount() <= 0) {
+                        // The adapter is null after onDestroy, and then nothing is focused. When
+                        // the list is empty after a load, the reply box gets focus.
+                        if (adapter != null
+                                && adapter.getCount() <= 0) {
                             focusReplyBox();
                         }
                     }
