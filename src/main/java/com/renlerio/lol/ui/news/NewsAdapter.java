@@ -81,12 +81,12 @@ public class NewsAdapter extends MyBaseAdapter {
 
 		JSONObject item = (JSONObject) getItem(position);
 		String newsid = item.optString("id");
-		// getString throws when a key is missing. The rest of the block is then skipped, and the
-		// row keeps the texts of the recycled view it was bound to before.
+		// optString yields "" for a missing key, so every view of a recycled row is rebound for
+		// this item.
 		try {
 			{
-				holder.titleTv.setText(item.getString("title"));
-				String icon = item.getString("ico");
+				holder.titleTv.setText(item.optString("title"));
+				String icon = item.optString("ico");
 				// The icon view's tag holds the URL last requested for it, so a recycled row
 				// already showing this "ico" is not loaded again.
 				Object oTag = holder.iconIv.getTag();
@@ -100,7 +100,7 @@ public class NewsAdapter extends MyBaseAdapter {
 					holder.iconIv.setTag(icon);
 				}
 			}
-			String vip = item.getString("des");
+			String vip = item.optString("des");
 			if (vip == null || vip.equals("")) {
 				holder.desTv.setVisibility(View.GONE);
 			} else {
@@ -108,9 +108,9 @@ public class NewsAdapter extends MyBaseAdapter {
 				holder.desTv.setText(vip);
 			}
 			holder.timeTv.setText("更新时间:"
-					+ item.getString("datetime"));
+					+ item.optString("datetime"));
 			holder.numTv.setText("阅读："
-					+ item.getString("viewnum"));
+					+ item.optString("viewnum"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
