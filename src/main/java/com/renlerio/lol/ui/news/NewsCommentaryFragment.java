@@ -222,7 +222,8 @@ public class NewsCommentaryFragment extends BaseFragment implements
                                                         .putString(newsId + "_review",
                                                                 null).commit();
                                                 replyId = null;
-                                                inputEditText.setHint(getString(R.string.comment_hint_add));
+                                                inputEditText.setHint(inputEditText.getContext()
+                                                        .getString(R.string.comment_hint_add));
                                                 inputEditText.setText("");
                                                 inputEditText.clearFocus();
                                                 AppManager.getInstance()
