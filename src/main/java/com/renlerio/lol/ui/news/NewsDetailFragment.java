@@ -310,9 +310,12 @@ public class NewsDetailFragment extends BaseFragment implements
 						args.putString("note_id", newsId);
 						scf.setArguments(args);
 						fm.beginTransaction()
-								.add(R.id.newsdetail_short_commentary_ll, scf)
+								.replace(R.id.newsdetail_short_commentary_ll, scf)
 								.commitAllowingStateLoss();
 						commentView.setOnClickListener(NewsDetailFragment.this);
+						if (hideTimer != null) {
+							hideTimer.cancel();
+						}
 						hideTimer = new CountDownTimer(6000, 6000) {
 
 							@Override
@@ -371,6 +374,8 @@ public class NewsDetailFragment extends BaseFragment implements
 		} catch (org.json.JSONException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 		if (intent != null) {
