@@ -140,7 +140,7 @@ public class NewsListFragment extends BasePTRListFragment implements
             bannerPager.clearFocus();
             bannerPager.destroy();
             if (listView != null) {
-                listView.removeHeaderView(bannerPager);
+                listView.removeHeaderView((View) bannerPager.getParent());
             }
             bannerPager = null;
         }
@@ -327,6 +327,9 @@ public class NewsListFragment extends BasePTRListFragment implements
     }
 
     private void refreshBanner(List<BannerBean> banners) {
+        if (bannerPager == null) {
+            return;
+        }
         new StringBuilder("news_list_refreshBanner").append(bannerAdapter);
 
         // The adapter is reused across refreshes, and the old banners are cleared before the new
