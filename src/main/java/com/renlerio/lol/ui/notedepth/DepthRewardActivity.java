@@ -112,6 +112,8 @@ public class DepthRewardActivity extends BaseActivity implements
                 if (position != 1) {
                     layout.setADViewVisible(View.VISIBLE);
                     setThanksVisible(View.GONE);
+                    thanksState = View.GONE;
+                    submitButton.setText(getResources().getString(R.string.thanks));
                 }
                 RadioButton button = (RadioButton) titleRadioGroup.getChildAt(position);
                 // Checking the button fires onCheckedChanged, which sets the same page again.
