@@ -109,6 +109,9 @@ public class DepthRewardListFragment extends BasePTRListFragment {
                         }
                         refreshListView.onRefreshComplete();
                         if (result == null || result.resStatue != 1) {
+                            if (page > 1) {
+                                page--;
+                            }
                             showToast(result == null ? getString(R.string.error_happen) : result.msg);
                             return;
                         }
