@@ -76,7 +76,8 @@ public class NoteDepthCommentFargment extends BasePTRListFragment implements Fra
             }
             paramsMap.put("style", String.valueOf(2));
             // The page asked for, so a later page appends new comments.
-            paramsMap.put("p", String.valueOf(page));
+            final int requestedPage = page;
+            paramsMap.put("p", String.valueOf(requestedPage));
             String url = UrlUtils.buildSdkUrl("xiume_group/post_comment_list?");
             httpClient.request(url, paramsMap, requestTag, new CommentaryListUICallBack() {
                 @Override
@@ -85,12 +86,15 @@ public class NoteDepthCommentFargment extends BasePTRListFragment implements Fra
                     refreshListView.onRefreshComplete();
                     if (commentaries != null) {
                         // Page 1 replaces the list and later pages append to it.
-                        if (page <= 1) {
+                        if (requestedPage <= 1) {
                             adapter.setData(commentaries);
                         } else {
                             adapter.addData(commentaries);
                         }
                     } else {
+                        if (requestedPage > 1 && page == requestedPage) {
+                            page--;
+                        }
                         showToast("\u53d1\u751f\u9519\u8bef\uff0c\u7a0d\u540e\u518d\u8bd5");
                     }
                 }
