@@ -218,8 +218,8 @@ public class NoteDepthListFragment extends BasePTRListFragment implements
 							}
 							refreshListView.onRefreshComplete();
 							// A null result leaves the rows untouched. A failed page 1 empties the
-							// list, while a failed later page keeps the existing rows and only
-							// shows the message.
+							// list, while a failed later page keeps the existing rows, shows the
+							// message and steps the page back so it is requested again.
 							if (result != null) {
 								if (result.resStatue == 1) {
 									if (page == 1) {
@@ -230,9 +230,13 @@ public class NoteDepthListFragment extends BasePTRListFragment implements
 								} else {
 									if (page == 1) {
 										adapter.setData(null);
+									} else {
+										page--;
 									}
 									showToast(result.msg);
 								}
+							} else if (page > 1) {
+								page--;
 							}
 						}
 					});
@@ -241,7 +245,7 @@ public class NoteDepthListFragment extends BasePTRListFragment implements
 
 	@Override
 	public void onLastItemVisible() {
-		// The page advances before the request and is not rolled back if the request fails.
+		// The page advances before the request and is rolled back if the request fails.
 		page++;
 		requestList();
 	}
