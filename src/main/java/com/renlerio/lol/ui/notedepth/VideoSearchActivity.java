@@ -102,8 +102,9 @@ public class VideoSearchActivity extends BaseActivity implements
 		case R.id.video_search_search_btn:
 			// Appending "" turns the Editable into a String. Only non-empty input resets to page 1
 			// and reloads.
-			searchTag = searchInput.getText() + "";
-			if (!TextUtils.isEmpty(searchTag)) {
+			String input = searchInput.getText() + "";
+			if (!TextUtils.isEmpty(input)) {
+				searchTag = input;
 				page = 1;
 				loadVideos();
 			}
