@@ -352,6 +352,7 @@ public class XSNoteDepthDetailActivity extends BaseActivity implements
 		// showPager build a fresh one.
 		if (newNoteId > 0 && newNoteId != noteId) {
 			readIntent(intent);
+			replyId = -1;
 			pagerAdapter = null;
 			loadDetail();
 		}
@@ -513,8 +514,10 @@ public class XSNoteDepthDetailActivity extends BaseActivity implements
 		// Further down, it animates fully hidden over 200 ms.
 		if (firstPosition <= 1) {
 			View firstView = arg0.getChildAt(0);
-			int top = firstView.getTop();
-			ViewCompat.setTranslationY(topRL, top);
+			if (firstView != null) {
+				int top = firstView.getTop();
+				ViewCompat.setTranslationY(topRL, top);
+			}
 		} else {
 			if (ViewCompat.getTranslationY(topRL) > -headerHeight) {
 				ViewCompat.animate(topRL).translationY(-headerHeight)
