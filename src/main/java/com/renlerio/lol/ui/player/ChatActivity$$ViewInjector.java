@@ -61,6 +61,7 @@ public class ChatActivity$$ViewInjector<T extends ChatActivity> implements
 					activity.params.clear();
 					final String sid2 = activity.userManager.getSid();
 					if (TextUtils.isEmpty(sid2)) {
+						activity.progressDialog4.cancel();
 						activity.showToast("数据错误，无法发送，请重新打开此页");
 						return;
 					}
