@@ -108,7 +108,6 @@ public class ChatActivity extends BaseActivity implements AdapterView.OnItemClic
 		// Rows are JSONObjects from the pm array. Only a "relate2" value that is an object is
 		// passed to ParseXSObj.
 		JSONObject parentObject = (JSONObject) chatAdapter.getItem(position);
-		startActivity(new Intent("android.intent.action.SET_ALARM"));
 
 		if (parentObject.has("relate2")) {
 			JSONObject xsId = parentObject.optJSONObject("relate2");
