@@ -116,6 +116,9 @@ public class EditPWActivity extends BaseActivity implements ViewTreeObserver.OnP
                     }
                 }
             });
+        } else {
+            progressDialog.hide();
+            setInputsEnabled(true);
         }
         leftRB.setOnCheckedChangeListener(this);
         rightRB.setOnCheckedChangeListener(this);
@@ -218,6 +221,7 @@ public class EditPWActivity extends BaseActivity implements ViewTreeObserver.OnP
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                showToast("出现错误,稍后再试");
                             }
 
                         }
@@ -226,6 +230,13 @@ public class EditPWActivity extends BaseActivity implements ViewTreeObserver.OnP
 
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null)
+            progressDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override
