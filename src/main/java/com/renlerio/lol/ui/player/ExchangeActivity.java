@@ -149,6 +149,7 @@ public class ExchangeActivity extends BaseActivity implements AdapterView.OnItem
                 if (b) {
                     adapter = null;
                     httpClient.cancel("exchargeRequest");
+                    httpClient.cancel("historyRequest");
                     loadExchangeList();
                 }
                 break;
