@@ -230,6 +230,7 @@ public class ModifyLOLDataFragment extends BaseFragment implements View.OnClickL
                             gameIdAdapter.add(dserver);
                         }
                         gameIdAdapter.notifyDataSetChanged();
+                        gameIdSpinner.setSelection(0);
                     }
                 }
             }
