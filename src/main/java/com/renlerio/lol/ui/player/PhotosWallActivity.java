@@ -119,6 +119,12 @@ public class PhotosWallActivity extends BaseActivity implements
         if (TextUtils.isEmpty(userManager.getSid())) {
             Toast.makeText(userManager.context.getApplicationContext(),
                     "请先登录账号", Toast.LENGTH_SHORT).show();
+            if (page > 1) {
+                page--;
+            }
+            listView.stopRefresh();
+            listView.stopLoadMore();
+            loadingDialog.cancel();
         } else {
             Map<String, String> params = new ArrayMap<>();
             params.put("sid", userManager.getSid());
