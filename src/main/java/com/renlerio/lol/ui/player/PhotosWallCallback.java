@@ -50,6 +50,7 @@ final class PhotosWallCallback extends XSUICallback {
         }
         if (root == null) {
             activity.showToast(activity.getString(R.string.error_happen));
+            stopLoading();
         } else
             try {
                 Gson gson = new Gson();
@@ -97,7 +98,17 @@ final class PhotosWallCallback extends XSUICallback {
                 Toast.makeText(activity.getApplicationContext(),
                         "数据异常，请稍后重试", Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
+                stopLoading();
             }
+    }
+
+    private void stopLoading() {
+        if (activity.page == 1) {
+            activity.listView.stopRefresh();
+        } else {
+            activity.page--;
+            activity.listView.stopLoadMore();
+        }
     }
 
     final PhotosWallActivity activity;
