@@ -263,7 +263,7 @@ public class RelatedmeActivity extends BaseActivity implements
             Intent intent = new Intent(this, TougaoActivity.class);
             switch (type) {
             case TOPIC:
-                intent.putExtra("topic", String.format("#%s#", title));
+                intent.putExtra("topic", String.format("#%s#", title.replace("#", "")));
                 break;
 
             default:
