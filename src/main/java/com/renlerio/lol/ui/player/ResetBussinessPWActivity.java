@@ -62,10 +62,10 @@ public class ResetBussinessPWActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStop() {
-        // Requests with this screen's tag are cancelled when it stops, so the callback may never
-        // run.
+    protected void onDestroy() {
+        // Requests with this screen's tag are cancelled when it is destroyed, so the callback may
+        // never run.
         httpClient.cancel(tag);
-        super.onStop();
+        super.onDestroy();
     }
 }
