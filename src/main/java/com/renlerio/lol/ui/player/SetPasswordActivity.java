@@ -102,6 +102,15 @@ public class SetPasswordActivity extends BaseActivity {
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (progressDialog10 != null) {
+            progressDialog10.dismiss();
+            progressDialog10 = null;
+        }
+        super.onDestroy();
+    }
+
     @OnClick({
             R.id.dialog_twoet_findpw_btn, R.id.dialog_twoet_cancel_btn,
             R.id.dialog_twoet_submit_btn,
