@@ -283,7 +283,12 @@ public class SocialBindActivity extends BaseActivity implements
                 // The dialog is built once, and afterwards only its message changes.
                 if (unbindDialog == null) {
                     unbindDialog = new AlertDialog.Builder(this)
-                            .setMessage(unbind).setCancelable(true).setPositiveButton("取消", new DialogInterface.OnClickListener() {
+                            .setMessage(unbind).setCancelable(true).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                @Override
+                                public void onCancel(DialogInterface dialog) {
+                                    listView.setAdapter(socialsAdapter);
+                                }
+                            }).setPositiveButton("取消", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     listView.setAdapter(socialsAdapter);
