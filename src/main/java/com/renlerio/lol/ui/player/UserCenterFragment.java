@@ -100,6 +100,7 @@ public class UserCenterFragment extends BaseFragment implements AdapterView.OnIt
         if (TextUtils.isEmpty(sid)) {
             nameView.setText(R.string.login_register);
             infoView.setText(null);
+            ImageLoader.getInstance().displayImage(null, icoView);
             return;
         }
         if (userManager.userInfo != null) {
