@@ -75,6 +75,7 @@ public class UserFriendsActivity extends BaseActivity implements AdapterView.OnI
         sid = userManager.getSid();
         if (TextUtils.isEmpty(sid)) {
             finish();
+            return;
         }
         // replace the title bar's save button with a search icon that keeps its id
         View searchBtn = findViewById(R.id.titleSave);
@@ -214,6 +215,9 @@ public class UserFriendsActivity extends BaseActivity implements AdapterView.OnI
                 mPullDownView.refreshComplete();
                 mPullDownView.loadMoreComplete();
                 if (obj == null) {
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     showToast("数据异常,稍后再试");
                 } else {
                     try {
@@ -243,6 +247,9 @@ public class UserFriendsActivity extends BaseActivity implements AdapterView.OnI
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                         showToast("数据异常,稍后再试");
                     }
                 }
