@@ -77,6 +77,8 @@ public class UserGoldenActivity extends BaseActivity implements
                     showFragment("exchange");
                     break;
             }
+        } else if (requestCode == exchangeRequestCode) {
+            historyRadioBtn.setChecked(true);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
