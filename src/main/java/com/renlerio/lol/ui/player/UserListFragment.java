@@ -263,6 +263,7 @@ public class UserListFragment extends BasePTRListFragment implements OnViewListe
 								.getAsJsonArray("user");
 						users = new Gson().fromJson(jsonArray, new TypeToken<ArrayList<BaseUser>>() {
 								}.getType());
+						if (users != null)
 						for (BaseUser baseUser : users) {
 							baseUser.parseJson();
 						}
@@ -309,6 +310,7 @@ public class UserListFragment extends BasePTRListFragment implements OnViewListe
 								.getAsJsonArray("user");
 						users = new Gson().fromJson(jsonArray, new TypeToken<ArrayList<BaseUser>>() {
 								}.getType());
+						if (users != null)
 						for (BaseUser baseUser : users) {
 							baseUser.parseJson();
 						}
@@ -349,6 +351,7 @@ public class UserListFragment extends BasePTRListFragment implements OnViewListe
 								.getAsJsonArray("user");
 						users = new Gson().fromJson(jsonArray, new TypeToken<ArrayList<BaseUser>>() {
 								}.getType());
+						if (users != null)
 						for (BaseUser baseUser : users) {
 							baseUser.parseJson();
 						}
@@ -397,6 +400,8 @@ public class UserListFragment extends BasePTRListFragment implements OnViewListe
 			} else { // 如果没有更多数据了
 				if (page != 1) { // 判断是否已经是刷新的第一页
 					AppManager.getInstance().showToast("没有找到更多信息");
+				} else {
+					adapter.refreshData(new ArrayList<BaseUser>());
 				}
 			}
 		}
@@ -491,7 +496,7 @@ public class UserListFragment extends BasePTRListFragment implements OnViewListe
 		ArrayMap<String, String> params = new ArrayMap<String, String>();
 		params.putAll(UrlUtils.getCommonParams());
 		
-		params.put("sid", this.sid);
+		params.put("sid", sid);
 		params.put("friend", uid);
 		String url = UrlUtils.buildSdkUrl("friend_remove?");
 		httpClient.request(url, params, requestTag, new JSONObjectUICallback() {
