@@ -36,6 +36,9 @@ public class UserSpaceActivity extends BaseActivity {
 		type = intent.getIntExtra("type", 11);
 		uid = intent.getStringExtra("uid");
 		args = intent.getExtras();
+		if (args == null) {
+			args = new Bundle();
+		}
 		if (TextUtils.isEmpty(uid)) {
 			type = 11;
 			UserManager.getInstance(getApplicationContext()).checkLogin(this);
