@@ -147,6 +147,12 @@ public class VipListActivity extends BaseActivity implements
 						mPullDownView.loadMoreComplete();
 					}
 				} else {
+					if (page == 1) {
+						mPullDownView.refreshComplete();
+					} else {
+						page--;
+						mPullDownView.loadMoreComplete();
+					}
 					showToast(getString(R.string.error_happen));
 				}
 			}
