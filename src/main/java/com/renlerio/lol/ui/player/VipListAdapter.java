@@ -1,6 +1,7 @@
 package com.renlerio.lol.ui.player;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,13 +35,16 @@ public class VipListAdapter extends MyBaseAdapter
       TextView nameView = (TextView)convertView.findViewById(R.id.tv_name);
       holder.nameView = nameView;
       convertView.setTag(holder);
-      if (position == 1)
-        convertView.setBackgroundColor(-65536);
+      holder.background = convertView.getBackground();
     }
     else
     {
       holder = (VipListAdapter.ViewHolder)convertView.getTag();
     }
+    if (position == 1)
+      convertView.setBackgroundColor(-65536);
+    else
+      convertView.setBackgroundDrawable(holder.background);
     JSONObject item = (JSONObject)getItem(position);
     String subject = item.optString("subject");
     String text = subject + " ￥";
@@ -53,5 +57,6 @@ public class VipListAdapter extends MyBaseAdapter
   static final class ViewHolder
   {
     TextView nameView;
+    Drawable background;
   }
 }
