@@ -67,6 +67,8 @@ public class WebFragment extends BaseFragment {
 					webView.clearHistory();
 					webView.loadUrl(this.url);
 					url = null;
+				} else {
+					url = null;
 				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
