@@ -155,11 +155,11 @@ public class XSNotesActivity extends BaseActivity implements AdapterView.OnItemC
         userId = intent.getStringExtra("uid");
         if (titlesId > 0) {
             titles = resources.getStringArray(titlesId);
-
-            if (titles == null) {
-                showToast("数据异常");
-                finish();
-            }
+        }
+        if (titles == null) {
+            showToast("数据异常");
+            finish();
+            return;
         }
         // Pulling from the top only refreshes. Older pages come from onLastItemVisible.
         ptrLV.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
