@@ -125,6 +125,8 @@ public class EditPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 editText.setText(editInfo.contentStr);
                 if (position <= 0) {
                     editText.setHint(R.string.story_post_hint);
+                } else {
+                    editText.setHint(null);
                 }
                 break;
             case R.id.editinfo_image:
