@@ -132,6 +132,8 @@ public class PostGroupNoteFragment extends BaseFragment implements View.OnClickL
                     if (picPaths != null) {
                         picPaths.clear();
                     }
+                    // The add tile is the first child; the picture views after it are dropped.
+                    picsLayout.removeViews(1, picsLayout.getChildCount() - 1);
                 }
 
             } catch (JSONException e) {
@@ -272,6 +274,9 @@ public class PostGroupNoteFragment extends BaseFragment implements View.OnClickL
                     return;
                 }
                 ensureLoggedIn();
+                if (TextUtils.isEmpty(UserManager.getInstance(context.getApplicationContext()).getSid())) {
+                    return;
+                }
                 // Final so the background task can read it.
                 final String content = contentEdit.getText() + "";
                 if (TextUtils.isEmpty(content)) {
@@ -281,9 +286,12 @@ public class PostGroupNoteFragment extends BaseFragment implements View.OnClickL
                 }
                 String tip = getString(R.string.loading);
                 showProgress(tip);
+                final List<String> paths = new ArrayList<>(picPaths);
+                sending = true;
                 AsyncHelper asyncHelper = new AsyncHelper() {
                     @Override
                     protected void onPostExecute(Object o) {
+                        sending = false;
                         if (o != null
                                 && o instanceof JSONObject) {
                             handleSendResult((JSONObject) o);
@@ -296,7 +304,7 @@ public class PostGroupNoteFragment extends BaseFragment implements View.OnClickL
                     protected JSONObject doInBackground(Object... params) {
                         // Pictures are uploaded first in the same task; their ids are sent as
                         // picids.
-                        String pics = uploadPics(picPaths);
+                        String pics = uploadPics(paths);
                         String sid = UserManager.getInstance(context.getApplicationContext()).getSid();
                         XSRequest request = new XSRequest();
                         // Common params go in both the URL and the body.
@@ -357,10 +365,12 @@ public class PostGroupNoteFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Empty text saves nothing, so an earlier draft for this group stays stored.
+        // Empty text removes any earlier draft stored for this group.
         String content = contentEdit.getText() + "";
         if (!TextUtils.isEmpty(content)) {
             AppManager.getInstance().getPreferences().edit().putString(groupId, content).apply();
+        } else {
+            AppManager.getInstance().getPreferences().edit().remove(groupId).apply();
         }
     }
 
