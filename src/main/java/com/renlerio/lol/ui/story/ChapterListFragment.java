@@ -305,10 +305,11 @@ public class ChapterListFragment extends BaseFragment
             @Override
             public final void onResult(ResData<List<XSNote>> root) {
                 loadCount++;
+                pendingNotes = null;
                 if (root != null) {
                     if (root.isSuccess()) {
-                        // pendingNotes is replaced only on success. A failed page shows the server
-                        // message as a toast.
+                        // pendingNotes takes the page's chapters only on success. A failed page
+                        // shows the server message as a toast.
                         pendingNotes = root.data;
                     } else {
                         showToast(root.msg + "");
@@ -325,6 +326,9 @@ public class ChapterListFragment extends BaseFragment
                     adapter.notifyDataSetChanged();
                 }
                 refreshLayout.setRefreshing(false);
+                if ((root == null || !root.isSuccess()) && page > 1) {
+                    page--;
+                }
                 if (adapter.scrollCallback != null) {
                     // Clearing loading lets the scroll callback ask for the next page.
                     adapter.scrollCallback.loading = false;
