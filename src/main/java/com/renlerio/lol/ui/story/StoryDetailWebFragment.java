@@ -469,13 +469,13 @@ public class StoryDetailWebFragment extends BaseFragment implements
 						httpClient.request(url, urlParams, null, new NetResultUICallback() {
 							@Override
 							public final void onResult(NetResult msg) {
-								// Results that arrive while the fragment is not resumed are
-								// ignored.
-								if (isResumed() && msg != null) {
-									showToast(msg.msg + "");
+								// Results that arrive after the view is gone are ignored.
+								if (getView() != null) {
+									if (msg != null)
+										showToast(msg.msg + "");
 									sendButton.setEnabled(true);
 									commentEditText.setHint(R.string.comment_hint_add);
-									if (msg.isSuccess()) {
+									if (msg != null && msg.isSuccess()) {
 										commentEditText.clearFocus();
 										AppManager.getInstance().setSoftInputVisibility(8, commentEditText);
 									} else {
