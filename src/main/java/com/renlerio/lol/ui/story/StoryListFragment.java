@@ -96,6 +96,9 @@ public class StoryListFragment extends BaseFragment implements SwipeRefreshLayou
                     return;
                 }
                 refreshLayout.setRefreshing(false);
+                if ((result == null || !result.isSuccess()) && page > 1) {
+                    page--;
+                }
                 if (result == null) {
                     showToast(getString(R.string.error_happen));
                 } else if (!result.isSuccess()) {
