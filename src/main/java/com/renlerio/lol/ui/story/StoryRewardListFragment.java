@@ -73,6 +73,7 @@ public class StoryRewardListFragment extends BasePTRListFragment {
                         refreshListView.onRefreshComplete();
                         JSONObject root = result == null ? null : result.optJSONObject("root");
                         if (root == null) {
+                            if (page > 1) page--;
                             showToast(getString(R.string.error_happen));
                             return;
                         }
