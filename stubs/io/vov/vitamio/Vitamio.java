@@ -8,4 +8,9 @@ public class Vitamio {
     public static boolean isInitialized(Context context) {
         return true;
     }
+
+    /** Sets the library up; there is nothing to unpack here, so it is always ready. */
+    public static boolean initialize(Context context) {
+        return true;
+    }
 }

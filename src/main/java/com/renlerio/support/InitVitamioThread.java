@@ -6,7 +6,7 @@ import io.vov.vitamio.Vitamio;
 
 /**
  * Prepares the video player library off the UI thread, so the first playback does not wait for
- * it. Vitamio.isInitialized sets the library up when it is not ready yet.
+ * it.
  */
 public class InitVitamioThread extends Thread {
 
@@ -16,6 +16,6 @@ public class InitVitamioThread extends Thread {
 
     @Override
     public void run() {
-        Vitamio.isInitialized(AppManager.getInstance().context);
+        Vitamio.initialize(AppManager.getInstance().context);
     }
 }

@@ -121,7 +121,7 @@ public class OpenVideoActivity extends BaseActivity implements MediaPlayer.OnBuf
                     @Override
                     protected Boolean doInBackground(Object... params) {
                         // Sets the player library up when it is not ready yet.
-                        return Vitamio.isInitialized(getApplicationContext());
+                        return Vitamio.initialize(getApplicationContext());
                     }
 
                     @Override
@@ -154,7 +154,7 @@ public class OpenVideoActivity extends BaseActivity implements MediaPlayer.OnBuf
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
                                             if (null != videoView && !videoView.isPlaying()) {
-                                                videoView.resume();
+                                                videoView.start();
                                             }
                                         }
                                     }).setNegativeButton("暂停", new DialogInterface.OnClickListener() {
