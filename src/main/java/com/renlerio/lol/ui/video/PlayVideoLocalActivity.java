@@ -96,7 +96,7 @@ public class PlayVideoLocalActivity extends BaseActivity implements MediaPlayer.
                 @Override
                 protected Boolean doInBackground(Object... params) {
                     // Sets the player library up when it is not ready yet.
-                    return Vitamio.isInitialized(getApplicationContext());
+                    return Vitamio.initialize(getApplicationContext());
                 }
 
                 @Override
