@@ -249,10 +249,11 @@ public class VideoDetailActivity extends BaseActivity implements
 	private void openInExternalPlayer(Uri uri) {
 		try {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setDataAndType(uri, "video/**");
+			intent.setDataAndType(uri, "video/*");
 			startActivity(intent);
 		} catch (ActivityNotFoundException e) {
 			e.printStackTrace();
+			showToast("未发现其它播放器");
 		}
 
 	}
@@ -588,6 +589,7 @@ public class VideoDetailActivity extends BaseActivity implements
 				}
 				hasRecord = true;
 			}
+			c.close();
 			if (!hasRecord) {
 				showVideoTypeMenu(v);
 			}
@@ -900,6 +902,12 @@ public class VideoDetailActivity extends BaseActivity implements
 						urlCache.put(videoType, url);
 					}
 					if (!TextUtils.isEmpty(url)) {
+						if (pendingPlay && !TextUtils.equals(videoType, currentVideoType)) {
+							// A download format was chosen while this address was loading, so that format is fetched now.
+							urlLoading = false;
+							resolveVideoUrl(currentVideoType);
+							return;
+						}
 						startPlayback(url);
 					}
 				}
@@ -1415,8 +1423,9 @@ public class VideoDetailActivity extends BaseActivity implements
 
 	/** 开始下载或开始播放视频 */
 	private void startPlayback(String obj) {
-		String[] result = obj.split("\\.");
-		if (result.length > 0) {
+		String path = Uri.parse(obj).getLastPathSegment();
+		String[] result = (path == null ? "" : path).split("\\.");
+		if (result.length > 1) {
 			videoExt = result[result.length - 1];
 		}
 		// With pendingPlay set, the URL is downloaded instead of played. The position is saved
