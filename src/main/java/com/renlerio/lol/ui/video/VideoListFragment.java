@@ -186,6 +186,8 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
                     // The search header is shown again whenever the first page loads.
                     if (page <= 1) {
                         setHeadVisibility(View.VISIBLE);
+                    } else if (videoList == null) {
+                        page--;
                     }
                 }
             });
@@ -217,6 +219,9 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
                             parser.parseCursor(cursor, fob);
                             fobs.add(fob);
                         } while (cursor.moveToNext());
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
                     List<Video> videos = null;
                     // Rows are first parsed into FavObject and then mapped to Video, so the cursor
