@@ -215,8 +215,8 @@ public class ApplyActivity extends BaseActivity {
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                         depositET.setText("");
-                        submitApply();
-                        break;
+                        depositET.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shake));
+                        return;
                     }
                     // The minimum deposit is 10. For example, 9 shows a toast and shakes the
                     // field.
