@@ -289,15 +289,15 @@ public class MakeTeamDialogActivity extends BaseActivity implements
                 // Near the top of the hour the default is moved past the hour mark. For example,
                 // 13:55 becomes 14:10, since (55 + 15) % 60 = 10.
                 if (minute > 50) {//接近整点，顺延时间
-                    hour++;
-                    minute += 15;
-                    minute %= 60;
+                    nowTime.set(nowTime.toMillis(false) + 15 * minuteMillis);
+                    hour = nowTime.hour;
+                    minute = nowTime.minute;
                 }
                 // For the start, the calendar is reset to the full range, today through one year
                 // ahead.
                 calendarView.init(minDate.getTime(), maxDate.getTime())
                         .inMode(SelectionMode.SINGLE)
-                        .withSelectedDate(new Date());
+                        .withSelectedDate(new Date(nowTime.toMillis(false)));
                 break;
             case 1:
                 // The proposed end is start + 60 min + 1 min, one minute beyond the minimum gap.
@@ -438,7 +438,7 @@ public class MakeTeamDialogActivity extends BaseActivity implements
      */
     private void appendGoldIcon() {
         totalGoldText.setSpan(new ImageSpan(this, R.drawable.ic_xsgolden_small),
-                totalGoldText.length() - 1, totalGoldText.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                totalGoldText.length() - 1, totalGoldText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     @OnClick({R.id.make_team_need_players_tv, R.id.make_team_next_btn, R.id.make_team_over_btn,
@@ -469,9 +469,9 @@ public class MakeTeamDialogActivity extends BaseActivity implements
                 showTimePickerDialog();
                 break;
             case R.id.make_team_over_btn:
-                // Requires the end to be strictly more than one hour after the start. This also
+                // Requires the end to be at least one hour after the start. This also
                 // rejects an end that was never set (0).
-                if (endTime - startTime <= minDuration) {
+                if (endTime - startTime < minDuration) {
                     gameOverTV.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shake));
                     return;
                 }
