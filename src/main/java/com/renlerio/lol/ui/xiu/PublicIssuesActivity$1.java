@@ -64,12 +64,13 @@ class PublicIssuesActivity$1 extends XSUICallback {
                 this.activity.mPullDownView.refreshComplete();
                 this.activity.mPullDownView.resetHeader();
                 this.activity.adapter.clearItems();
+                this.activity.adapter.notifyDataSetChanged();
             } else {
                 // Any other page is a load-more, so its rows are appended to the existing ones.
                 this.activity.mPullDownView.loadMoreComplete();
             }
-            // An absent or empty "forum" array ends paging here, and notifyDataSetChanged is not
-            // called.
+            // An absent or empty "forum" array ends paging here, with no further
+            // notifyDataSetChanged.
             if (jSONArray == null || jSONArray.length() == 0) {
                 this.activity.mPullDownView.showNoMoreData();
                 return;
@@ -89,5 +90,8 @@ class PublicIssuesActivity$1 extends XSUICallback {
         // Reached only when the reply was empty or not JSON.
         Toast.makeText(this.activity.getApplicationContext(), "数据不完整,请稍后再刷新", Toast.LENGTH_LONG).show();
         this.activity.mPullDownView.resetHeader();
+        if (this.activity.page != 1) {
+            this.activity.mPullDownView.loadMoreComplete();
+        }
     }
 }
