@@ -803,6 +803,14 @@ public class XiuActivity extends BaseActivity implements View.OnClickListener,
 			url = GlobleVar.buildUrl(url, requestParams);
 			break;
 		case R.string.offer_reward:
+			// While rewardFilterOff is set, both indexes and their button labels go back to the
+			// first option before they are added to the request.
+			if (rewardFilterOff) {
+				sortIndex = 0;
+				rewardTypeIndex = 0;
+				btn_filter_top_type.setText(sortOptions[0]);
+				btn_filter_top_period.setText(rewardTypeOptions[0]);
+			}
 			rewardFilterOff = false;
 			// The bounds match sortOptions (3 entries) and rewardTypeOptions (4 entries).
 			if (sortIndex >= 0 && sortIndex <= 2)
@@ -814,12 +822,6 @@ public class XiuActivity extends BaseActivity implements View.OnClickListener,
 			url = GlobleVar.buildUrl(url, requestParams);
 
 			filterVisibility = View.VISIBLE;
-			// After being added to the request, both indexes and their button labels go back to
-			// the first option.
-			sortIndex = 0;
-			rewardTypeIndex = 0;
-			btn_filter_top_type.setText(sortOptions[0]);
-			btn_filter_top_period.setText(rewardTypeOptions[0]);
 			break;
 		case R.string.friends_dynamic:
 			url = "friend_forum/" + page + "?";
@@ -866,9 +868,10 @@ public class XiuActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	protected void onNewIntent(Intent intent) {
-		// Sets the flag and listType; no reload is started here.
+		// Sets the flag and, in tab mode 0, listType; no reload is started here.
 		needsRefreshFlag = true;
-		parseListTypeFromIntent(intent);
+		if (tabMode == 0)
+			parseListTypeFromIntent(intent);
 		super.onNewIntent(intent);
 	}
 
