@@ -259,7 +259,11 @@ public class XiuDetailsActivity extends BaseActivity implements
 					});
 		} else {
 			// A throttled call still has to clear the spinner and the loading flag. Otherwise
-			// onScrollStateChanged would never start another page.
+			// onScrollStateChanged would never start another page. The page it advanced is
+			// restored, since nothing was loaded.
+			if (!refresh) {
+				this.page--;
+			}
 			refreshLayout.setRefreshing(false);
 			loading = false;
 		}
@@ -992,9 +996,9 @@ public class XiuDetailsActivity extends BaseActivity implements
 								// 举报
 								if (TextUtils.isEmpty(sessionId)) {
 									showLongToast(loginPrompt);
-									new Intent(context,
+									it = new Intent(context,
 											LoginMainActivity.class);
-									return;
+									break;
 								} else {
 									dialog.dismiss();
 									it = new Intent(XiuDetailsActivity.this,
@@ -1159,6 +1163,10 @@ public class XiuDetailsActivity extends BaseActivity implements
 								note.likeStatus = cursor
 										.getInt(parser.likeStatusIndex);
 							}
+							if (cursor != null) {
+								cursor.close();
+							}
+							e.close();
 						}
 					}
 					return note;
