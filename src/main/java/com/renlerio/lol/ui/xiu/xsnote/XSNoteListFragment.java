@@ -266,6 +266,9 @@ public class XSNoteListFragment
                     List<XSNote> list = (List<XSNote>) obj;
                     showNotes(list);
 
+                } else if (!(obj instanceof List) && page > 1)
+                {
+                    page--;
                 }
                 if (refreshLayout != null)
                 {
@@ -589,12 +592,13 @@ public class XSNoteListFragment
                     // the four timeRanges entries.
                     selectedKind = listKinds[position];
 
-                    // The key looks like "shuanglist_24h_0". On a miss, page resets to 1 so the
+                    // The key looks like "shuanglist_24h_0". Page resets to 1 so the cached or
                     // new result replaces the list instead of appending to it.
                     String key = selectedKind + "_" + selectedTime + "_0";
                     Object object = AppManager.getInstance().cacheMap.get(key);
                     if (object != null && object instanceof List)
                     {
+                        page = 1;
                         showNotes((List<XSNote>) object);
                     } else
                     {
@@ -648,6 +652,7 @@ public class XSNoteListFragment
                     Object object = AppManager.getInstance().cacheMap.get(key);
                     if (object != null && object instanceof List)
                     {
+                        page = 1;
                         showNotes((List<XSNote>) object);
                     } else
                     {
