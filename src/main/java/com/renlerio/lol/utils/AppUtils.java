@@ -53,7 +53,7 @@ public class AppUtils {
 			digest = digestInputStream.getMessageDigest();
 			byte[] md5Bytes = digest.digest();
 			BigInteger bi = new BigInteger(1, md5Bytes);
-			 md5 = bi.toString(16).toUpperCase();
+			 md5 = String.format("%032X", bi);
 
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
@@ -146,7 +146,7 @@ public class AppUtils {
             try {
                 Pattern p = null;
                 Matcher m = null;
-                String regex = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+                String regex = "^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
                 p = Pattern.compile(regex);
                 m = p.matcher(email);
                 bRet = m.matches();
