@@ -49,6 +49,7 @@ public class TextUrlSpan extends ClickableSpan {
                 intent.putExtra("type", 10);
             }
         }
+        if (intent == null) return;
         if (!(ctx instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
