@@ -96,15 +96,26 @@ public class UpdateHelper {
             File f = getUpdateJsonFile();
             File p = f.getParentFile();
             p.mkdirs();
+            FileWriter fr = null;
             try {
                 f.createNewFile();
-                FileWriter fr = new FileWriter(f);
+                fr = new FileWriter(f);
                 BufferedWriter bw = new BufferedWriter(fr);
                 bw.write(jsonStr);
                 bw.close();
             }
             catch (IOException e) {
                 e.printStackTrace();
+            }
+            finally {
+                if (fr != null) {
+                    try {
+                        fr.close();
+                    }
+                    catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
@@ -125,8 +136,9 @@ public class UpdateHelper {
     public final JSONObject readUpdateJson() {
         File f = getUpdateJsonFile();
         if (f.exists() && f.isFile() && f.canRead() && f.canRead()) {
+            FileReader fr = null;
             try {
-                FileReader fr = new FileReader(f);
+                fr = new FileReader(f);
                 BufferedReader br = new BufferedReader(fr);
                 String line;
                 StringBuilder sb = new StringBuilder();
@@ -144,6 +156,16 @@ public class UpdateHelper {
             }
             catch (JSONException e) {
                 e.printStackTrace();
+            }
+            finally {
+                if (fr != null) {
+                    try {
+                        fr.close();
+                    }
+                    catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return null;
