@@ -72,7 +72,7 @@ public class VideoDownloadMaster {
     /**
      * Removes the video's downloads: stops a running one, deletes the files and the rows.
      */
-    public void deleItem(int videoId) {
+    public synchronized void deleItem(int videoId) {
         synchronized (this) {
             if (currentInfo != null && currentInfo.videoId == videoId && currentCall != null) {
                 currentCall.cancel();
@@ -93,21 +93,21 @@ public class VideoDownloadMaster {
 
     void download(DownloadInfo info) {
         String[] rowArgs = {String.valueOf(info.dbId)};
-        Cursor row = videoDao.query(new String[]{VideoEnum.DB_ID.columnName}, VideoEnum.DB_ID.columnName + "=?", rowArgs);
-        boolean exists = row.moveToFirst();
-        row.close();
-        if (!exists) {
-            // Deleted while it waited in the queue.
-            return;
+        Call call = client.newCall(new Request.Builder().url(info.url).build());
+        synchronized (this) {
+            Cursor row = videoDao.query(new String[]{VideoEnum.DB_ID.columnName}, VideoEnum.DB_ID.columnName + "=?", rowArgs);
+            boolean exists = row.moveToFirst();
+            row.close();
+            if (!exists) {
+                // Deleted while it waited in the queue.
+                return;
+            }
+            currentInfo = info;
+            currentCall = call;
         }
         updateRow(info, STATUS_RUNNING, 0);
         Response response = null;
         try {
-            Call call = client.newCall(new Request.Builder().url(info.url).build());
-            synchronized (this) {
-                currentInfo = info;
-                currentCall = call;
-            }
             response = call.execute();
             if (!response.isSuccessful()) {
                 throw new IOException("HTTP " + response.code());
@@ -148,6 +148,10 @@ public class VideoDownloadMaster {
             synchronized (this) {
                 currentInfo = null;
                 currentCall = null;
+            }
+            if (call.isCanceled()) {
+                // Deleted while it ran: the file may have been made after deleItem removed it.
+                new File(info.filePath).delete();
             }
             if (response != null) {
                 try {
