@@ -1,9 +1,12 @@
 package com.renlerio.lol.ui.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -17,9 +20,12 @@ import com.renlerio.lol.utils.UpdateHelper;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.util.concurrent.FutureTask;
 
 /** The update check at start and the update dialog it opens. */
@@ -57,5 +63,20 @@ public class UpdateTest {
         // it closed instead of landing on this test's stale window in whatever test runs then.
         dialog.dismiss();
         StartApp.run(100);
+    }
+
+    @Test
+    public void anUpdateWhoseMd5StartsWithZeroIsInstalled() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        UpdateHelper helper = new UpdateHelper(RuntimeEnvironment.getApplication());
+        // What the check saves of an available update; this APK's MD5 is 0D90B50D...
+        helper.saveUpdateJson("{\"update\":0,\"ver\":20,\"url\":\"https://x.app.example/upload/core-update.apk\","
+                + "\"md5\":\"0D90B50D164395ACBF106F1B868E55B0\"}");
+        Robolectric.buildIntentService(UpdateService.class,
+                new Intent(RuntimeEnvironment.getApplication(), UpdateService.class)).handleIntent();
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        new File(helper.getApkFilePath()).delete();
+        assertNotNull("the installer opens", install);
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 }
