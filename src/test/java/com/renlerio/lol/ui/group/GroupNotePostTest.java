@@ -43,4 +43,21 @@ public class GroupNotePostTest {
                 new Intent().putExtra("group_id", "102").putExtra("group_name", "上分交流"));
         assertTrue(GroupsTest.text(group).contains(text));
     }
+
+    @Test
+    public void aDoubleTapOnSendPostsTheNoteOnce() throws Exception {
+        TestUser.signIn();
+        Activity a = GroupsTest.open(PostNoteActivity.class, new Intent().putExtra("type", R.id.post_group_note).putExtra("groupId", "102"));
+        String text = "double tap " + System.nanoTime();
+        EditText edit = (EditText) a.findViewById(R.id.post_group_note_et);
+        edit.setText(text);
+        a.findViewById(R.id.post_note_send_tv).performClick();
+        a.findViewById(R.id.post_note_send_tv).performClick();
+        for (int t = 0; t < 100 && edit.length() > 0; t++) StartApp.run(100);
+        StartApp.run(1000);
+
+        Activity group = GroupsTest.open(GroupNoteListActivity.class,
+                new Intent().putExtra("group_id", "102").putExtra("group_name", "上分交流"));
+        assertEquals(1, GroupsTest.text(group).split(text, -1).length - 1);
+    }
 }
