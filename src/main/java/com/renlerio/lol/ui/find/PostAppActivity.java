@@ -146,6 +146,8 @@ public class PostAppActivity extends BaseActivity {
 				return;
 			}
 			showProgress(getString(R.string.loading));
+			final ArrayList<String> tags = new ArrayList<String>(this.tags);
+			final ArrayList<String> picPaths = new ArrayList<String>(this.picPaths);
 			new AsyncHelper() {
 				@SuppressWarnings("boxing")
 				@Override
