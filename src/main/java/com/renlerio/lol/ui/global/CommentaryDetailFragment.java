@@ -200,7 +200,8 @@ public class CommentaryDetailFragment extends BaseFragment implements SwipeRefre
                                 break;
 
                             default:
-                                break;
+                                dismissProgress();
+                                return;
                         }
                         // Common params go in after the type-specific id. sid, content and replyid
                         // go in last, so they overwrite any key of the same name.
@@ -383,7 +384,7 @@ public class CommentaryDetailFragment extends BaseFragment implements SwipeRefre
                     break;
 
                 default:
-                    break;
+                    return;
             }
             // sid and code go into the query with the common params.
             url = GlobleVar.buildUrl(url, params);
