@@ -62,17 +62,22 @@ public class GroupListFragment extends BaseFragment implements SwipeRefreshLayou
     String gameId;
 
     private GroupListUICallback createListCallback() {
+        final int requestPage = page;
         return new GroupListUICallback() {
 
             @Override
             public void onResult(List<GroupInfo> list) {
+                // A later page that answers after a refresh belongs to the old list.
+                if (requestPage > page) {
+                    return;
+                }
                 dismissProgress();
                 refreshLayout.setRefreshing(false);
                 if (list != null) {
                     if (!list.isEmpty()) {
                         List<Object> temp = new ArrayList<>(list.size());
                         temp.addAll(list);
-                        if (page == 1) {
+                        if (requestPage == 1) {
                             adapter.items.clear();
                         }
                         adapter.items.addAll(temp);
