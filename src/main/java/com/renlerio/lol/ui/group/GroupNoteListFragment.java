@@ -209,9 +209,14 @@ public class GroupNoteListFragment extends BaseFragment implements
 				+ page + "?", urlParams);
 		Request request = new Request.Builder().url(url).tag(requestTag)
 				.build();
+		final int requestPage = page;
 		httpClient.newCall(request).enqueue(new XSNoteListCallback() {
 			@Override
 			public void onResult(Object object) {
+				// A later page that answers after a refresh belongs to the old list.
+				if (requestPage > page) {
+					return;
+				}
 				refreshLayout.setRefreshing(false);
 				dismissProgress();
 				if (object != null && (object instanceof List)) {
@@ -221,7 +226,7 @@ public class GroupNoteListFragment extends BaseFragment implements
 					if (items != null && !items.isEmpty()) {
 						// The list is cleared and the header is put back first, so it stays at
 						// index 0 ahead of the notes.
-						if (page <= 1) {
+						if (requestPage <= 1) {
 							adapter.items.clear();
 							if (groupInfo == null) {
 								groupInfo = new GroupInfo();
@@ -237,7 +242,7 @@ public class GroupNoteListFragment extends BaseFragment implements
 				adapter.loading = false;
 				// Runs on the first load and on every pull-to-refresh, even when the notes request
 				// failed. In that case the list may be empty, and the header is inserted at 0.
-				if (page <= 1) {
+				if (requestPage <= 1) {
 					String token = UserManager.getInstance(
 							context.getApplicationContext()).getSid();
 					ArrayMap<String, String> params = new ArrayMap<String, String>(
