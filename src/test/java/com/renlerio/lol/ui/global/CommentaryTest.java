@@ -14,7 +14,12 @@ import com.lib.basic.http.XSHttpClient;
 import com.renlerio.cr.R;
 import com.renlerio.lol.StartApp;
 import com.renlerio.lol.TestUser;
+import com.renlerio.lol.manager.AppManager;
+import com.renlerio.lol.ui.more.Wait;
 import com.renlerio.lol.ui.news.NewsCommentaryListActivity;
+import com.renlerio.lol.ui.story.ChapterItemView;
+import com.renlerio.lol.ui.story.StoryActivity;
+import com.renlerio.lol.ui.story.StoryDetailActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -130,6 +135,46 @@ public class CommentaryTest {
         assertTrue(screenText(a).contains("my answer"));
         JSONObject head = serverList(sid, article).getJSONObject(0);
         assertEquals(2, head.getInt("replynum"));
+    }
+
+    /** The comments under a story chapter use the same rows; a like there must not bring the reader down. */
+    @Test
+    public void aLikeOnAStoryChaptersCommentKeepsTheReaderOpen() throws Exception {
+        AppManager.getInstance().initScreenSize();
+        String sid = TestUser.signIn().getString("sid");
+        Map<String, String> form = new HashMap<>();
+        form.put("sid", sid);
+        form.put("title", "story " + System.nanoTime());
+        form.put("cid", "5");
+        form.put("addontype", "story");
+        form.put("content", "chapter one");
+        String storyId = new JSONObject(new XSHttpClient().request(SDK + "tougao", form, null, null))
+                .getJSONObject("root").getString("id");
+        form.put("fid", storyId);
+        form.put("content", "chapter two");
+        new XSHttpClient().request(SDK + "forum_answer_add", form, null, null);
+
+        Activity chapters = Robolectric.buildActivity(StoryActivity.class, new Intent()
+                .putExtra("type", R.id.story_chapter_list).putExtra("dataId", storyId)).setup().visible().get();
+        android.support.v7.widget.RecyclerView chapterList =
+                (android.support.v7.widget.RecyclerView) chapters.findViewById(R.id.base_swipe_recycleview);
+        View[] chapter = new View[1];
+        Wait.until(() -> {
+            for (int i = 0; i < chapterList.getChildCount(); i++) {
+                if (chapterList.getChildAt(i) instanceof ChapterItemView) chapter[0] = chapterList.getChildAt(i);
+            }
+            return chapter[0] != null;
+        });
+        chapter[0].performClick();
+        Intent readIntent = shadowOf(chapters).getNextStartedActivity();
+        post(sid, readIntent.getStringExtra("dataId"), "waiting for more", null);
+
+        Activity reader = Robolectric.buildActivity(StoryDetailActivity.class, readIntent).setup().visible().get();
+        ((android.support.v4.view.ViewPager) reader.findViewById(R.id.story_detail_viewpager)).setCurrentItem(1);
+        Wait.until(() -> screenText(reader).contains("waiting for more"));
+        listOf(reader).getChildAt(0).findViewById(R.id.commentary_like_ctv).performClick();
+        StartApp.run(1000);
+        assertTrue(!reader.isFinishing() && screenText(reader).contains("waiting for more"));
     }
 
     static ListView listOf(Activity a) {
