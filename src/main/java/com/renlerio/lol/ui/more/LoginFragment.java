@@ -280,7 +280,7 @@ public class LoginFragment extends BaseFragment
 										}
 									}
 								} else {
-									String loginError = getResources().getString
+									String loginError = activity.getString
 											(R.string.login_result_fail);
 									AppManager.getInstance().showToast(loginError);
 								}

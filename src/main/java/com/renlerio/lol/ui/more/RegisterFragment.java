@@ -341,7 +341,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                                             showToast(r.msg);
                                         }
                                     } else {
-                                        showToast(getString(R.string.error_happen));
+                                        showToast(context.getString(R.string.error_happen));
                                     }
                                 }
                             });
@@ -470,7 +470,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                                     listener.onFragmentResult(800, null);
                                 }
                             } else {
-                                showToast(getString(R.string.error_happen));
+                                showToast(context.getString(R.string.error_happen));
                             }
                         }
                     });
