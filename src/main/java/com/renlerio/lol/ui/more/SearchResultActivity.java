@@ -131,6 +131,7 @@ public class SearchResultActivity extends BaseActivity implements TextWatcher, O
 
     private void loadSearchResults() {
         String url = buildSearchUrl(keyword);
+        final int requestPage = page;
         httpClient.request(url, null, tag,
                 new JSONObjectUICallback() {
                     @Override
@@ -140,7 +141,7 @@ public class SearchResultActivity extends BaseActivity implements TextWatcher, O
                                     .getWindowToken(), 0);
                         }
                         // A first page scrolls the list back to the first item after the header.
-                        if (page == 1)
+                        if (requestPage == 1)
                             listView.setSelectionAfterHeaderView();
                         refreshListView.onRefreshComplete();
                         if (json == null) {
@@ -154,7 +155,7 @@ public class SearchResultActivity extends BaseActivity implements TextWatcher, O
                                         // the adapter below, so an empty first page clears the
                                         // list.
                                         if (array == null || array.length() == 0) {
-                                            if (page == 1)
+                                            if (requestPage == 1)
                                                 showToast("没有搜索结果，请重新输入");
                                             else
                                                 showToast("这是最后的搜索结果了");
@@ -166,7 +167,7 @@ public class SearchResultActivity extends BaseActivity implements TextWatcher, O
                                             newsAdapter.highlightRead = false;
                                             listView.setAdapter(newsAdapter);
                                         } else {
-                                            if (page == 1) {
+                                            if (requestPage == 1) {
                                                 newsAdapter.setData(array);
                                                 newsAdapter.notifyDataSetChanged();
                                             } else {
@@ -182,7 +183,7 @@ public class SearchResultActivity extends BaseActivity implements TextWatcher, O
                                         JSONObject root = json.getJSONObject("root");
                                         JSONArray array = root.getJSONArray("user");
                                         if (array == null || array.length() == 0) {
-                                            if (page == 1)
+                                            if (requestPage == 1)
                                                 showToast("没有搜索结果，请重新输入");
                                             else
                                                 showToast("这是最后的搜索结果了");
@@ -205,7 +206,7 @@ public class SearchResultActivity extends BaseActivity implements TextWatcher, O
                                         JSONObject root = json.getJSONObject("root");
                                         JSONArray array = root.getJSONArray("forum");
                                         if (array == null || array.length() == 0) {
-                                            if (page == 1)
+                                            if (requestPage == 1)
                                                 showToast("没有搜索结果，请重新输入");
                                             else
                                                 showToast("这是最后的搜索结果了");
@@ -217,7 +218,7 @@ public class SearchResultActivity extends BaseActivity implements TextWatcher, O
                                             forumAdapter = new XiuAdapter(SearchResultActivity.this, null);
                                             forumAdapter.fightViewClickListener = SearchResultActivity.this;
                                             listView.setAdapter(forumAdapter);
-                                        } else if (page == 1)
+                                        } else if (requestPage == 1)
                                             forumAdapter.clearItems();
                                         int len = array.length();
                                         JSONObject item;

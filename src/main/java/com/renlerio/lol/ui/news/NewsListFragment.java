@@ -222,6 +222,7 @@ public class NewsListFragment extends BasePTRListFragment implements
         // e.g. category 5 on page 2 gives "Portal/p_list/catid/5/p/2".
         final String url = GlobleVar.buildUrl("Portal/p_list/catid/" + titleId
                 + "/p/" + page, true);
+        final int requestPage = page;
         httpClient.request(url, null, requestTag,
                 new NewsListUICallback() {
 
@@ -232,7 +233,7 @@ public class NewsListFragment extends BasePTRListFragment implements
                             int lastindex = 0;
                             // Page 1 replaces both the list and the cache. Later pages append, and
                             // lastindex keeps the count from before the append.
-                            if (page <= 1) {
+                            if (requestPage <= 1) {
                                 adapter.newTagPosition = -1;
                                 AppManager.getInstance().cache.put(titleId, beans);
                                 adapter.items.clear();
