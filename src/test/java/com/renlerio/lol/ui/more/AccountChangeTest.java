@@ -1,12 +1,17 @@
 package com.renlerio.lol.ui.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 
 import com.renlerio.cr.R;
@@ -57,5 +62,29 @@ public class AccountChangeTest {
         assertEquals(1, list2.getAdapter().getCount());
         assertEquals(first.getString("sid"), users.getSid());
         assertEquals(first.getString("uid"), ((Account) list2.getAdapter().getItem(0)).getuId());
+    }
+
+    @Test
+    public void holdingAnAccountAsksToDeleteItAndKeepsTheScreen() throws Exception {
+        UserManager users = TestUser.users();
+        TestUser.signIn();
+        users.refreshUserInfo();
+        JSONObject second = TestUser.signIn();
+        users.refreshUserInfo();
+
+        Activity screen = Robolectric.buildActivity(AccountChangeActivity.class).setup().visible().get();
+        ListView list = (ListView) screen.findViewById(R.id.account_change_listView);
+        shadowOf(list).populateItems();
+        View row = list.getChildAt(0);
+        float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        StartApp.run(ViewConfiguration.getLongPressTimeout() + 500);
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        StartApp.run(500);
+
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(screen.isFinishing());
+        assertEquals(second.getString("sid"), users.getSid());
     }
 }
