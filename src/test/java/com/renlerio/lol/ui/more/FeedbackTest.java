@@ -8,6 +8,7 @@ import android.app.Activity;
 
 import com.lib.basic.http.XSHttpClient;
 import com.renlerio.cr.R;
+import com.renlerio.lol.StartApp;
 import com.renlerio.lol.TestUser;
 
 import org.json.JSONObject;
@@ -39,5 +40,21 @@ public class FeedbackTest {
                 "https://x.app.example/sdk/forum_search?w=" + word, null, null, null)).getJSONObject("root");
         assertEquals(1, found.getJSONArray("forum").length());
         assertTrue(found.getJSONArray("forum").getJSONObject(0).getString("content").startsWith("希望增加夜间模式"));
+    }
+
+    @Test
+    public void aSecondTapWhileSendingPostsNothingMore() throws Exception {
+        TestUser.signIn();
+        Activity screen = Robolectric.buildActivity(SubmitIdeaActivity.class).setup().visible().get();
+        String word = "意见" + System.nanoTime();
+        RegisterTest.type(screen, R.id.submit_idea_et, "希望增加夜间模式 " + word);
+        screen.findViewById(R.id.submit_idea_btn).performClick();
+        screen.findViewById(R.id.submit_idea_btn).performClick();
+        Wait.until(screen::isFinishing);
+        StartApp.run(1000);
+
+        JSONObject found = new JSONObject(new XSHttpClient().request(
+                "https://x.app.example/sdk/forum_search?w=" + word, null, null, null)).getJSONObject("root");
+        assertEquals(1, found.getJSONArray("forum").length());
     }
 }
