@@ -450,6 +450,8 @@ public class VideoDetailActivity extends BaseActivity implements
 							break;
 						}
 					}
+				} else if (commentPage > 1) {
+					commentPage--;
 				}
 			};
 		});
