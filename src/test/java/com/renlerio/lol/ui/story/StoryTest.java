@@ -142,4 +142,29 @@ public class StoryTest {
         ((ViewPager) again.findViewById(R.id.story_detail_viewpager)).setCurrentItem(1);
         Wait.until(() -> StartApp.texts(again).contains("等更新！"));
     }
+
+    /** Fault: a comment answered while the reader was away left the send button off and the comment box dead. */
+    @Test
+    public void commentAnsweredWhileAwayLeavesTheBoxUsable() throws Exception {
+        Activity chapters = Robolectric.buildActivity(StoryActivity.class, new Intent()
+                .putExtra("type", R.id.story_chapter_list).putExtra("dataId", storyId).putExtra("title", title))
+                .setup().visible().get();
+        RecyclerView chapterList = list(chapters);
+        Wait.until(() -> row(chapterList, ChapterItemView.class, 0) != null);
+        row(chapterList, ChapterItemView.class, 0).performClick();
+        ActivityController<StoryDetailActivity> controller = Robolectric.buildActivity(StoryDetailActivity.class,
+                shadowOf(chapters).getNextStartedActivity()).setup().visible();
+        Activity reader = controller.get();
+        StoryDetailView page = (StoryDetailView) reader.findViewById(R.id.view_story_detail);
+        Wait.until(() -> title.equals(page.titleView.getText().toString()));
+        reader.findViewById(R.id.story_detail_comment_et).performClick();
+        ((EditText) reader.findViewById(R.id.view_fast_comment_edittext)).setText("先收藏");
+        reader.findViewById(R.id.view_fast_comment_send_imgbtn).performClick();
+        controller.pause(); // the reader looks away before the answer comes
+        StartApp.settle();
+        controller.resume();
+        assertTrue(reader.findViewById(R.id.view_fast_comment_send_imgbtn).isEnabled());
+        assertEquals(reader.getString(R.string.comment_hint_add),
+                String.valueOf(((EditText) reader.findViewById(R.id.view_fast_comment_edittext)).getHint()));
+    }
 }
