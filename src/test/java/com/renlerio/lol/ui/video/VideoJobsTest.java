@@ -14,6 +14,7 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -31,10 +32,12 @@ import com.renlerio.lol.TestUser;
 import com.renlerio.lol.base.DateEnum;
 import com.renlerio.lol.bean.Video;
 import com.renlerio.lol.db.DBManager;
+import com.renlerio.lol.db.VideoDao;
 import com.renlerio.lol.ui.common.FileUtil;
 import com.renlerio.lol.ui.download.DownloadDao;
 import com.renlerio.lol.ui.global.CommentDialogFragment;
 import com.renlerio.lol.ui.news.NewsJobsTest;
+import com.renlerio.support.downloadVideo.VideoDownloadMaster;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -320,5 +323,26 @@ public class VideoJobsTest {
     @Test
     public void legacyPlayerWithoutAddressPauses() {
         Robolectric.buildActivity(OpenVideoActivity.class, new Intent(app, OpenVideoActivity.class).putExtra("id", "202")).setup().pause();
+    }
+
+    /** Fault: a format chosen while another format's address was still loading was never fetched; the other was downloaded. */
+    @Test
+    public void formatChosenWhileAnAddressLoadsIsDownloaded() throws Exception {
+        ShadowStatFs.registerStats(DateEnum.INSTANCE.downloadDir, 100000, 90000, 90000);
+        VideoDetailActivity screen = open(VideoDetailActivity.class, watch("203"));
+        screen.findViewById(R.id.act_video_detail_download_iv).performClick();
+        ((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(0).performClick();
+        // the viewer changes their mind before the first address has come
+        screen.findViewById(R.id.act_video_detail_download_iv).performClick();
+        ((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(1).performClick();
+        File file = new File(DateEnum.INSTANCE.downloadDir, "203/203.mp4");
+        for (int i = 0; i < 50 && file.length() < 49184; i++) {
+            StartApp.run(100);
+        }
+        Cursor row = VideoDownloadMaster.getInstance().getVideoDao().query(new String[]{VideoDao.VideoEnum.URL.columnName},
+                VideoDao.VideoEnum.VIDEO_ID.columnName + "=?", new String[]{"203"});
+        assertTrue(row.moveToFirst());
+        assertEquals("https://www.app.example/upload/video-203-mp4.mp4", row.getString(0));
+        row.close();
     }
 }
