@@ -66,6 +66,7 @@ public class ResetBussinessPWActivity extends BaseActivity {
         // Requests with this screen's tag are cancelled when it is destroyed, so the callback may
         // never run.
         httpClient.cancel(tag);
+        progressDialog.dismiss();
         super.onDestroy();
     }
 }
