@@ -82,6 +82,19 @@ public class GameDataTest {
     }
 
     @Test
+    public void switchedGameIdIsTheOneShown() throws Exception {
+        JSONObject me = PlayerServer.signIn();
+        for (String nick : new String[]{"老司机", "小号"}) {
+            PlayerServer.call("game_add_account", "sid", me.getString("sid"), "gameroom", "艾欧尼亚", "gamenick", nick);
+        }
+        ModifyLOLDataFragment data = open();
+        data.gameIdSpinner.setSelection(1);
+        StartApp.run(1000);
+        assertEquals("已切换当前游戏ID", ShadowToast.getTextOfLatestToast());
+        assertTrue(data.gameIdSpinner.getSelectedItem().toString().endsWith("\t小号"));
+    }
+
+    @Test
     public void playPositionsAreSaved() throws Exception {
         JSONObject me = PlayerServer.signIn();
         ModifyLOLDataFragment data = open();
