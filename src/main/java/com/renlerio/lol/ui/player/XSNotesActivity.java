@@ -277,6 +277,9 @@ public class XSNotesActivity extends BaseActivity implements AdapterView.OnItemC
                     // A null result clears every loaded page, not only the current one.
                     if (result == null) {
                         showToast("数据错误 稍后再试");
+                        if (page > 1) {
+                            page--;
+                        }
                         if (adapter != null) {
                             adapter.clearItems();
                             adapter.notifyDataSetChanged();
@@ -315,6 +318,9 @@ public class XSNotesActivity extends BaseActivity implements AdapterView.OnItemC
                         } catch (JSONException e) {
                             e.printStackTrace();
                             showToast("数据错误 稍后再试");
+                            if (page > 1) {
+                                page--;
+                            }
                         }
                     }
                 }
