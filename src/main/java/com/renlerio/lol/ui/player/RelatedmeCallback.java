@@ -92,6 +92,9 @@ final class RelatedmeCallback extends XSUICallback {
         } else {
             act.mPullDownView.loadMoreComplete();
             act.adapter.addData(objects);// 追加
+            if (null == objects) {
+                act.page--;
+            }
         }
         this.activity.mPullDownView.resetHeader();
     }
