@@ -194,6 +194,8 @@ public class UserListFragment extends BasePTRListFragment implements OnViewListe
 						@SuppressWarnings("unchecked")
 						ArrayList<BaseUser> users = (ArrayList<BaseUser>) result;
 						showUsers(users);
+					} else if (page > 1) {
+						page--;
 					}
 				}
 			});
@@ -238,6 +240,8 @@ public class UserListFragment extends BasePTRListFragment implements OnViewListe
 						@SuppressWarnings("unchecked")
 						ArrayList<BaseUser> users = (ArrayList<BaseUser>) result;
 						showUsers(users);
+					} else if (page > 1) {
+						page--;
 					}
 				}
 			});
@@ -282,6 +286,8 @@ public class UserListFragment extends BasePTRListFragment implements OnViewListe
 						@SuppressWarnings("unchecked")
 						ArrayList<BaseUser> users = (ArrayList<BaseUser>) result;
 						showUsers(users);
+					} else if (page > 1) {
+						page--;
 					}
 				}
 			});
@@ -329,6 +335,8 @@ public class UserListFragment extends BasePTRListFragment implements OnViewListe
 						@SuppressWarnings("unchecked")
 						ArrayList<BaseUser> users = (ArrayList<BaseUser>) result;
 						showUsers(users);
+					} else if (page > 1) {
+						page--;
 					}
 				}
 			});
@@ -370,6 +378,8 @@ public class UserListFragment extends BasePTRListFragment implements OnViewListe
 						@SuppressWarnings("unchecked")
 						ArrayList<BaseUser> users = (ArrayList<BaseUser>) result;
 						showUsers(users);
+					} else if (page > 1) {
+						page--;
 					}
 				}
 			});
