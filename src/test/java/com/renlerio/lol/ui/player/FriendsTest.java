@@ -121,6 +121,15 @@ public class FriendsTest {
     }
 
     @Test
+    public void ownSpaceOpensFromAnIntentWithoutExtras() throws Exception {
+        PlayerServer.signIn();
+        UserSpaceActivity own = Robolectric.buildActivity(UserSpaceActivity.class).setup().visible().get();
+        StartApp.run(500);
+        assertTrue(own.getSupportFragmentManager().findFragmentById(R.id.activity_user_space_content_frame)
+                instanceof UserCenterFragment);
+    }
+
+    @Test
     public void oldFriendsScreenDeletesAFriend() throws Exception {
         JSONObject bob = PlayerServer.register();
         JSONObject me = PlayerServer.signIn();
