@@ -87,6 +87,22 @@ public class WalletTest {
     }
 
     @Test
+    public void goldWithdrawalCanBeRetriedAfterACancelledPasswordCheck() throws Exception {
+        PlayerServer.signIn();
+        UserGoldenActivity gold = Robolectric.buildActivity(UserGoldenActivity.class).setup().visible().get();
+        StartApp.run(500);
+        gold.exchangeRadioBtn.performClick();
+        ShadowActivity.IntentForResult check = shadowOf(gold).getNextStartedActivityForResult();
+        shadowOf(gold).receiveResult(check.intent, Activity.RESULT_CANCELED, null);
+        StartApp.run(300);
+        assertTrue(gold.historyRadioBtn.isChecked());
+        gold.exchangeRadioBtn.performClick();
+        check = shadowOf(gold).getNextStartedActivityForResult();
+        assertEquals(SetPasswordActivity.class.getName(), check.intent.getComponent().getClassName());
+        assertNull(gold.fragmentManager.findFragmentByTag("exchange"));
+    }
+
+    @Test
     public void vipAndGoldPackagesOpenTheirPaymentPageWhichNeverReportsPaid() throws Exception {
         JSONObject me = PlayerServer.signIn();
         VipListActivity vip = Robolectric.buildActivity(VipListActivity.class).setup().visible().get();
