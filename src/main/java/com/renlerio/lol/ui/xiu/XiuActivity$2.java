@@ -30,6 +30,8 @@ class XiuActivity$2 extends JSONObjectUICallback {
 		JSONArray forum = root == null ? null : root.optJSONArray("forum");
 		if (page <= 1) {
 			activity.xiuAdapter.clearItems();
+		} else if (forum == null && activity.page == page) {
+			activity.page--;
 		}
 		if (forum != null) {
 			for (int i = 0; i < forum.length(); i++) {

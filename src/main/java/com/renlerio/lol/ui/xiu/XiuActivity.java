@@ -171,7 +171,7 @@ public class XiuActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	final int defaultPage = 1;
 
-	private int page = defaultPage;
+	int page = defaultPage;
 
 	private SearchFragment searchFragment;
 
