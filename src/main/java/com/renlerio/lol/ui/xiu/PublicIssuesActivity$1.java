@@ -91,6 +91,7 @@ class PublicIssuesActivity$1 extends XSUICallback {
         Toast.makeText(this.activity.getApplicationContext(), "数据不完整,请稍后再刷新", Toast.LENGTH_LONG).show();
         this.activity.mPullDownView.resetHeader();
         if (this.activity.page != 1) {
+            this.activity.page--;
             this.activity.mPullDownView.loadMoreComplete();
         }
     }
