@@ -37,6 +37,8 @@ class FightMembersActivity$1 extends FightMemberUICallback {
             } else {
                 activity.memberAdapter.addData(data);
             }
+        } else if (activity.page > 1) {
+            activity.page--;
         }
     }
 }
