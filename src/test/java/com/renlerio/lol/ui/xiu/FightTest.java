@@ -122,6 +122,20 @@ public class FightTest {
     }
 
     @Test
+    public void aDepositTooLargeToReadIsNotDropped() throws Exception {
+        JSONObject me = TestUser.signIn();
+        ApplyActivity apply = Robolectric.buildActivity(ApplyActivity.class, new Intent().putExtra("fightId", FIGHT))
+                .setup().visible().get();
+        ((EditText) apply.findViewById(R.id.apply_view_remarks_et)).setText("王者一，能打全位置");
+        ((CheckBox) apply.findViewById(R.id.apply_warning_checkbox)).setChecked(true);
+        ((EditText) apply.findViewById(R.id.apply_view_deposit_et)).setText("99999999999");
+        apply.findViewById(R.id.view_apply_sure_btn).performClick();
+        StartApp.run(1000);
+        assertFalse(apply.isFinishing());
+        assertFalse(signList().toString().contains(me.getString("username")));
+    }
+
+    @Test
     public void membersListShowsTheSignUps() throws Exception {
         JSONObject other = Screens.otherUser();
         signUp(other);
