@@ -95,7 +95,7 @@ public class MoreRoutes extends StandInServer {
         o.addProperty("update", code < o.get("ver").getAsInt() ? 0 : 2);
         o.addProperty("url", "https://x.app.example/upload/" + key);
         try {
-            o.addProperty("md5", new BigInteger(1, MessageDigest.getInstance("MD5").digest(apk)).toString(16).toUpperCase());
+            o.addProperty("md5", String.format("%032X", new BigInteger(1, MessageDigest.getInstance("MD5").digest(apk))));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
