@@ -25,6 +25,7 @@ import com.renlerio.lol.bean.FightMember;
 import com.renlerio.lol.manager.AppManager;
 import com.renlerio.lol.manager.UserManager;
 import com.renlerio.lol.ui.adapter.FightMemberAdapter;
+import com.renlerio.lol.ui.async.FightMemberUICallback;
 import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.lol.ui.easemob.EaseChatActivity;
 import com.renlerio.lol.ui.global.PostActivity;
@@ -182,7 +183,7 @@ public class FightMembersActivity extends BaseActivity implements AdapterView.On
     private void loadMembers() {
         // For example, fight 42 and page 2 give "fighter_signlist/42/2?".
         String url = GlobleVar.buildUrl("fighter_signlist/" + fightId + "/" + page + "?");
-        httpClient.request(url, UrlUtils.getCommonParams(), tag, new FightMembersActivity$1(this));
+        httpClient.request(url, UrlUtils.getCommonParams(), tag, new MemberPageCallback(this));
     }
 
     @Override
@@ -327,5 +328,41 @@ public class FightMembersActivity extends BaseActivity implements AdapterView.On
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    /**
+     * Receives one page of the sign-up list for FightMembersActivity.
+     */
+    static class MemberPageCallback extends FightMemberUICallback {
+        final FightMembersActivity activity;
+
+        MemberPageCallback(final FightMembersActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onResult(ArrayList<FightMember> data) {
+            activity.pullToRefreshList.onRefreshComplete();
+            activity.dismissProgress();
+            // A null result only ends the refresh indicator and the progress dialog.
+            if (data != null) {
+                FightMember firstM = data.isEmpty() ? null : data.get(0);
+                // A first entry with an empty username is the fight record, not a member. Its uid and
+                // id are kept, and it is removed before display.
+                if (firstM != null && TextUtils.isEmpty(firstM.username)) {
+                    activity.ownerUid = firstM.uid;
+                    activity.fighterId = firstM.id;
+                    data.remove(0);
+                }
+                // Page 1 replaces the list; later pages append to it.
+                if (activity.page == 1) {
+                    activity.memberAdapter.setData(data);
+                } else {
+                    activity.memberAdapter.addData(data);
+                }
+            } else if (activity.page > 1) {
+                activity.page--;
+            }
+        }
     }
 }
