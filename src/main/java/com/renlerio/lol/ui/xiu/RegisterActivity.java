@@ -287,7 +287,7 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
             serverAdapter = new ServerAdapter(this, servers);
             serverListView.setAdapter(serverAdapter);
         }
-        rg_gender.setOnCheckedChangeListener(new RegisterActivity$1(this));
+        rg_gender.setOnCheckedChangeListener(new GenderCheckedListener(this));
         userManager = UserManager.getInstance(this);
         // Labels reflect an authorization passed in through the intent.
         if (socialType == 0) {
@@ -350,5 +350,29 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    /**
+     * Keeps gender in step with the radio group.
+     */
+    static class GenderCheckedListener implements RadioGroup.OnCheckedChangeListener{
+        final RegisterActivity activity;
+
+        GenderCheckedListener(RegisterActivity activity){
+            this.activity = activity;
+        }
+        @Override
+        public void onCheckedChanged(RadioGroup group, int checkedId) {
+            // Any id other than rb_nan, including -1 after the group is cleared, counts as "女". The
+            // other button is unchecked by hand.
+            if(checkedId == R.id.rb_nan) {
+                this.activity.gender = "男";
+                this.activity.rb_nv.setChecked(false);
+            }
+            else  {
+                this.activity.gender = "女";
+                this.activity.rb_nan.setChecked(false);
+            }
+        }
     }
 }
