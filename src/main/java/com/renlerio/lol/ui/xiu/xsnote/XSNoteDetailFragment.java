@@ -1,10 +1,12 @@
 package com.renlerio.lol.ui.xiu.xsnote;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.support.v4.util.ArrayMap;
@@ -18,20 +20,29 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.bumptech.glide.Glide;
+import com.google.gson.stream.JsonReader;
+import com.lib.basic.bean.ResData;
 import com.lib.basic.http.XSHttpClient;
+import com.lib.basic.http.XSUICallback;
 import com.lib.basic.listener.OnLoadMoreListener;
 import com.renlerio.cr.R;
 import com.renlerio.lol.base.BaseDialog;
 import com.renlerio.lol.base.BaseFragment;
 import com.renlerio.lol.base.LOLUtils;
 import com.renlerio.lol.bean.Commentary;
+import com.renlerio.lol.bean.NetResponse;
+import com.renlerio.lol.bean.NetResult;
 import com.renlerio.lol.bean.UtilsData;
 import com.renlerio.lol.bean.XSNote;
+import com.renlerio.lol.handler.CommentaryDataHandler;
 import com.renlerio.lol.manager.AppManager;
 import com.renlerio.lol.manager.UserManager;
+import com.renlerio.lol.request.NetResultUICallback;
+import com.renlerio.lol.request.XSNoteUiCallBack;
 import com.renlerio.lol.ui.common.BitmapUtils;
 import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.lol.ui.listener.CallBackListener;
@@ -41,6 +52,8 @@ import com.renlerio.lol.ui.post.PostActivity;
 import com.renlerio.lol.utils.DividerItemDecoration;
 import com.renlerio.lol.utils.UrlUtils;
 
+import java.io.IOException;
+import java.io.StringReader;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -241,7 +254,7 @@ public class XSNoteDetailFragment extends BaseFragment implements
 				AppManager.getInstance().showToast(toastStr);
 				AppManager.getInstance().setSoftInputVisibility(8, reviewEdit);
 				httpClient.request(requestUrl, params, requestTag,
-						new XSNoteDetailFragment$10(this, reviewConent));
+						new SendCommentCallback(this, reviewConent));
 			}
 			break;
 		}
@@ -256,7 +269,7 @@ public class XSNoteDetailFragment extends BaseFragment implements
 					null);
 			Map<String, String> params = UrlUtils.getCommonParams();
 			httpClient.request(requestUrl, params, requestTag,
-					new XSNoteDetailFragment$1(this));
+					new NoteDetailCallback(this));
 			UrlUtils.recycleParams(params);
 		}
 	}
@@ -268,7 +281,7 @@ public class XSNoteDetailFragment extends BaseFragment implements
 		String requestURL = GlobleVar.buildUrl(
 				"forum_comments/" + noteId + "?page=" + page, null);
 		// No params map is sent; the note id and page travel in the URL.
-		httpClient.request(requestURL, null, requestTag, new XSNoteDetailFragment$2(this));
+		httpClient.request(requestURL, null, requestTag, new CommentPageCallback(this));
 	}
 
 	@Override
@@ -333,7 +346,7 @@ public class XSNoteDetailFragment extends BaseFragment implements
 				if (dialog == null) {
 					dialog = new BaseDialog(getActivity());
 				}
-				dialog.setListContent(menuAdapter, new XSNoteDetailFragment$3(this));
+				dialog.setListContent(menuAdapter, new NoteMenuClick(this));
 				dialog.show();
 			}
 			break;
@@ -350,11 +363,11 @@ public class XSNoteDetailFragment extends BaseFragment implements
 					if (dialog == null) {
 						dialog = new BaseDialog(getActivity());
 					}
-					dialog.setListContent(menuAdapter, new XSNoteDetailFragment$4(this));
+					dialog.setListContent(menuAdapter, new CommentMenuClick(this));
 					dialog.show();
 					// The dismiss listener stays on the shared dialog after this and also fires
 					// when the note menu later closes.
-					dialog.setOnDismissListener(new XSNoteDetailFragment$5(this));
+					dialog.setOnDismissListener(new ReplyFocusOnDismiss(this));
 				}
 			}
 			break;
@@ -388,7 +401,7 @@ public class XSNoteDetailFragment extends BaseFragment implements
 					String requestUrl = GlobleVar.buildUrl(
 							"forum_comment_del?", null);
 					httpClient.request(requestUrl, params, requestTag,
-							new XSNoteDetailFragment$8(this));
+							new DeleteCommentCallback(this));
 				} else {
 					LOLUtils.getInstance().showVipDialog(getActivity(), "可以删除主题下的评论");
 				}
@@ -410,7 +423,7 @@ public class XSNoteDetailFragment extends BaseFragment implements
 						String requestUrl = GlobleVar.buildUrl(
 								"forum_comment_shut?", null);
 						httpClient.request(requestUrl, params, requestTag,
-								new XSNoteDetailFragment$7(this));
+								new GagCallback(this));
 					}
 				} else {
 					LOLUtils.getInstance().showVipDialog(getActivity(), "可以删除主题下的评论");
@@ -474,7 +487,7 @@ public class XSNoteDetailFragment extends BaseFragment implements
 					params.putAll(UrlUtils.getCommonParams());
 					params.put("fid", noteId1);
 					httpClient.request(requestUrl, params, requestTag,
-							new XSNoteDetailFragment$9(this));
+							new DeleteNoteCallback(this));
 				}
 			}
 			break;
@@ -501,7 +514,323 @@ public class XSNoteDetailFragment extends BaseFragment implements
 			params.put("friend", uid);
 			String requestUrl = GlobleVar.buildUrl("friend_add?");
 			httpClient.request(requestUrl, params, requestTag,
-					new XSNoteDetailFragment$6(this));
+					new AddFriendCallback(this));
+		}
+	}
+
+	/**
+	 * Handles the note detail response. A success stores the note and rebuilds the list; a failure
+	 * shows the server message.
+	 */
+	static final class NoteDetailCallback extends XSNoteUiCallBack {
+		final XSNoteDetailFragment fragment;
+
+		NoteDetailCallback(XSNoteDetailFragment fragment) {
+			super();
+			this.fragment = fragment;
+		}
+
+		@Override
+		public final void onResult(ResData<XSNote> resData) {
+			if (resData != null) {
+				if (resData.isSuccess()) {
+					fragment.note = resData.data;
+					fragment.refreshList();
+				} else {
+					fragment.showToast("" + resData.msg);
+				}
+			}
+			// Runs even when resData is null, so the spinner always stops.
+			fragment.refreshLayout.setRefreshing(false);
+		}
+	}
+
+	/**
+	 * Parses a comment page and either rebuilds the list (page 1) or appends to it (later pages).
+	 */
+	static final class CommentPageCallback extends XSUICallback {
+		final XSNoteDetailFragment fragment;
+
+		CommentPageCallback(XSNoteDetailFragment fragment) {
+			super();
+			this.fragment = fragment;
+		}
+
+		private static NetResponse<List<Commentary>> parseComments(String result) {
+			NetResponse<List<Commentary>> response = null;
+			// An empty body yields null, which onResult treats like a failed request.
+			if (!TextUtils.isEmpty(result)) {
+				CommentaryDataHandler handler = new CommentaryDataHandler();
+				JsonReader jsonReader = new JsonReader(new StringReader(result));
+				response = handler.parse(jsonReader, null);
+				try {
+					jsonReader.close();
+				} catch (IOException e) {
+					// A close error only prints its stack trace; the parsed response is still
+					// returned.
+					e.printStackTrace();
+				}
+			}
+			return response;
+		}
+
+		@Override
+		public final Object parseResponse(String s) {
+			return parseComments(s);
+		}
+
+		@Override
+		public final void onResult(Object result) {
+			NetResponse<List<Commentary>> rst = (NetResponse<List<Commentary>>) result;
+			fragment.dismissProgress();
+			if (rst != null) {
+				if (rst.isSuccess()) {
+					// On failure, commentaries keeps its previous value.
+					fragment.commentaries = rst.data;
+					if (rst.dataBD != null) {
+						// Bundle.getInt returns 0 when "pagesize" is missing, and onLoadMore then
+						// always asks for the next page.
+						fragment.pageSize = rst.dataBD.getInt("pagesize");
+					}
+				} else {
+					fragment.showToast(""
+							+ rst.msg);
+				}
+			}
+			if (fragment.page <= 1) {
+				fragment.loadCount++;
+				fragment.refreshList();
+			} else if (rst != null && rst.isSuccess()) {
+				fragment.appendComments(fragment.commentaries);
+			} else {
+				// A failed page is asked for again on the next load-more.
+				fragment.page--;
+			}
+			// Cleared in every outcome so load-more can fire again.
+			fragment.adapter.loading = false;
+		}
+	}
+
+	/**
+	 * Click handler for the note menu.
+	 */
+	static final class NoteMenuClick implements
+			android.widget.AdapterView.OnItemClickListener {
+		final XSNoteDetailFragment fragment;
+
+		NoteMenuClick(XSNoteDetailFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		public final void onItemClick(AdapterView<?> adapterview, View view, int i,
+				long id) {
+			// The item id carries the menu's string resource id. The String round trip narrows the
+			// long to an int.
+			fragment.handleMenuAction("noteMenu",
+					Integer.parseInt(String.valueOf(id)));
+			fragment.dialog.dismiss();
+		}
+	}
+
+	/**
+	 * Click handler for the comment menu. It passes "commentMenu" so actions target the selected
+	 * comment's user.
+	 */
+	static final class CommentMenuClick implements
+			android.widget.AdapterView.OnItemClickListener {
+		final XSNoteDetailFragment fragment;
+
+		CommentMenuClick(XSNoteDetailFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		public final void onItemClick(AdapterView<?> adapterview, View view, int i,
+				long id) {
+			fragment.handleMenuAction("commentMenu",
+					Integer.parseInt(String.valueOf(id)));
+			fragment.dialog.dismiss();
+		}
+	}
+
+	/**
+	 * Dismiss listener for the menu dialog. It does nothing until some comment has been selected.
+	 */
+	static final class ReplyFocusOnDismiss implements
+			DialogInterface.OnDismissListener {
+		final XSNoteDetailFragment fragment;
+
+		ReplyFocusOnDismiss(XSNoteDetailFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		public final void onDismiss(DialogInterface dialog) {
+			if (fragment.selectedCommentary != null) {
+				new ReplyFocusTimer(this).start();
+			}
+		}
+
+		/**
+		 * One-shot 200 ms timer. The tick interval equals the duration, so onTick does nothing useful.
+		 */
+		static final class ReplyFocusTimer extends CountDownTimer {
+			final ReplyFocusOnDismiss dismissListener;
+
+			ReplyFocusTimer(
+					ReplyFocusOnDismiss dismissListener) {
+				super(200, 200L);
+				this.dismissListener = dismissListener;
+			}
+
+			public final void onTick(long l) {
+			}
+
+			public final void onFinish() {
+				// Moves focus to the input and shows the keyboard after the dismiss, ready for a reply.
+				dismissListener.fragment.reviewEdit.requestFocus();
+				AppManager.getInstance().setSoftInputVisibility(0,
+						dismissListener.fragment.reviewEdit);
+			}
+		}
+	}
+
+	/**
+	 * Result of add friend. The server message is shown, or "error" when there is no result.
+	 */
+	static final class AddFriendCallback extends NetResultUICallback {
+		final XSNoteDetailFragment fragment;
+
+		AddFriendCallback(XSNoteDetailFragment fragment) {
+			super();
+			this.fragment = fragment;
+		}
+
+		@Override
+		public final void onResult(NetResult netResult) {
+			if (netResult != null) {
+				fragment.showToast(netResult.msg);
+			} else {
+				fragment.showToast("error");
+			}
+		}
+	}
+
+	/**
+	 * Result of gagging a commenter. It shows the message and reloads comments only on status 1 while
+	 * page is 1.
+	 */
+	static final class GagCallback extends NetResultUICallback {
+		final XSNoteDetailFragment fragment;
+
+		GagCallback(XSNoteDetailFragment fragment) {
+			super();
+			this.fragment = fragment;
+		}
+
+		@Override
+		public final void onResult(NetResult netResult) {
+			if (netResult != null) {
+				fragment.showToast(netResult.msg);
+				// With page above 1, the reload would append rather than rebuild, so it is skipped.
+				if (netResult.statue == 1 && fragment.page == 1) {
+					fragment.loadComments();
+				}
+			} else {
+				fragment.showToast(fragment.getString(R.string.error_happen));
+			}
+		}
+	}
+
+	/**
+	 * Result of deleting a comment. Like the gag result, it reloads only on status 1 with page 1.
+	 */
+	static final class DeleteCommentCallback extends NetResultUICallback {
+		final XSNoteDetailFragment fragment;
+
+		DeleteCommentCallback(XSNoteDetailFragment fragment) {
+			super();
+			this.fragment = fragment;
+		}
+
+		@Override
+		public final void onResult(NetResult netResult) {
+			if (netResult != null) {
+				fragment.showToast(netResult.msg);
+				if (netResult.statue == 1 && fragment.page == 1) {
+					fragment.loadComments();
+				}
+			} else {
+				fragment.showToast(fragment.getString(R.string.error_happen));
+			}
+		}
+	}
+
+	/**
+	 * Result of deleting the note. On status 1 it refetches the detail, which shows the server's
+	 * current state of the note.
+	 */
+	static final class DeleteNoteCallback extends NetResultUICallback {
+		final XSNoteDetailFragment fragment;
+
+		DeleteNoteCallback(XSNoteDetailFragment fragment) {
+			super();
+			this.fragment = fragment;
+		}
+
+		@Override
+		public final void onResult(NetResult netResult) {
+			if (netResult != null) {
+				fragment.showToast(netResult.msg);
+				if (netResult.statue == 1) {
+					fragment.loadDetail();
+				}
+			} else {
+				fragment.showToast("error");
+			}
+		}
+	}
+
+	/**
+	 * Handles the result of sending a comment or reply. It holds the sent text so it can be restored
+	 * on failure.
+	 */
+	static final class SendCommentCallback extends NetResultUICallback {
+		final XSNoteDetailFragment fragment;
+
+		final String sentText;
+		SendCommentCallback(XSNoteDetailFragment fragment, String s) {
+			super();
+			this.fragment = fragment;
+			sentText = s;
+		}
+
+		@Override
+		public final void onResult(NetResult netResult) {
+			// Views may be gone after onDestroyView, so the result is dropped.
+			if (!fragment.destroyed) {
+				fragment.replyId = null;
+				fragment.reviewEdit.setText("");
+				fragment.sendView.setEnabled(true);
+				if (netResult != null) {
+					fragment.showToast("" + netResult.msg);
+					// A status of 1 means the post succeeded and comments are reloaded. Any other
+					// status, or no result at all, puts the text back for another try.
+					if (netResult.statue == 1) {
+						// The first page is reloaded, which shows the new comment.
+						fragment.page = 1;
+						fragment.loadComments();
+						fragment.reviewEdit.setHint("");
+					} else {
+						fragment.reviewEdit.setText(sentText);
+						fragment.reviewEdit
+								.setHint(fragment.getString(R.string.sending)
+										+ ":" + sentText);
+					}
+				} else {
+					fragment.showToast(fragment.getString(R.string.error_try));
+					fragment.reviewEdit.setText(sentText);
+					fragment.reviewEdit.setHint("");
+				}
+			}
 		}
 	}
 }
