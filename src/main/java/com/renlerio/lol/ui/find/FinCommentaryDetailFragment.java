@@ -18,11 +18,15 @@ import android.widget.ListView;
 
 import com.lib.basic.http.XSHttpClient;
 import com.lib.basic.http.XSRequest;
+import com.lib.basic.http.XSUICallback;
 import com.renlerio.cr.R;
 import com.renlerio.lol.base.BaseFragment;
 import com.renlerio.lol.bean.Commentary;
+import com.renlerio.lol.bean.NetRes;
+import com.renlerio.lol.bean.NetResParser;
 import com.renlerio.lol.manager.AppManager;
 import com.renlerio.lol.manager.UserManager;
+import com.renlerio.lol.request.CommentListCallback;
 import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.lol.ui.global.CommentaryListAdapter;
 import com.renlerio.lol.ui.more.LoginMainActivity;
@@ -30,6 +34,7 @@ import com.renlerio.lol.utils.UrlUtils;
 import com.renlerio.support.view.CommentaryView;
 
 import java.util.Collections;
+import java.util.List;
 
 /**
  * Shows one comment in a list header with its replies below, and posts replies to it.
@@ -98,7 +103,7 @@ public class FinCommentaryDetailFragment extends BaseFragment implements View.On
         request.url = url;
         request.addParams(UrlUtils.getCommonParams());
         request.tag = startTime;
-        request.callback = new FinCommentaryDetailFragment$1(this, commentary);
+        request.callback = new ReplyListCallback(this, commentary);
         httpClient.execute2(request);
     }
 
@@ -139,7 +144,7 @@ public class FinCommentaryDetailFragment extends BaseFragment implements View.On
                             // commentId.
                             request.addParam("replyid", "" + (replyTarget != null ? replyTarget.commentId : commentId));
                             request.addParam("sid",session);
-                            request.callback = new FinCommentaryDetailFragment$2(this);
+                            request.callback = new PostReplyCallback(this);
                             httpClient.execute2(request);
                         } else {
                             AppManager.getInstance().showToast("数据错误，稍后打开此页");
@@ -213,5 +218,54 @@ public class FinCommentaryDetailFragment extends BaseFragment implements View.On
         listView.setDividerHeight(0);
         // Captured before any item tap changes the hint, so it can be restored later.
         defaultHint = commentInput.getHint() + "";
+    }
+
+    static class ReplyListCallback extends CommentListCallback {
+        final FinCommentaryDetailFragment fragment;
+
+        ReplyListCallback(FinCommentaryDetailFragment fragment, Commentary ent) {
+            super(ent);
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onResult(List<Commentary> result) {
+            if(null != result){
+                // A page of 1 or lower replaces the list, and later pages append. A null result leaves
+                // the list and header unchanged.
+                if (fragment.page <= 1) {
+                    fragment.adapter.setData(result);
+                } else {
+                    fragment.adapter.addData(result);
+                }
+
+                // Redraws the header from the same Commentary handed to this callback's constructor.
+                fragment.headerView.setCommentary(fragment.commentary);
+            }
+
+        }
+    }
+
+    static class PostReplyCallback extends XSUICallback<Object> {
+        final FinCommentaryDetailFragment fragment;
+
+        PostReplyCallback(FinCommentaryDetailFragment fragment) {
+            super();
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final Object parseResponse(String response) {
+            return new NetResParser().parseJson(response);
+        }
+
+        @Override
+        public final void onResult(Object result) {
+            // Any parsed NetRes message is toasted, whatever its outcome. Null or other results are
+            // ignored.
+            if(null != result && result instanceof NetRes){
+                FinCommentaryDetailFragment.showToast(((NetRes)result).msg);
+            }
+        }
     }
 }
