@@ -21,8 +21,10 @@ import com.google.gson.Gson;
 import com.lib.basic.http.XSHttpClient;
 import com.renlerio.cr.R;
 import com.renlerio.lol.base.BaseFragment;
+import com.renlerio.lol.bean.NetResult;
 import com.renlerio.lol.manager.AppManager;
 import com.renlerio.lol.manager.UserManager;
+import com.renlerio.lol.request.NetResultUICallback;
 import com.renlerio.lol.ui.listener.FragmentListener;
 import com.renlerio.lol.utils.UrlUtils;
 
@@ -102,7 +104,7 @@ public class PhoneVerifyFragment extends BaseFragment implements
             showProgress(getString(R.string.loading));
             String url = UrlUtils.buildSdkUrl("verify_mob_user_check");
             httpClient.request(url, params, null,
-              new PhoneVerifyFragment$3(this));
+              new PhoneCheckCallback(this));
           }
         } else {
           String msg = getString(R.string.not_support_num);
@@ -151,7 +153,7 @@ public class PhoneVerifyFragment extends BaseFragment implements
               // The callback keeps the number that was sent, so its result reports that number
               // even if phoneNumber is overwritten later.
               httpClient.request(url, params, null,
-                new PhoneVerifyFragment$4(this, num));
+                new PhoneBindCallback(this, num));
               break;
             }
             goToRegisterPassword(code);
@@ -328,7 +330,7 @@ public class PhoneVerifyFragment extends BaseFragment implements
       codeEditText.setEnabled(true);
       SMSSDK.getVerificationCode(countryCode, phone);
       if (countDownTimer == null) {
-        countDownTimer = new PhoneVerifyFragment$2(this);
+        countDownTimer = new ResendCountDown(this);
         countDownTimer.start();
       }
     }
@@ -384,5 +386,105 @@ public class PhoneVerifyFragment extends BaseFragment implements
       .beginTransaction()
       .replace(R.id.phone_register_root_rl, fragment, "register_pass")
       .commitAllowingStateLoss();
+  }
+
+  /**
+   * Resend countdown of 65 s in 1 s ticks, shown on the get-code button as whole seconds.
+   */
+  static class ResendCountDown extends CountDownTimer {
+
+    final PhoneVerifyFragment fragment;
+
+    ResendCountDown(PhoneVerifyFragment fragment) {
+      super(65000L, 1000L);
+      this.fragment = fragment;
+    }
+
+    @Override
+    public void onFinish() {
+      this.fragment.getCodeButton.setEnabled(true);
+      this.fragment.getCodeButton.setText(this.fragment
+        .getString(R.string.get_oauth_num));
+      // Cleared so that sendVerificationCode can start a new timer.
+      this.fragment.countDownTimer = null;
+    }
+
+    @Override
+    public void onTick(long paramLong) {
+      long l = paramLong / 1000L;
+      this.fragment.getCodeButton.setText
+        (String.format("%s秒", new Object[]{Long.valueOf(l)}));
+      // Once 10 s have passed (55 s or less remaining), showGetCodeButton runs on every tick.
+      if (l <= 65 - 10)
+        this.fragment.showGetCodeButton();
+    }
+  }
+
+  /**
+   * Handles the server's check of the number and decides whether the SMS code is requested.
+   */
+  static class PhoneCheckCallback extends NetResultUICallback {
+
+    final PhoneVerifyFragment fragment;
+
+    PhoneCheckCallback(PhoneVerifyFragment paramPhoneVerifyFragment) {
+      super();
+      this.fragment = paramPhoneVerifyFragment;
+    }
+
+    @Override
+    public final void onResult(NetResult paramNetResult) {
+      this.fragment.dismissProgress();
+      // A null result only dismisses the progress indicator.
+      if (paramNetResult != null)
+        if (this.fragment.fragmentType == 52) {
+          if (paramNetResult.statue == 1) {
+            AppManager.getInstance().showToast("未找到信息，请检查手机号");
+          } else {
+            this.fragment.sendVerificationCode(this.fragment
+              .phoneNumber);
+          }
+        } else {
+          if (paramNetResult.statue == 1) {
+            this.fragment.sendVerificationCode(this.fragment
+              .phoneNumber);
+          } else {
+            String msg = paramNetResult.msg;
+            AppManager.getInstance().showToast(msg);
+          }
+        }
+    }
+  }
+
+  /**
+   * Handles the result of binding the phone to the signed-in account.
+   */
+  static class PhoneBindCallback
+      extends NetResultUICallback {
+
+    final PhoneVerifyFragment fragment;
+    final String phone;
+
+    PhoneBindCallback(PhoneVerifyFragment paramPhoneVerifyFragment, String paramString) {
+      super();
+      this.fragment = paramPhoneVerifyFragment;
+      this.phone = paramString;
+    }
+
+    @Override
+    public final void onResult(NetResult paramNetResult) {
+      if (paramNetResult != null) {
+        // The server message is shown for every non-null result, success or failure.
+        PhoneVerifyFragment.showToast(paramNetResult.msg);
+        // Success is reported as type 30 with res -1 and the bound number. A failure only
+        // shows the message.
+        if ((paramNetResult.statue == 1) && (this.fragment.resultListener != null)) {
+          Bundle localBundle = new Bundle();
+          localBundle.putInt("res", -1);
+          localBundle.putString("phone", this.phone);
+          this.fragment.resultListener.onFragmentResult(30, localBundle);
+        }
+      }
+    }
   }
 }
