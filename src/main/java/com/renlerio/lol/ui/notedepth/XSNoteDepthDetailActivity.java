@@ -2,6 +2,7 @@ package com.renlerio.lol.ui.notedepth;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -11,9 +12,11 @@ import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.DecelerateInterpolator;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
 import android.widget.Adapter;
@@ -38,9 +41,12 @@ import com.renlerio.cr.R;
 import com.renlerio.lol.base.BaseActivity;
 import com.renlerio.lol.base.DateEnum;
 import com.renlerio.lol.bean.Commentary;
+import com.renlerio.lol.bean.NetResult;
 import com.renlerio.lol.bean.NoteDepthDetail;
+import com.renlerio.lol.bean.XSCert;
 import com.renlerio.lol.manager.AppManager;
 import com.renlerio.lol.manager.UserManager;
+import com.renlerio.lol.request.NetResultUICallback;
 import com.renlerio.lol.request.NoteDepthDetailUICallback;
 import com.renlerio.lol.ui.common.BitmapUtils;
 import com.renlerio.lol.ui.common.GlobleVar;
@@ -55,6 +61,9 @@ import com.renlerio.support.dialog.DialogMenu;
 import com.renlerio.support.share.XSShare;
 import com.renlerio.support.view.BaseWebView.WVScrollListener;
 import com.renlerio.support.view.LinearLayoutPics;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 
 /**
  * Detail screen for one note. A two-page pager holds the note on page 0 and its comments on page
@@ -156,7 +165,7 @@ public class XSNoteDepthDetailActivity extends BaseActivity implements
 					params.put("sid", sid);
 					String url = UrlUtils.buildSdkUrl("xiume_group/post_comment_add?");
 					httpClient.request(url, params,
-							tag, new XSNoteDepthDetailActivity$3(this));
+							tag, new FastReviewCallback(this));
 				}
 			}
 			break;
@@ -234,7 +243,7 @@ public class XSNoteDepthDetailActivity extends BaseActivity implements
 				netParams.put("sid", sid);
 			}
 			String url = UrlUtils.buildSdkUrl("xiume_group/post_view?");
-			NoteDepthDetailUICallback callback = new XSNoteDepthDetailActivity$1(this);
+			NoteDepthDetailUICallback callback = new NoteDetailCallback(this);
 			// On a reload the header height is already known, so it is handed to the callback
 			// directly.
 			if (headerHeight > 0)
@@ -303,7 +312,7 @@ public class XSNoteDepthDetailActivity extends BaseActivity implements
 		params.put("shuang", vote == 1 ? "yes" : "no");
 		String url = UrlUtils.buildSdkUrl("xiume_group/post_ding?");
 		httpClient.request(url, params,
-				tag, new XSNoteDepthDetailActivity$4(this, vote));
+				tag, new VoteCallback(this, vote));
 	}
 
 	/**
@@ -560,7 +569,7 @@ public class XSNoteDepthDetailActivity extends BaseActivity implements
 			final String url = GlobleVar.buildUrl(
 					"friend_add?", params);
 			httpClient.request(url, null,
-					tag, new XSNoteDepthDetailActivity$5(this));
+					tag, new FriendAddCallback(this));
 			// The request uses only the URL string already built, so clearing params afterwards
 			// does not affect it.
 			params.clear();
@@ -600,6 +609,228 @@ public class XSNoteDepthDetailActivity extends BaseActivity implements
 			replyId = commentary.commentId;
 			fastReviewET.setHint(String.format("回复%s", commentary.userName));
 			fastReviewET.performClick();
+		}
+	}
+
+	/**
+	 * Handles the note detail response by filling in the author header, the vote and review counts and
+	 * both titles, then showing the pager.
+	 */
+	static class NoteDetailCallback extends NoteDepthDetailUICallback {
+		final XSNoteDepthDetailActivity activity;
+
+		NoteDetailCallback(XSNoteDepthDetailActivity activity) {
+			super();
+			this.activity = activity;
+		}
+
+		@Override
+		public final void onResult(NoteDepthDetail t) {
+			activity.dismissProgress();
+			if (t != null) {
+				activity.noteDetail = t;
+				if (activity.noteDetail != null) {
+					activity.noteDetail.gameName = activity.gameName;
+					String ico = activity.noteDetail.ico;
+					Object tag = activity.userIcoIV.getTag();
+					String tempIco = null;
+					if (tag != null && tag instanceof String) {
+						tempIco = (String) tag;
+					}
+					// The avatar is loaded again only when the view's tag is empty or differs from the
+					// new icon URL.
+					if (TextUtils.isEmpty(tempIco)
+							|| !TextUtils.equals(tempIco, ico)) {
+						activity.imageLoader4
+								.displayImage(ico, activity.userIcoIV);
+					}
+					if (activity.noteDetail.cert == null)
+						activity.certsLL.removeAllViews();
+					else {
+						int certLength = activity.noteDetail.cert.size();
+						ArrayList<String> certsList = new ArrayList<String>(
+								certLength);
+						for (XSCert cert : activity.noteDetail.cert) {
+							certsList.add(cert.ico);
+						}
+						activity.certsLL.setPics(certsList);
+					}
+
+					// VIP authors get a red name.
+					if (activity.noteDetail.isvip == 1)
+						activity.userNameTV.setTextColor(0xFFFF0000);
+					else
+						activity.userNameTV.setTextColor(activity.getResources()
+								.getColor(R.color.xiu_user_name));
+					activity.userNameTV.setText(activity.noteDetail.username);
+
+					activity.shuangBtn.setText(String
+							.format("爽 %s", activity.noteDetail.dingnum));
+					activity.kengBtn.setText(String.format("坑 %s",
+							activity.noteDetail.cainum));
+					activity.reviewBtn.setText(String
+							.format("评 %s", activity.noteDetail.replynum));
+					activity.layout.titleView.setText(activity.noteDetail.subject);
+					activity.titleTV.setText(activity.noteDetail.subject);
+					// The first result waits for the top bar's layout so its height is known. Later
+					// results show the pager right away.
+					if (!activity.layoutReady) {
+						activity.topRL.getViewTreeObserver()
+								.addOnGlobalLayoutListener(
+										new HeaderLayoutListener(activity));
+					} else {
+						activity.showPager();
+					}
+				}
+			} else {
+				activity.showToast("出现错误！稍后再试");
+			}
+		}
+	}
+
+	static class HeaderLayoutListener implements
+			ViewTreeObserver.OnGlobalLayoutListener {
+		final XSNoteDepthDetailActivity activity;
+
+		HeaderLayoutListener(XSNoteDepthDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onGlobalLayout() {
+			// The listener is never removed, so layoutReady keeps later layouts from repeating this.
+			// It measures the header once and puts its height into the content in place of
+			// "【HeadPaddingTop】" before building the pager.
+			if (!activity.layoutReady) {
+				activity.headerHeight = activity.topRL.getHeight();
+				activity.noteDetail.content = activity.noteDetail.content.replace(
+						"【HeadPaddingTop】",
+						String.valueOf(activity.headerHeight));
+				activity.showPager();
+				activity.layoutReady = true;
+			}
+		}
+	}
+
+	/**
+	 * Handles the result of posting a fast review.
+	 */
+	static class FastReviewCallback extends NetResultUICallback {
+		final XSNoteDepthDetailActivity activity;
+
+		FastReviewCallback(XSNoteDepthDetailActivity activity) {
+			super();
+			this.activity = activity;
+		}
+
+		@Override
+		public final void onResult(NetResult netResult) {
+			activity.dismissProgress();
+			if (netResult != null) {
+				// Only status 1 hides the keyboard, clears the reply target, refreshes and opens the
+				// comments page, and resets the field. The server message is shown either way.
+				if (netResult.statue == 1) {
+					InputMethodManager imm = (InputMethodManager) activity.appManager
+							.context.getSystemService("input_method");
+					// The field's own window token: getCurrentFocus() is null when no view holds focus.
+					IBinder iBinder = activity.fastReviewET.getWindowToken();
+					imm.hideSoftInputFromWindow(iBinder, 0);
+					activity.replyId = -1;
+					Fragment fc = activity.fragmentManager
+							.findFragmentByTag(activity.fragmentTagPrefix + "1");
+					if (fc != null && fc instanceof NoteDepthCommentFargment) {
+						((NoteDepthCommentFargment) fc).onRefresh(null);
+					}
+					activity.viewpager.setCurrentItem(1);
+					activity.fastReviewET.setText("");
+					activity.fastReviewET.setHint("吐槽两句");
+					activity.fastReviewET.clearFocus();
+				}
+				activity.showToast(netResult.msg);
+			} else {
+				activity.showToast("出现错误，稍后再试");
+			}
+		}
+	}
+
+	/**
+	 * Applies a vote response. dingState still holds the old vote here, so counts move from the old
+	 * side to the new one. For example, a shuang vote made from keng (-1) adds 1 to dingnum and takes
+	 * 1 from cainum.
+	 */
+	static class VoteCallback extends NetResultUICallback {
+		final XSNoteDepthDetailActivity activity;
+		final int vote;
+
+		VoteCallback(XSNoteDepthDetailActivity activity, int vote) {
+			super();
+			this.activity = activity;
+			this.vote = vote;
+		}
+
+		@Override
+		public final void onResult(NetResult netResult) {
+			if (netResult != null) {
+				activity.showToast(netResult.msg);
+				if (netResult.statue == 1) {
+					if (vote == 1) {
+						switch (activity.dingState) {
+						case 0:
+							activity.noteDetail.dingnum += vote;
+							break;
+						case 1:
+							break;
+						case -1:
+							activity.noteDetail.dingnum += vote;
+							activity.noteDetail.cainum -= 1;
+							break;
+						}
+					} else {
+						switch (activity.dingState) {
+						case 0:
+							activity.noteDetail.cainum += 1;
+							break;
+						case 1:
+							activity.noteDetail.cainum += 1;
+							activity.noteDetail.dingnum -= 1;
+							break;
+						}
+					}
+					activity.dingState = vote;
+				}
+				AppManager appManager = activity.appManager;
+				int noteId = activity.noteId;
+				int dingState = activity.dingState;
+				// Remembered votes are keyed by note id, and once the map passes 100 entries it is
+				// cleared before the put. The state is stored even when the vote failed, in which case
+				// it is unchanged.
+				if (appManager.voteStates == null) {
+					appManager.voteStates = new LinkedHashMap<Integer, Integer>();
+				} else if (appManager.voteStates.size() > 100) {
+					appManager.voteStates.clear();
+				}
+				appManager.voteStates.put(noteId, dingState);
+				activity.refreshVoteState();
+			}
+		}
+	}
+
+	/**
+	 * Friend request result; it only shows the server message, and shows nothing for a null result.
+	 */
+	static class FriendAddCallback extends NetResultUICallback {
+		final XSNoteDepthDetailActivity activity;
+
+		FriendAddCallback(XSNoteDepthDetailActivity activity) {
+			super();
+			this.activity = activity;
+		}
+
+		@Override
+		public final void onResult(NetResult netResult) {
+			if (netResult != null) {
+				activity.showToast(netResult.msg);
+			}
 		}
 	}
 }
