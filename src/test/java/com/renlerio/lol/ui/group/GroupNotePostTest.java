@@ -36,8 +36,9 @@ public class GroupNotePostTest {
         String text = "who plays tonight " + System.nanoTime();
         ((EditText) a.findViewById(R.id.post_group_note_et)).setText(text);
         a.findViewById(R.id.post_note_send_tv).performClick();
-        StartApp.run(2000);
-        assertEquals("", "" + ((EditText) a.findViewById(R.id.post_group_note_et)).getText());
+        EditText edit = (EditText) a.findViewById(R.id.post_group_note_et);
+        for (int t = 0; t < 100 && edit.length() > 0; t++) StartApp.run(100);
+        assertEquals("", "" + edit.getText());
 
         Activity group = GroupsTest.open(GroupNoteListActivity.class,
                 new Intent().putExtra("group_id", "102").putExtra("group_name", "上分交流"));
