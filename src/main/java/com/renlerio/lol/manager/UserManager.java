@@ -199,7 +199,7 @@ public class UserManager {
 					DaoSession daoSession = daoMaster.newSession();
 					AccountDao accountDao = daoSession.getAccountDao();
 					// 删除再重新添加
-					List<Account> accounts2 = (List<Account>) accountDao
+					List<Account> accounts2 = accountDao
 							.queryBuilder()
 							.where(AccountDao.Properties.UId.eq(getUid())).list();
 					if (!accounts2.isEmpty()) {

@@ -45,7 +45,7 @@ public class GameTimeLineAdapter extends LibBaseAdapter<Game> implements PinnedS
 
     @Override
     public int getItemViewType(int position) {
-        Game game = (Game) getItem(position);
+        Game game = getItem(position);
         return game.type;
     }
 
