@@ -222,7 +222,7 @@ public class CommentaryDetailFragment extends BaseFragment implements SwipeRefre
                                             inputEdit.setText("");
                                             inputEdit.setHint(getString(R.string.comment_idea));
                                             inputEdit.clearFocus();
-                                            AppManager.getInstance().setSoftInputVisibility(8, inputEdit);
+                                            AppManager.getInstance().setSoftInputVisibility(View.GONE, inputEdit);
 
                                             refreshLayout.setRefreshing(true);
                                             onRefresh();
@@ -270,7 +270,7 @@ public class CommentaryDetailFragment extends BaseFragment implements SwipeRefre
             // name.
             replyId = "" + commentary.commentId;
 
-            AppManager.getInstance().setSoftInputVisibility(0, inputEdit);
+            AppManager.getInstance().setSoftInputVisibility(View.VISIBLE, inputEdit);
         }
     }
 
