@@ -55,7 +55,7 @@ public class CommentAdapter extends BasicAdapter<Commentary> implements View.OnC
             reply.setId(R.id.commentary_reply_tv);
             reply.setText(R.string.reply_comment);
             reply.setOnClickListener(this);
-            row.addView(texts, new LinearLayout.LayoutParams(0, -2, 1));
+            row.addView(texts, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         }
         Commentary comment = getItem(position);
         ImageView icon = (ImageView) row.getChildAt(0);

@@ -40,7 +40,7 @@ public class ShortCommentaryFragment extends BaseFragment implements View.OnClic
         textView = new TextView(inflater.getContext());
         textView.setTextColor(Color.WHITE);
         textView.setTextSize(12);
-        root.addView(textView, -1, -1);
+        root.addView(textView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         root.setOnClickListener(this);
         return root;
     }

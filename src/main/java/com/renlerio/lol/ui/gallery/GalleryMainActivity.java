@@ -66,11 +66,12 @@ public class GalleryMainActivity extends BaseActivity implements AdapterView.OnI
                     cell.setLayoutParams(new AbsListView.LayoutParams(cellSize, cellSize));
                     ImageView imageView = new ImageView(parent.getContext());
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    cell.addView(imageView, -1, -1);
+                    cell.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     CheckBox checkBox = new CheckBox(parent.getContext());
                     checkBox.setClickable(false);
                     checkBox.setFocusable(false);
-                    cell.addView(checkBox, new FrameLayout.LayoutParams(-2, -2, android.view.Gravity.END));
+                    cell.addView(checkBox, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                            FrameLayout.LayoutParams.WRAP_CONTENT, android.view.Gravity.END));
                 }
                 String path = paths.get(position);
                 Glide.with(GalleryMainActivity.this).load(path).centerCrop()
