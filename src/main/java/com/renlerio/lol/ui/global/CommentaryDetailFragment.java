@@ -96,8 +96,7 @@ public class CommentaryDetailFragment extends BaseFragment implements SwipeRefre
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View contentView = inflater.inflate(R.layout.fragment_commentary_detail, container, false);
-        return contentView;
+        return inflater.inflate(R.layout.fragment_commentary_detail, container, false);
     }
 
     @Override

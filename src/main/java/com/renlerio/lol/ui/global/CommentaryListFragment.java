@@ -195,9 +195,8 @@ public class CommentaryListFragment extends BaseFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.g_ptr_listview, container,
+        return inflater.inflate(R.layout.g_ptr_listview, container,
                 false);
-        return view;
     }
 
     @Override

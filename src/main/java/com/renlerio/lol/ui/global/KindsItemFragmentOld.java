@@ -274,8 +274,7 @@ public class KindsItemFragmentOld extends BaseFragment implements OnItemClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.g_ptr_listview, container, false);
-        return view;
+        return inflater.inflate(R.layout.g_ptr_listview, container, false);
     }
 
     @Override

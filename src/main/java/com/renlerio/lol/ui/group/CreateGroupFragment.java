@@ -143,8 +143,7 @@ public class CreateGroupFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_create_group, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_create_group, container, false);
     }
 
     @Override

@@ -169,8 +169,7 @@ public class GameListFragment extends BaseFragment implements OnRefreshListener,
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.base_swiperefresh_recycleview, container, false);
-        return v;
+        return inflater.inflate(R.layout.base_swiperefresh_recycleview, container, false);
     }
 
     @Override

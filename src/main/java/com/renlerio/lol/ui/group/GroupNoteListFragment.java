@@ -320,9 +320,8 @@ public class GroupNoteListFragment extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.base_swiperefresh_recycleview,
+		return inflater.inflate(R.layout.base_swiperefresh_recycleview,
 				container, false);
-		return view;
 	}
 
 	@Override

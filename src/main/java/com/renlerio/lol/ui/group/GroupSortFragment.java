@@ -208,9 +208,8 @@ public class GroupSortFragment extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View root = inflater.inflate(R.layout.fragment_sort_search, container,
+		return inflater.inflate(R.layout.fragment_sort_search, container,
 				false);
-		return root;
 	}
 
 	@Override

@@ -64,8 +64,7 @@ public class SearchGroupFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_search_single, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_search_single, container, false);
     }
 
     @Override
