@@ -163,10 +163,10 @@ public abstract class BaseActivity extends AppCompatActivity implements
         } else {
             ((LinearLayout) view).removeAllViews();
         }
-        int dp30 = getResources().getDimensionPixelSize(R.dimen.pitch2);
+        int pitch = getResources().getDimensionPixelSize(R.dimen.pitch2);
         // 只添加第一个菜单
         for (int i = 0; i <= 0; i++) {
-            ((LinearLayout) view).addView(menus[i], dp30 * 24, dp30 * 24);
+            ((LinearLayout) view).addView(menus[i], pitch * 24, pitch * 24);
         }
     }
 

@@ -199,11 +199,11 @@ public class UserManager {
 					DaoSession daoSession = daoMaster.newSession();
 					AccountDao accountDao = daoSession.getAccountDao();
 					// 删除再重新添加
-					List<Account> accounts2 = accountDao
+					List<Account> accounts = accountDao
 							.queryBuilder()
 							.where(AccountDao.Properties.UId.eq(getUid())).list();
-					if (!accounts2.isEmpty()) {
-						accountDao.delete(accounts2.get(0));
+					if (!accounts.isEmpty()) {
+						accountDao.delete(accounts.get(0));
 					}
 					accountDao.insert(account);
 					helper.close();

@@ -88,7 +88,7 @@ public class CommentaryListFragment extends BaseFragment implements
             httpClient.request(url, params, lastRequestTime,
                     new CommentaryListUICallBack() {
                         @Override
-                        public void onResult(List<Commentary> appliers1) {
+                        public void onResult(List<Commentary> commentaries) {
                             if (seq != requestSeq) {
                                 return;
                             }
@@ -96,16 +96,16 @@ public class CommentaryListFragment extends BaseFragment implements
                             pullListView.onRefreshComplete();
                             dismissProgress();
                             // A null result keeps the current items.
-                            if (appliers1 != null) {
+                            if (commentaries != null) {
                                 if (requestPage == 1) {
-                                    adapter.setData(appliers1);
+                                    adapter.setData(commentaries);
                                 } else {
-                                    adapter.addData(appliers1);
+                                    adapter.addData(commentaries);
                                 }
                             }
                             // A later page that brings nothing steps page back, so the next load
                             // asks for it again.
-                            if (requestPage > 1 && (appliers1 == null || appliers1.isEmpty())) {
+                            if (requestPage > 1 && (commentaries == null || commentaries.isEmpty())) {
                                 page--;
                             }
                         }

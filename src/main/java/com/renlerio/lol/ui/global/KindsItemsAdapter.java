@@ -127,9 +127,9 @@ public class KindsItemsAdapter extends LibBaseAdapter<Object> {
 				noteView.isCollect = false;
 				break;
 			case 3:
-				XSNoteDepthView view2 = new XSNoteDepthView(context);
-				realView = view2;
-				view2.setAdapterViewClickListener(listener);
+				XSNoteDepthView depthView = new XSNoteDepthView(context);
+				realView = depthView;
+				depthView.setAdapterViewClickListener(listener);
 				break;
 			}
 			if (realView != null) {
