@@ -45,7 +45,7 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int index) {
         // Every holder is a GameInfoVH, since onCreateViewHolder creates only that type.
-        GameListAdapter$GameInfoVH vh = ((GameListAdapter$GameInfoVH) holder);
+        GameInfoVH vh = ((GameInfoVH) holder);
         GameHandler.bind(vh.gameView, games.get(index));
         // The index is set on every bind because rows are recycled. onClick reads it back to find
         // the game.
@@ -87,9 +87,21 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Left inset is 5 pitches and the other sides are 2.
         gameItemView.setPadding(5 * padding, 2 * padding, 2 * padding, 2 * padding);
         gameItemView.setBackgroundResource(R.drawable.selec_transparent_blue_bg);
-        GameListAdapter$GameInfoVH vh = new GameListAdapter$GameInfoVH(gameItemView);
+        GameInfoVH vh = new GameInfoVH(gameItemView);
         gameItemView.setClickable(true);
         gameItemView.setOnClickListener(this);
         return vh;
+    }
+
+    public static class GameInfoVH extends RecyclerView.ViewHolder {
+        public GameItemView gameView;
+
+        /**
+         * The root is the GameItemView itself, and findViewById also matches the root's own id.
+         */
+        public GameInfoVH(View v) {
+            super(v);
+            gameView = (GameItemView) v.findViewById(R.id.view_game_info_item);
+        }
     }
 }
