@@ -3,7 +3,6 @@ package com.lib.basic.http;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.google.gson.Gson;
 import com.lib.basic.utils.ImageHelper;
 import com.squareup.okhttp.CacheControl;
 import com.squareup.okhttp.Call;
@@ -213,8 +212,6 @@ public class XSHttpClient {
                 if (response != null && response.isSuccessful()) {
                     json = response.body().string();
                     response.body().close();
-
-                    new Gson().toJson(json);
                 } else if (response != null) {
                     response.body().close();
                 }

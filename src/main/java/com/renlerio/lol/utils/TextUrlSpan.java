@@ -32,8 +32,6 @@ public class TextUrlSpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
-        final Object tobj = widget.getTag(R.id.view_tag);
-        new StringBuilder("onclick_").append(String.valueOf(tobj));
         widget.setTag(R.id.view_tag, "clickableSpan");
         Context ctx = widget.getContext();
         Intent intent = null;

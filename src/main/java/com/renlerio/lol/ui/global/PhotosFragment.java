@@ -123,7 +123,6 @@ public class PhotosFragment extends BaseFragment implements
 			picDes = bundle.getString("picDes");
 			targetIndex = bundle.getInt("targetIndex");
 		}
-		new StringBuilder("argument_").append(String.valueOf(highUrls));
 	}
 
 	@Nullable

@@ -87,7 +87,6 @@ public class PhotosPagerAdapter extends PagerAdapter {
 		// or empty, which includes when it matched highUrl.
 		if (!TextUtils.isEmpty(picInfo.smallUrl))
 			builder.thumbnail(requestManager.load(picInfo.smallUrl));
-		new StringBuilder("instantiateItem_").append(picInfo.smallUrl);
 		builder.listener(new RequestListener<String, GlideDrawable>() {
 
 			@Override

@@ -101,7 +101,6 @@ public class CreateGroupFragment extends BaseFragment implements View.OnClickLis
                 picPath = pics[0];
                 String picPath = "file://" + this.picPath;
                 ImageLoader.getInstance().displayImage(picPath, icoView);
-                new StringBuilder("onact_").append(pics[0]);
             }
         }
     }

@@ -72,7 +72,6 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             b.putString("gameid", "" + gameInfo.id);
             b.putString("gamename", gameInfo.fullname);
         }
-        new StringBuilder("type=").append(type);
         // In search mode a click only reports the choice. Otherwise GameHandler acts on it too.
         if (type != R.id.search_game) {
             GameHandler.handleClick(v, context);
