@@ -109,7 +109,7 @@ public class XSDataUIHandler {
 				String url = paramObj.getString("url");
 				if (paramObj.has("handle")) {
 					i = new Intent();
-					i.setAction("android.intent.action.VIEW");
+					i.setAction(Intent.ACTION_VIEW);
 					i.setData(Uri.parse(url));
 				}
 				if (i != null) {
@@ -156,7 +156,7 @@ public class XSDataUIHandler {
 		case 0: {// 打开网页
 			String targetUrl = obj.optString("url");
 			if (!TextUtils.isEmpty(targetUrl)) {
-				String action = "android.intent.action.VIEW";
+				String action = Intent.ACTION_VIEW;
 				Intent intent = new Intent();
 				intent.setAction(action);
 				intent.setData(Uri.parse(targetUrl));
