@@ -148,13 +148,13 @@ public class XSDataUIHandler {
 	/**
 	 * 根据路由数据跳转
 	 * 
-	 * @param obj
+	 * @param route
 	 */
-	public final void dispatchAction(JSONObject obj) {
-		int type = obj.optInt("type", 1);
+	public final void dispatchAction(JSONObject route) {
+		int type = route.optInt("type", 1);
 		switch (type) {
 		case 0: {// 打开网页
-			String targetUrl = obj.optString("url");
+			String targetUrl = route.optString("url");
 			if (!TextUtils.isEmpty(targetUrl)) {
 				String action = Intent.ACTION_VIEW;
 				Intent intent = new Intent();
@@ -169,12 +169,12 @@ public class XSDataUIHandler {
 		}
 			break;
 		case 1: {// 展示新闻
-			int isVideo = obj.optInt("isvideo", 0);
+			int isVideo = route.optInt("isvideo", 0);
 			switch (isVideo) {
 			case 1: {// 视频
-				String videoURL = obj.optString("url");
-				String title = obj.optString("name");
-				String videoId = obj.optString("id");
+				String videoURL = route.optString("url");
+				String title = route.optString("name");
+				String videoId = route.optString("id");
 				if (TextUtils.isEmpty(videoId)) {
 					// 没有视频id时不跳转
 					return;
@@ -192,8 +192,8 @@ public class XSDataUIHandler {
 				break;
 			case 0: {
 				try {
-					String cid = obj.optString("channel", "1");
-					String newsid = obj.getString("id");
+					String cid = route.optString("channel", "1");
+					String newsid = route.getString("id");
 					if (TextUtils.isEmpty(newsid)) {
 						return;
 					}
@@ -203,8 +203,8 @@ public class XSDataUIHandler {
 						Intent i = new Intent(context,
 								NewsDetailMainActivity.class);
 						i.putExtra("news_id", newsid);
-						if (obj != null) {
-							i.putExtra("newsSummary", obj.toString());
+						if (route != null) {
+							i.putExtra("newsSummary", route.toString());
 						}
 						context.startActivity(i);
 						break;
@@ -219,7 +219,7 @@ public class XSDataUIHandler {
 			break;
 		case 2: {// 展示私房菜
 			try {
-				String id = obj.getString("id");
+				String id = route.getString("id");
 				if (!TextUtils.isEmpty(id)) {
 					Intent i = new Intent(context, XSNoteDetailActivity.class);
 					i.putExtra("fid", id);
@@ -232,7 +232,7 @@ public class XSDataUIHandler {
 		}
 			break;
 		case 3: {// 跳转到H5页面
-			String moduleUrl = obj.optString("xxsurl");
+			String moduleUrl = route.optString("xxsurl");
 			if (!TextUtils.isEmpty(moduleUrl)) {
 				Intent intent = new Intent(context, PublicIssuesActivity.class);
 				intent.putExtra("url", moduleUrl);
@@ -250,17 +250,17 @@ public class XSDataUIHandler {
 
 	public static XSRequest buildRequest(JSONObject params) {
 		String url, key, value;
-		JSONObject obj, paramObj;
+		JSONObject headerObj, paramObj;
 		url = params.optString("url");
-		obj = params.optJSONObject("h");
+		headerObj = params.optJSONObject("h");
 		XSRequest r = new XSRequest();
 		r.url = url;
-		if (obj != null) {
-			Iterator<String> it = obj.keys();
+		if (headerObj != null) {
+			Iterator<String> it = headerObj.keys();
 			if (it != null) {
 				while (it.hasNext()) {
 					key = it.next();
-					value = obj.optString(key);
+					value = headerObj.optString(key);
 					if (value != null)
 						r.addHeader(key, value);
 				}
