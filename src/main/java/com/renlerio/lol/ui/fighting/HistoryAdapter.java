@@ -60,26 +60,26 @@ public class HistoryAdapter extends RecyclerView.Adapter implements View.OnClick
     @Override
     public void onClick(View view) {
         Object position = view.getTag(R.id.view_index);
-        JSONObject obj = null;
+        JSONObject itemObj = null;
         String gameID = null;
         String server = null;
         String serverName = null;
-        // A view without an Integer tag leaves obj null, and every case below then does nothing.
+        // A view without an Integer tag leaves itemObj null, and every case below then does nothing.
         if (position != null && position instanceof Integer) {
-            obj = items.get((Integer) position);
-            gameID = obj.optString("game_id");
-            server = obj.optString("server_index");
-            serverName = obj.optString("server_name");
+            itemObj = items.get((Integer) position);
+            gameID = itemObj.optString("game_id");
+            server = itemObj.optString("server_index");
+            serverName = itemObj.optString("server_name");
         }
         switch (view.getId()) {
             case R.id.item_play_history_root_rl: {
-                if (obj != null) {
+                if (itemObj != null) {
                     AppManager.showGamePower(context, server, gameID);
                 }
             }
             break;
             case R.id.item_play_history_certificate_iv: {
-                if (obj != null) {
+                if (itemObj != null) {
                     Intent intent = new Intent(context, AllCertificateActivity.class);
                     intent.putExtra("server", server);
                     intent.putExtra("gameId", gameID);
@@ -89,7 +89,7 @@ public class HistoryAdapter extends RecyclerView.Adapter implements View.OnClick
             break;
             // This button only forwards to itemListener. Without a listener the tap has no effect.
             case R.id.item_play_history_szs_ivbtn: {
-                if (obj != null && this.itemListener != null) {
+                if (itemObj != null && this.itemListener != null) {
                     Bundle bundle = new Bundle();
                     bundle.putString("gameId",gameID);
                     bundle.putString("serverIndex",server);
@@ -102,7 +102,7 @@ public class HistoryAdapter extends RecyclerView.Adapter implements View.OnClick
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewgroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewgroup, int viewType) {
         final View convertView = inflater.inflate(R.layout.adapter_player_history, viewgroup, false);
 
         final FightHistoryVH vh = new FightHistoryVH(convertView);
@@ -118,21 +118,21 @@ public class HistoryAdapter extends RecyclerView.Adapter implements View.OnClick
     }
 
     @Override
-    public boolean onLongClick(View viewer) {
-        Object position = viewer.getTag(R.id.view_index);
-        JSONObject obj = null;
+    public boolean onLongClick(View view) {
+        Object position = view.getTag(R.id.view_index);
+        JSONObject itemObj = null;
         String gameID = null;
         String server = null;
         String serverName = null;
         if (position != null && position instanceof Integer) {
-            obj = items.get((Integer) position);
-            gameID = obj.optString("game_id");
-            server = obj.optString("server_index");
-            serverName = obj.optString("server_name");
+            itemObj = items.get((Integer) position);
+            gameID = itemObj.optString("game_id");
+            server = itemObj.optString("server_index");
+            serverName = itemObj.optString("server_name");
         }
-        switch (viewer.getId()) {
+        switch (view.getId()) {
             case R.id.item_play_history_root_rl: {
-                if (obj != null) {
+                if (itemObj != null) {
                     Bundle bundle = new Bundle();
                     bundle.putString("gameId", gameID);
                     bundle.putString("serverIndex", server);
@@ -141,7 +141,7 @@ public class HistoryAdapter extends RecyclerView.Adapter implements View.OnClick
                     // szs button, which sends the same three keys.
                     bundle.putString("longClick", "longClick");
                     if (this.itemListener != null) {
-                        this.itemListener.onCallBack(viewer, bundle);
+                        this.itemListener.onCallBack(view, bundle);
                     }
                 }
             }
@@ -150,6 +150,6 @@ public class HistoryAdapter extends RecyclerView.Adapter implements View.OnClick
         }
         // A handled long press is consumed, so lifting the finger does not also run onClick for
         // the root row (which would open the player's page).
-        return obj != null;
+        return itemObj != null;
     }
 }
