@@ -93,7 +93,7 @@ public class SplashActivity extends Activity {
             adInstlManager.setAdInstlInterface(new AdInstlInterface() {
 
                 @Override
-                public void onReceivedAdFailed(final String s) {
+                public void onReceivedAdFailed(final String reason) {
                     // Ad callbacks are moved to the UI thread. Cancelling and nulling the timer
                     // first keeps its onFinish from opening MainActivity a second time.
                     runOnUiThread(new Runnable() {
@@ -173,7 +173,7 @@ public class SplashActivity extends Activity {
         //到时间后进入应用
         splashTimer = new CountDownTimer(delayMillis, delayMillis) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
             }
 
             @Override
