@@ -245,8 +245,9 @@ public class ModifyLOLDataFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onStop() {
         super.onStop();
-        // Cancelling here also drops pending add, delete and position replies. Their callbacks,
-        // including dismissProgress, then never run.
+        // Cancelling here also drops pending add, delete and position replies. Their callbacks
+        // still run: OkHttp calls back a cancelled call, and XSUICallback turns that into
+        // onResult(null), so dismissProgress runs and no toast is shown.
         httpClient.cancel(requestTag);
     }
 

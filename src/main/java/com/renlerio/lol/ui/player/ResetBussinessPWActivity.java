@@ -63,8 +63,9 @@ public class ResetBussinessPWActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Requests with this screen's tag are cancelled when it is destroyed, so the callback may
-        // never run.
+        // Requests with this screen's tag are cancelled when it is destroyed. The callback still
+        // runs: OkHttp calls back a cancelled call, and XSUICallback turns that into
+        // onResult(null), which shows the error text on the closing screen.
         httpClient.cancel(tag);
         progressDialog.dismiss();
         super.onDestroy();
