@@ -271,7 +271,7 @@ public class LoginFragment extends BaseFragment
 									if (save) {
 										userManager.loginIm();
 										loadUserInfo();
-										AppManager.getInstance().setSoftInputVisibility(8, getView());
+										AppManager.getInstance().setSoftInputVisibility(View.GONE, getView());
 
 										if (listener != null) {
 											Bundle data = new Bundle();

@@ -477,7 +477,7 @@ public class StoryDetailWebFragment extends BaseFragment implements
 									commentEditText.setHint(R.string.comment_hint_add);
 									if (msg != null && msg.isSuccess()) {
 										commentEditText.clearFocus();
-										AppManager.getInstance().setSoftInputVisibility(8, commentEditText);
+										AppManager.getInstance().setSoftInputVisibility(View.GONE, commentEditText);
 									} else {
 										commentEditText.setText(content);
 									}

@@ -287,7 +287,7 @@ public class VideoDetailActivity extends BaseActivity implements
 
 				@Override
 				public void onFinish() {
-					AppManager.getInstance().setSoftInputVisibility(8,
+					AppManager.getInstance().setSoftInputVisibility(View.GONE,
 							activity.getWindow().getDecorView());
 				}
 			}.start();
