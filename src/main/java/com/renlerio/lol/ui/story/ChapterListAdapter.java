@@ -96,17 +96,17 @@ public class ChapterListAdapter extends HeaderRecyclerView implements View
     }
 
     @Override
-    public final void handleCallBack(Message p1) {
-        if (p1.what == R.id.view_event) {
+    public final void handleCallBack(Message msg) {
+        if (msg.what == R.id.view_event) {
             XSNote note = null;
             // arg2 is the adapter position, header included. If the result falls outside the
             // notes, note stays null and the click does nothing.
-            int pos = p1.arg2 - headerCount;
-            Object viewHolder = p1.obj;
+            int pos = msg.arg2 - headerCount;
+            Object viewHolder = msg.obj;
             if (pos >= 0 && pos < itemCount) {
                 note = notes.get(pos);
             }
-            switch (p1.arg1) {
+            switch (msg.arg1) {
                 case R.id.item_chapter_view: {
                     if (note != null && !TextUtils.isEmpty(note
                             .storyChapterId)) {
@@ -117,24 +117,24 @@ public class ChapterListAdapter extends HeaderRecyclerView implements View
                 break;
                 default:
                     // Any id other than the row itself is treated as a possible moderation button.
-                    obtainHandleCheck(p1, note, pos);
+                    obtainHandleCheck(msg, note, pos);
                     break;
             }
-        } else if (p1.what == R.id.data_event) {
-            int currSize = p1.arg1;
-            int cPageSize = p1.arg2;
+        } else if (msg.what == R.id.data_event) {
+            int currSize = msg.arg1;
+            int cPageSize = msg.arg2;
         }
         // The Message goes back to the pool here, so senders must not use it after handleCallBack
         // returns.
-        p1.recycle();
+        msg.recycle();
     }
 
     /**
      * Delete maps to forum_answer_ignore and allow maps to forum_answer_pass. Both need a
      * non-empty chapter id, otherwise nothing is sent.
      */
-    private void obtainHandleCheck(Message p1, XSNote note, int pos) {
-        switch (p1.arg1) {
+    private void obtainHandleCheck(Message msg, XSNote note, int pos) {
+        switch (msg.arg1) {
             case R.id.item_chapter_check_delete_btn: {
                 if (note != null && !TextUtils.isEmpty(note
                         .storyChapterId)) {
@@ -198,19 +198,19 @@ public class ChapterListAdapter extends HeaderRecyclerView implements View
     }
 
     @Override
-    public final void onBindContentViewHolder(RecyclerView.ViewHolder p1, int p2) {
+    public final void onBindContentViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (notes.size() > 0) {
             // Converts the adapter position into an index into notes.
-            p2 -= this.headerCount;
-            ViewVH vh = (ViewVH) p1;
-            XSNote note = notes.get(p2);
+            position -= this.headerCount;
+            ViewVH vh = (ViewVH) holder;
+            XSNote note = notes.get(position);
             ChapterItemView itemView = (ChapterItemView) vh.view;
             boolean isCurUser = StoryUIHandler.isSameUser("" + note.userUid,
                     userManager.getUid());
             // The row and its buttons carry the note index so that onClick can find the note.
-            itemView.setTag(R.id.data_index, p2);
-            itemView.checkAllowBtn.setTag(R.id.data_index, p2);
-            itemView.checkDeleteBtn.setTag(R.id.data_index, p2);
+            itemView.setTag(R.id.data_index, position);
+            itemView.checkAllowBtn.setTag(R.id.data_index, position);
+            itemView.checkDeleteBtn.setTag(R.id.data_index, position);
             // Resources are taken once from the first bound row and reused for all later rows.
             if (uiHandler.resources == null) {
                 uiHandler.resources = itemView.getContext().getApplicationContext
@@ -218,7 +218,7 @@ public class ChapterListAdapter extends HeaderRecyclerView implements View
             }
             // Chapter numbers shown to the user start at 1.
             itemView.indexTv.setText(uiHandler.resources.getString(R.string
-                    .chapter_index, (p2 + 1) + ""));
+                    .chapter_index, (position + 1) + ""));
             if (note != null) {
                 if (note.flowerNum > 0) {
                     itemView.flowersNumTv.setVisibility(View.VISIBLE);
@@ -265,7 +265,7 @@ public class ChapterListAdapter extends HeaderRecyclerView implements View
             }
             // Rows near the end ask scrollCallback for the next page.
             if (scrollCallback != null) {
-                scrollCallback.onBindItem(itemCount, p2);
+                scrollCallback.onBindItem(itemCount, position);
             }
         }
     }
@@ -277,8 +277,8 @@ public class ChapterListAdapter extends HeaderRecyclerView implements View
     }
 
     @Override
-    public void onClick(View p1) {
-        Object index = p1.getTag(R.id.data_index);
+    public void onClick(View v) {
+        Object index = v.getTag(R.id.data_index);
         int position = -1;
         XSNote note = null;
         // A missing or non-Integer tag leaves position at -1 and note null, and both are still
@@ -289,6 +289,6 @@ public class ChapterListAdapter extends HeaderRecyclerView implements View
                 note = notes.get(position);
             }
         }
-        uiHandler.onItemClick(p1, note, context, position);
+        uiHandler.onItemClick(v, note, context, position);
     }
 }

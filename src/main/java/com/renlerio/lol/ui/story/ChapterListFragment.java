@@ -349,8 +349,8 @@ public class ChapterListFragment extends BaseFragment
     }
 
     @Override
-    public void onClick(View p1) {
-        switch (p1.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.story_chapter: {
                 Intent postIntent = new Intent(context, PostActivity.class);
                 postIntent.putExtra("type", R.id.story_chapter);

@@ -21,12 +21,12 @@ public class ChapterVH extends ViewVH<ChapterItemView> implements View.OnClickLi
     }
 
     @Override
-    public void onClick(View p1) {
+    public void onClick(View v) {
         int position = getAdapterPosition();
         // Clicks on a row with no adapter position, such as one being removed, are dropped.
         if (position != RecyclerView.NO_POSITION) {
             if (handler != null) {
-                int id = p1.getId();
+                int id = v.getId();
                 Message message = Message.obtain();
                 message.what = R.id.view_event;
                 message.arg1 = id;
