@@ -44,7 +44,7 @@ public class SetPasswordActivity extends BaseActivity {
     UserManager userManager;
     XSHttpClient httpClient;
     String title;
-    ProgressDialog progressDialog10;
+    ProgressDialog submitDialog;
     String logTag = "SetPasswordActivity";
 
     /**
@@ -104,9 +104,9 @@ public class SetPasswordActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (progressDialog10 != null) {
-            progressDialog10.dismiss();
-            progressDialog10 = null;
+        if (submitDialog != null) {
+            submitDialog.dismiss();
+            submitDialog = null;
         }
         super.onDestroy();
     }
@@ -145,7 +145,7 @@ public class SetPasswordActivity extends BaseActivity {
                 } else {
                     if (!submitting) {
                         String url = null;
-                        String p2 = null;
+                        String email = null;
                         boolean send = false;
                         // Appending "" turns the Editable into a String. An empty field shakes and
                         // sends nothing.
@@ -181,10 +181,10 @@ public class SetPasswordActivity extends BaseActivity {
                                         break;
                                     case 2:
                                         url = "consume_set_secret?";
-                                        p2 = thirdTV.getText() + "";
+                                        email = thirdTV.getText() + "";
                                         // An invalid email returns before submitting is set, so
                                         // the user can correct it and retry.
-                                        if(!AppUtils.isValidEmail(p2)){
+                                        if(!AppUtils.isValidEmail(email)){
                                             thirdTV.startAnimation(AnimationUtils.loadAnimation(this, R.anim.shake));
                                             showToast("邮箱地址不正确");
                                             return;
@@ -201,19 +201,19 @@ public class SetPasswordActivity extends BaseActivity {
                                 // The dialog is created once and shown again on later submits.
                                 // Dismissing it does not stop the request, and submitting stays
                                 // true until the response arrives.
-                                if (progressDialog10 == null) {
-                                    progressDialog10 = ProgressDialog.show(this, null, "加载中...");
-                                    progressDialog10.setCancelable(true);
-                                } else if (!progressDialog10.isShowing()) {
-                                    progressDialog10.show();
+                                if (submitDialog == null) {
+                                    submitDialog = ProgressDialog.show(this, null, "加载中...");
+                                    submitDialog.setCancelable(true);
+                                } else if (!submitDialog.isShowing()) {
+                                    submitDialog.show();
                                 }
                                 ArrayMap<String, String> ps = new ArrayMap<String, String>();
                                 ps.put("sid", sid);
                                 ps.put("secret", password);
-                                // p2 is only filled for type 2, so only that request carries an
+                                // email is only filled for type 2, so only that request carries an
                                 // email.
-                                if (!TextUtils.isEmpty(p2)) {
-                                    ps.put("email", p2);
+                                if (!TextUtils.isEmpty(email)) {
+                                    ps.put("email", email);
                                 }
                                 String urlString = GlobleVar.buildUrl(url, ps);
                                 httpClient.request(urlString, null, logTag, new JSONObjectUICallback() {
@@ -221,8 +221,8 @@ public class SetPasswordActivity extends BaseActivity {
                                     @Override
                                     public void onResult(JSONObject result) {
                                         // hide() rather than dismiss() keeps the dialog for reuse.
-                                        if (progressDialog10 != null && progressDialog10.isShowing())
-                                            progressDialog10.hide();
+                                        if (submitDialog != null && submitDialog.isShowing())
+                                            submitDialog.hide();
                                         submitting = false;
                                         // A null result still clears submitting first, so the user
                                         // can retry.
