@@ -1,6 +1,7 @@
 package com.renlerio.lol.ui.news;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -244,7 +245,7 @@ public class NewsDetailFragment extends BaseFragment implements
 				helper.filePathCallbacks = null;
 			}
 			if (helper.uploadMessage != null) {
-				Uri result = data != null && resultCode == -1 ? data.getData() : null;
+				Uri result = data != null && resultCode == Activity.RESULT_OK ? data.getData() : null;
 				helper.uploadMessage.onReceiveValue(result);
 				helper.uploadMessage = null;
 			}

@@ -61,7 +61,7 @@ public class DepthRewardActivity extends BaseActivity implements
         // Inflated without a parent, so its layout comes from thanksLP. It starts at its final
         // position at alpha 0.2 until setThanksVisible moves it.
         thanksView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.view_thanks_depth_rl, null);
-        RelativeLayout.LayoutParams thanksLP = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams thanksLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         thanksLP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layout.addView(thanksView, thanksLP);
         ViewCompat.setAlpha(thanksView, 0.2f);
@@ -79,7 +79,7 @@ public class DepthRewardActivity extends BaseActivity implements
         titleRadioGroup = (RadioGroup) getLayoutInflater().inflate(R.layout.view_radio_group_title, titleBar, false);
         // For example, a pitch2 of 2px gives a minimum height of 40px.
         titleRadioGroup.setMinimumHeight(pitch * 20);
-        RelativeLayout.LayoutParams selectRP = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams selectRP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         selectRP.addRule(RelativeLayout.CENTER_IN_PARENT);
         titleBar.addView(titleRadioGroup, selectRP);
         titleRadioGroup.setOnCheckedChangeListener(this);

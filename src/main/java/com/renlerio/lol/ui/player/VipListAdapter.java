@@ -1,6 +1,7 @@
 package com.renlerio.lol.ui.player;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,7 +43,7 @@ public class VipListAdapter extends MyBaseAdapter
       holder = (VipListAdapter.ViewHolder)convertView.getTag();
     }
     if (position == 1)
-      convertView.setBackgroundColor(-65536);
+      convertView.setBackgroundColor(Color.RED);
     else
       convertView.setBackgroundDrawable(holder.background);
     JSONObject item = (JSONObject)getItem(position);

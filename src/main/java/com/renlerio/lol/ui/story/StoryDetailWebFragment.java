@@ -1,5 +1,6 @@
 package com.renlerio.lol.ui.story;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -354,8 +355,7 @@ public class StoryDetailWebFragment extends BaseFragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == this.requestCode) {
-			// -1 is Activity.RESULT_OK.
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 			    AppManager.getInstance().showToast("Success");
 			} else {
                 AppManager.getInstance().showToast("Cancel or Fail");

@@ -60,8 +60,7 @@ public class StoryItemView extends LinearLayoutCompat {
 
 	public StoryItemView(Context context) {
 		super(context, null, 1);
-		// 1 is LinearLayoutCompat.VERTICAL.
-		setOrientation(1);
+		setOrientation(LinearLayoutCompat.VERTICAL);
 		LayoutInflater.from(context).inflate(R.layout.item_view_story, this);
 		// StoryListAdapter tags its holder with this same id.
 		setId(R.id.item_view_story);

@@ -58,7 +58,7 @@ public class NotePicsAdapter extends RecyclerView.Adapter<ViewVH<LinearLayout>> 
         content.setMaxLines(3);
         card.addView(content);
         card.setOnClickListener(this);
-        card.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        card.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         return new ViewVH<LinearLayout>(card);
     }
 

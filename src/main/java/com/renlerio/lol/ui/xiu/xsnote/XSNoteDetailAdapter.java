@@ -115,7 +115,7 @@ public class XSNoteDetailAdapter extends RecyclerView.Adapter<ViewVH<View>> impl
             commentaryView.userId = !TextUtils.isEmpty(uid) && TextUtils.isDigitsOnly(uid) ? Integer.parseInt(uid) : 0;
             commentaryView.listener = this;
             commentaryView.setOnClickListener(this);
-            commentaryView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+            commentaryView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
             view = commentaryView;
         } else {
             view = LayoutInflater.from(activity).inflate(R.layout.view_comment_empty_toast, parent, false);
