@@ -121,8 +121,8 @@ public class GameStationFragment extends BaseFragment
 	}
 
 	@Override
-	public void onViewCreated(View view, @Nullable Bundle s) {
-		super.onViewCreated(view, s);
+	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		updateButton = (Button) view.findViewById(R.id.title_menu_btn);
 		updateButton.setOnClickListener(this);
 		webView = (SuperWebView) view.findViewById(R.id.game_station_webview);

@@ -82,10 +82,10 @@ public class MoreNewsActivity extends BaseActivity implements AdapterView.OnItem
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
 		// Adapter items are JSONObjects built from each row's stored news text.
-		final JSONObject obj = (JSONObject) listView.getAdapter().getItem(position);
+		final JSONObject news = (JSONObject) listView.getAdapter().getItem(position);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("将要删除新闻：");
-		builder.setMessage(obj.optString("title", ""));
+		builder.setMessage(news.optString("title", ""));
 		builder.setPositiveButton("取消", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

@@ -444,8 +444,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                         public Object parseResponse(String response) {
                             if (!TextUtils.isEmpty(response)) {
                                 try {
-                                    JSONObject obj = new JSONObject(response);
-                                    JSONObject redObj = obj.getJSONObject("root");
+                                    JSONObject json = new JSONObject(response);
+                                    JSONObject redObj = json.getJSONObject("root");
                                     boolean success = TextUtils.equals(redObj.getString("status"), "success");
                                     if (success) {
                                         UserManager.getInstance(getActivity().getApplicationContext()).saveLoginInfo(redObj);

@@ -113,8 +113,8 @@ public class GratuityDialogFragment extends DialogFragment implements AdapterVie
         return dialog;
     }
 
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
-        return layoutinflater.inflate(R.layout.fragment_gratuity, viewgroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_gratuity, container, false);
     }
 
     @Override
@@ -125,8 +125,8 @@ public class GratuityDialogFragment extends DialogFragment implements AdapterVie
         super.onDestroyView();
     }
 
-    public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-        Object obj = adapterview.getItemAtPosition(i);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
+        Object obj = parent.getItemAtPosition(position);
         if (obj != null && (obj instanceof JsonObject)) {
             // Each row object must carry an "id". It becomes part of the request path.
             int id = ((JsonObject) obj).get("id").getAsInt();

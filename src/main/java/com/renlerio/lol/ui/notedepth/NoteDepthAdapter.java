@@ -27,7 +27,7 @@ public class NoteDepthAdapter extends LibBaseAdapter {
     }
 
     @Override
-    protected final View createView(View view, ViewGroup viewgroup) {
+    protected final View createView(View view, ViewGroup parent) {
         // Nothing is created here. getView below builds its own views and does not call this.
         return null;
     }
@@ -37,7 +37,7 @@ public class NoteDepthAdapter extends LibBaseAdapter {
 
     }
 
-    public View getView(int position, View view, ViewGroup viewgroup) {
+    public View getView(int position, View view, ViewGroup parent) {
         XSNoteDepthView noteDepthView = null;
         View view1;
         view1 = view;

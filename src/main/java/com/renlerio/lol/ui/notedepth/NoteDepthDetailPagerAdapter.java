@@ -22,12 +22,12 @@ public class NoteDepthDetailPagerAdapter extends FragmentPagerAdapter {
     Resources resources;
 
     public NoteDepthDetailPagerAdapter(FragmentManager fm, NoteDepthDetail detail, int headPadding,
-                                       BaseWebView.WVScrollListener l1, AbsListView.OnScrollListener l2) {
+                                       BaseWebView.WVScrollListener webListener, AbsListView.OnScrollListener listListener) {
         super(fm);
         this.detail = detail;
         this.headPadding = headPadding;
-        webScrollListener = l1;
-        scrollListener = l2;
+        webScrollListener = webListener;
+        scrollListener = listListener;
         // System resources are used only for their display density.
         resources = Resources.getSystem();
     }

@@ -98,9 +98,9 @@ public class SearchUserActivity extends BaseActivity implements FragmentListener
                     liveListFragment.refreshData();
                 } else {
                     UserListFragment liveListFragment = new UserListFragment();
-                    Bundle b0 = new Bundle(optional);
-                    b0.putInt("type", 3);
-                    liveListFragment.setArguments(b0);
+                    Bundle args = new Bundle(optional);
+                    args.putInt("type", 3);
+                    liveListFragment.setArguments(args);
                     FragmentTransaction ft = fragmentManager.beginTransaction();
                     ft.replace(R.id.empty_relativelayout, liveListFragment, "user_search").commitAllowingStateLoss();
                 }

@@ -261,7 +261,7 @@ public class SocialBindActivity extends BaseActivity implements
     }
 
     @Override
-    public void onCancel(Platform arg0, int arg1) {
+    public void onCancel(Platform platform, int action) {
         UIHandler.sendEmptyMessage(0, SocialBindActivity.this);
     }
 
@@ -342,7 +342,7 @@ public class SocialBindActivity extends BaseActivity implements
     }
 
     @Override
-    public void onError(Platform arg0, int arg1, Throwable arg2) {
+    public void onError(Platform platform, int action, Throwable throwable) {
         UIHandler.sendEmptyMessage(-1, SocialBindActivity.this);
     }
 }

@@ -127,10 +127,10 @@ public class UserFriendsActivity extends BaseActivity implements AdapterView.OnI
                                 httpClient.request(url, null, requestTag,
                                         new JSONObjectUICallback() {
                                             @Override
-                                            public void onResult(JSONObject obj) {
+                                            public void onResult(JSONObject reply) {
                                                 try {
-                                                    if (obj != null) {
-                                                        JSONObject root = obj.getJSONObject("root");
+                                                    if (reply != null) {
+                                                        JSONObject root = reply.getJSONObject("root");
                                                         String status = root.optString("status");
                                                         if ("success".equals(status)) {
                                                             // 删除本地好友列表一个好友
@@ -211,17 +211,17 @@ public class UserFriendsActivity extends BaseActivity implements AdapterView.OnI
         String url = GlobleVar.buildUrl("friend_list?", requestParams);
         httpClient.request(url, null, requestTag, new JSONObjectUICallback() {
             @Override
-            public void onResult(JSONObject obj) {
+            public void onResult(JSONObject reply) {
                 mPullDownView.refreshComplete();
                 mPullDownView.loadMoreComplete();
-                if (obj == null) {
+                if (reply == null) {
                     if (pageIndex > 1) {
                         pageIndex--;
                     }
                     showToast("数据异常,稍后再试");
                 } else {
                     try {
-                        JSONArray friends = obj.getJSONObject("root").getJSONObject("friends")
+                        JSONArray friends = reply.getJSONObject("root").getJSONObject("friends")
                                 .getJSONArray("friend");
                         if (friends == null || friends.length() == 0) {
                             // 没有更多数据

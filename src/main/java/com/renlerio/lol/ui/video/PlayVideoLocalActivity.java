@@ -153,7 +153,7 @@ public class PlayVideoLocalActivity extends BaseActivity implements MediaPlayer.
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         showToast("出现错误 无法播放,请联系管理员");
         return false;
     }

@@ -1331,14 +1331,14 @@ public class VideoDetailActivity extends BaseActivity implements
 		}
 		// Cancels only requests sent under logTag, such as comments, posting and voting.
 		httpClient.cancel(logTag);
-		AppManager obj = AppManager.getInstance();
+		AppManager appManager = AppManager.getInstance();
 		// Swaps the stored screen size back so width is the smaller side once this screen leaves
 		// landscape.
-		if (obj.screenWidth > obj.screenHeight) {
+		if (appManager.screenWidth > appManager.screenHeight) {
 			// 调整屏幕宽高
-			int temp = obj.screenHeight;
-			obj.screenHeight = obj.screenWidth;
-			obj.screenWidth = temp;
+			int temp = appManager.screenHeight;
+			appManager.screenHeight = appManager.screenWidth;
+			appManager.screenWidth = temp;
 		}
 		super.onStop();
 	}
@@ -1382,28 +1382,28 @@ public class VideoDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView arg0, int arg1) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 	}
 
 	/**
 	 * 解析视频地址<br>
 	 * 如果找到已缓存的地址，则调startPlayback方法，未找到则请求网络
 	 * */
-	private String resolveVideoUrl(String obj) {
+	private String resolveVideoUrl(String requestedType) {
 		String videoType;
-		if (TextUtils.isEmpty(obj)) {
+		if (TextUtils.isEmpty(requestedType)) {
 			videoType = nullText;
 		} else {
-			if (obj.equals(getString(R.string.flv))) {
+			if (requestedType.equals(getString(R.string.flv))) {
 				videoType = formatFlv;
-			} else if (obj.equals(getString(R.string.mp4))) {
+			} else if (requestedType.equals(getString(R.string.mp4))) {
 				videoType = formatMp4;
-			} else if (obj.equals(getString(R.string.hd2))) {
+			} else if (requestedType.equals(getString(R.string.hd2))) {
 				videoType = qualityHd2;
 			} else
-				videoType = obj;
+				videoType = requestedType;
 			// The default nullText request does not change currentVideoType.
-			if (!obj.equals(nullText)) {
+			if (!requestedType.equals(nullText)) {
 				currentVideoType = videoType;
 			}
 		}
@@ -1424,8 +1424,8 @@ public class VideoDetailActivity extends BaseActivity implements
 	}
 
 	/** 开始下载或开始播放视频 */
-	private void startPlayback(String obj) {
-		String path = Uri.parse(obj).getLastPathSegment();
+	private void startPlayback(String url) {
+		String path = Uri.parse(url).getLastPathSegment();
 		String[] result = (path == null ? "" : path).split("\\.");
 		if (result.length > 1) {
 			videoExt = result[result.length - 1];
@@ -1456,7 +1456,7 @@ public class VideoDetailActivity extends BaseActivity implements
 				b.setNegativeButton("更换存储位置", new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						Intent intent = new Intent(VideoDetailActivity.this,MoreActivity.class);
 						startActivity(intent);
 					}
@@ -1465,22 +1465,22 @@ public class VideoDetailActivity extends BaseActivity implements
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						downloadVideo(obj);
+						downloadVideo(url);
 					}
 				});
 				AlertDialog dialog = b.create();
 				dialog.show();
 			} else {
 				// 执行下载操作
-				downloadVideo(obj);
+				downloadVideo(url);
 			}
 			// Cleared even while the dialog is open; "继续下载" still downloads with the captured URL.
 			pendingPlay = false;
 		} else {
 			// The address played, also for the start button and the other player.
-			videoUrl = obj;
+			videoUrl = url;
 			if (playMode == modeAuto || playMode == modeManual) {
-				playVideo(obj);
+				playVideo(url);
 			}
 		}
 	}
