@@ -110,8 +110,7 @@ public class AdWallsFragment extends BaseFragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View fragmentView = inflater.inflate(R.layout.act_earn, container, false);
-        return fragmentView;
+        return inflater.inflate(R.layout.act_earn, container, false);
     }
 
     @Override

@@ -81,8 +81,7 @@ public class LoginMainFragment extends BaseFragment
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.base_slidingtab, container, false);
-		return v;
+		return inflater.inflate(R.layout.base_slidingtab, container, false);
 	}
 
 	@Override

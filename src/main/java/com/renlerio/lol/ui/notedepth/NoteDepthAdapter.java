@@ -39,24 +39,21 @@ public class NoteDepthAdapter extends LibBaseAdapter {
 
     public View getView(int position, View view, ViewGroup parent) {
         XSNoteDepthView noteDepthView = null;
-        View view1;
-        view1 = view;
         Object obj = getItem(position);
-        if (view1 == null) {
+        if (view == null) {
             noteDepthView = new XSNoteDepthView(context, displayMode);
             noteDepthView.setBackgroundResource(R.drawable.selec_gray_blue);
             // The listener is attached only when a view is created. Recycled views keep the one
             // they were given then.
             noteDepthView.setAdapterViewClickListener(adapterViewClickListener);
         } else {
-            noteDepthView = (XSNoteDepthView) view1;
+            noteDepthView = (XSNoteDepthView) view;
         }
         // Position is refreshed on every bind so a recycled view reports its current row.
         noteDepthView.position = position;
         // Items must be XSNoteDepth, or the cast throws.
         noteDepthView.setData((XSNoteDepth) obj);
-        view1 = noteDepthView;
-        return view1;
+        return noteDepthView;
     }
 
 }

@@ -58,8 +58,7 @@ public class PostActivity extends BaseActivity {
     }
 
     private boolean checkLogin() {
-        boolean isLogin = UserManager.getInstance(getApplicationContext()).checkLogin(this);
-        return isLogin;
+        return UserManager.getInstance(getApplicationContext()).checkLogin(this);
     }
 
     @Override

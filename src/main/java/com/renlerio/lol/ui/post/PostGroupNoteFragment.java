@@ -231,8 +231,7 @@ public class PostGroupNoteFragment extends BaseFragment implements View.OnClickL
                         }
                     }
                 } else {
-                    String str = getString(R.string.error_happen);
-                    AppManager.getInstance().showToast(str);
+                    AppManager.getInstance().showToast(getString(R.string.error_happen));
                 }
                 // Runs after every result for this request code, including cancel.
                 ensureLoggedIn();

@@ -43,8 +43,7 @@ public class PostPlateAdapter extends BaseAdapter {
         label.setBackgroundResource(R.drawable.selector_white_blue_bg);
         label.setGravity(Gravity.CENTER);
         label.setText(plateLabels[position]);
-        convertView = label;
-        return convertView;
+        return label;
     }
 
 }

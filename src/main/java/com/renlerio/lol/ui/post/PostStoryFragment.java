@@ -102,16 +102,14 @@ public class PostStoryFragment extends BaseFragment implements View.OnClickListe
                 Editable editable = titleEdit.getText();
                 title = editable + "";
                 if (TextUtils.isEmpty(title) || title.length() < 4) {
-                    String str = getString(R.string.less_title);
-                    AppManager.getInstance().showToast(str);
+                    AppManager.getInstance().showToast(getString(R.string.less_title));
                     return;
                 }
             }
             editAdapter.mergeEditTexts();
             List<EditInfo> infos = editAdapter.editInfos;
             if (infos.isEmpty()) {
-                String str = getString(R.string.less_content);
-                AppManager.getInstance().showToast(str);
+                AppManager.getInstance().showToast(getString(R.string.less_content));
                 return;
             }
             // Each block starts on a new line, and image i becomes the placeholder "[图片i]" paired
@@ -173,13 +171,11 @@ public class PostStoryFragment extends BaseFragment implements View.OnClickListe
                 editAdapter.notifyDataSetChanged();
                 ShareDataUtil.getInstance().getEditor().remove("2131624068").commit();
 
-                String str = getString(R.string.sending_in_back);
-                AppManager.getInstance().showToast(str);
+                AppManager.getInstance().showToast(getString(R.string.sending_in_back));
 
                 getActivity().finish();
             } else {
-                String str = getString(R.string.less_content);
-                AppManager.getInstance().showToast(str);
+                AppManager.getInstance().showToast(getString(R.string.less_content));
             }
         }
     }

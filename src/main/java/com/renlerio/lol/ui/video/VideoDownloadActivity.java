@@ -168,8 +168,7 @@ public class VideoDownloadActivity extends BaseActivity implements LoaderManager
                 // Only m3u8 paths are checked for partial playback. Any other path shows a toast
                 // and nothing is played.
                 if (!video.m3u8Url.endsWith("m3u8")) {
-                    String str = getString(R.string.not_support_play_with_download);
-                    showToast(str);
+                    showToast(getString(R.string.not_support_play_with_download));
                     return ;
                 }
                 // The directory scan runs off the UI thread. The callback passes the Video on, with

@@ -248,8 +248,7 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
                     if (o == null) {
                         // The last favourites may just have been taken off.
                         adapter.setVideos(new ArrayList<Video>());
-                        String str = "还没有收藏数据，去发现精彩视频！";
-                        showToast(str);
+                        showToast("还没有收藏数据，去发现精彩视频！");
                     }
                     super.onPostExecute(o);
                 }
@@ -346,8 +345,7 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.activity_video_list_layout, container, false);
-        return root;
+        return inflater.inflate(R.layout.activity_video_list_layout, container, false);
     }
 
     @Override

@@ -80,8 +80,7 @@ public class BillMainFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.base_tab_viewpager_coordinator, container, false);
-        return v;
+        return inflater.inflate(R.layout.base_tab_viewpager_coordinator, container, false);
     }
 
     @Override
