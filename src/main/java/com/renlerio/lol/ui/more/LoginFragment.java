@@ -119,22 +119,20 @@ public class LoginFragment extends BaseFragment
 
 				HashMap<String, String> loginParams = new HashMap<>();
 				loginParams.put("openid", openToken);
-				String s = "qq";
+				String platFrom = "qq";
 				if (platformType == 0) {
-					s = "qq";
+					platFrom = "qq";
 				} else if (platformType == 1) {
-					s = "sina";
+					platFrom = "sina";
 				} else if (platformType == 2) {
-					s = "weixin";
+					platFrom = "weixin";
 				}
-				loginParams.put("from", s);
+				loginParams.put("from", platFrom);
 				final Bundle bundle = new Bundle();
-				String openId = openToken;
-				String platFrom = s;
 				String nickname = platformDb.getUserName();
 				String avatar = platformDb.getUserIcon();
 				accessToken = platformDb.getToken();
-				bundle.putString("openid", openId);
+				bundle.putString("openid", openToken);
 				bundle.putString("from", platFrom);
 				bundle.putString("nickname", nickname);
 				bundle.putString("avatar", avatar);
