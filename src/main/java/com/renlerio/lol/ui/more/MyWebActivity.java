@@ -2,7 +2,6 @@ package com.renlerio.lol.ui.more;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -234,7 +233,7 @@ public class MyWebActivity extends BaseActivity {
 					case R.id.popup_share_01:
 						// Posting needs a logged-in session. Without one it returns early, which
 						// leaves the share menu open.
-						if (TextUtils.isEmpty(UserManager.getInstance((Context) MyWebActivity.this).getSid())) {
+						if (TextUtils.isEmpty(UserManager.getInstance(MyWebActivity.this).getSid())) {
 							showLongToast(getResources().getString(R.string.toast_prompt_to_login));
 							return;
 						} else {

@@ -1,6 +1,5 @@
 package com.renlerio.lol.ui.more;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -27,7 +26,7 @@ public class SubmitIdeaActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         initContentLayout(R.layout.activity_more_submit_idea, false);
         setTitleBarButtons("back", getString(R.string.feedback), null);
-        mUserManager = UserManager.getInstance((Context) this);
+        mUserManager = UserManager.getInstance(this);
         ideaEdit = (EditText) findViewById(R.id.submit_idea_et);
     }
 

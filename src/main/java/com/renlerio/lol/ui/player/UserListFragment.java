@@ -87,7 +87,7 @@ public class UserListFragment extends BasePTRListFragment implements OnViewListe
 	 * The context is stored before super so that onCreate can use it to get the UserManager.
 	 */
 	public void onAttach(Activity activity) {
-		this.context = (Context) activity;
+		this.context = activity;
 		super.onAttach(activity);
 	}
 

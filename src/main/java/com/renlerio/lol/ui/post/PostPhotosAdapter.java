@@ -45,7 +45,7 @@ public class PostPhotosAdapter extends RecyclerView.Adapter implements
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
