@@ -115,17 +115,17 @@ public class MyWebActivity extends BaseActivity {
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageFinished(WebView view, String url) {
-				if (progressDialog2 != null && progressDialog2.isShowing()) {
-					progressDialog2.dismiss();
+				if (pageLoadingDialog != null && pageLoadingDialog.isShowing()) {
+					pageLoadingDialog.dismiss();
 				}
 			}
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				// Only one progress dialog is shown at a time, so redirects within one load don't
 				// stack dialogs. The last true lets the user cancel it.
-				if (progressDialog2 == null
-						|| !progressDialog2.isShowing()) {
-					progressDialog2 = ProgressDialog
+				if (pageLoadingDialog == null
+						|| !pageLoadingDialog.isShowing()) {
+					pageLoadingDialog = ProgressDialog
 							.show(MyWebActivity.this,
 									null,
 									"正在加载，请稍候...",
@@ -313,5 +313,5 @@ public class MyWebActivity extends BaseActivity {
 	PopupWindow shareMenuPopup;
 	OnekeyShare shareDialog;
 	boolean canShare;
-	ProgressDialog progressDialog2;
+	ProgressDialog pageLoadingDialog;
 }

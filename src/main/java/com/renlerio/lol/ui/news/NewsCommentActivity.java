@@ -40,7 +40,7 @@ public class NewsCommentActivity extends BaseActivity implements
     private String tag6 = "NewsCommentActivity";
     @InjectView(R.id.et_content)
     EditText et_content;
-    ProgressDialog progressDialog3;
+    ProgressDialog submitDialog;
     private Context context;
     private UserManager userManager;
     XSHttpClient httpClient;
@@ -94,7 +94,7 @@ public class NewsCommentActivity extends BaseActivity implements
                     showToast("请填写内容");
                 }
                 if (isValid) {
-                    progressDialog3 = ProgressDialog.show(context, null,
+                    submitDialog = ProgressDialog.show(context, null,
                             "正在提交...", true, true);
                     // Read again at submit time because the login state may have changed while the
                     // screen was open.
@@ -106,7 +106,7 @@ public class NewsCommentActivity extends BaseActivity implements
                     if (TextUtils.isEmpty(sessionId)) {
                         String guestName = DateEnum.INSTANCE.guestName;
                         if (TextUtils.isEmpty(guestName)) {
-                            progressDialog3.cancel();
+                            submitDialog.cancel();
                             showToast("请登录后评论");
                             startActivity(new Intent(NewsCommentActivity.this,
                                     LoginMainActivity.class));
@@ -117,7 +117,7 @@ public class NewsCommentActivity extends BaseActivity implements
                     }
                     String content = "" + et_content.getText();
                     if (TextUtils.isEmpty(content)) {
-                        progressDialog3.cancel();
+                        submitDialog.cancel();
                         showToast("内容不能为空");
                         return;
                     }
@@ -134,7 +134,7 @@ public class NewsCommentActivity extends BaseActivity implements
                                 public final void onResult(JSONObject object) {
                                     // The dialog is cancelled first so that it closes on every
                                     // outcome, including a null response.
-                                    progressDialog3.cancel();
+                                    submitDialog.cancel();
                                     if (object == null) {
                                         showToast("数据异常，稍后再试");
                                         return;

@@ -43,7 +43,7 @@ public class OpenVideoActivity extends BaseActivity implements MediaPlayer.OnBuf
     private final int delayMillis = 6000;
     private boolean completed = false;
     AdInstlManager adManager;
-    ProgressDialog progressDialog6;
+    ProgressDialog playerInitDialog;
     private MediaController mediaController;
     private boolean online = false;
     long position;
@@ -112,10 +112,10 @@ public class OpenVideoActivity extends BaseActivity implements MediaPlayer.OnBuf
 
                     @Override
                     protected void onPreExecute() {
-                        progressDialog6 = new ProgressDialog(OpenVideoActivity.this);
-                        progressDialog6.setCancelable(false);
-                        progressDialog6.setMessage("正在初始化播放器...");
-                        progressDialog6.show();
+                        playerInitDialog = new ProgressDialog(OpenVideoActivity.this);
+                        playerInitDialog.setCancelable(false);
+                        playerInitDialog.setMessage("正在初始化播放器...");
+                        playerInitDialog.show();
                     }
 
                     @Override
@@ -126,8 +126,8 @@ public class OpenVideoActivity extends BaseActivity implements MediaPlayer.OnBuf
 
                     @Override
                     protected void onPostExecute(Boolean result) {
-                        if (null != progressDialog6 && progressDialog6.isShowing()) {
-                            progressDialog6.dismiss();
+                        if (null != playerInitDialog && playerInitDialog.isShowing()) {
+                            playerInitDialog.dismiss();
                         }
                         if (result) {
                             initPlayer();

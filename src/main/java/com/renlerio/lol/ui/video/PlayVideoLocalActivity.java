@@ -32,7 +32,7 @@ public class PlayVideoLocalActivity extends BaseActivity implements MediaPlayer.
 
 
     private MediaController mediaController;
-    ProgressDialog progressDialog7;
+    ProgressDialog playerInitDialog;
     @InjectView(R.id.openvideo_center_vv)
     VideoView mVideoView;
     private AsyncTask<Object, Object, Boolean> initTask;
@@ -87,10 +87,10 @@ public class PlayVideoLocalActivity extends BaseActivity implements MediaPlayer.
 
                 @Override
                 protected void onPreExecute() {
-                    progressDialog7 = new ProgressDialog(PlayVideoLocalActivity.this);
-                    progressDialog7.setCancelable(false);
-                    progressDialog7.setMessage("正在初始化播放器...");
-                    progressDialog7.show();
+                    playerInitDialog = new ProgressDialog(PlayVideoLocalActivity.this);
+                    playerInitDialog.setCancelable(false);
+                    playerInitDialog.setMessage("正在初始化播放器...");
+                    playerInitDialog.show();
                 }
 
                 @Override
@@ -101,8 +101,8 @@ public class PlayVideoLocalActivity extends BaseActivity implements MediaPlayer.
 
                 @Override
                 protected void onPostExecute(Boolean result) {
-                    if (null != progressDialog7 && progressDialog7.isShowing()) {
-                        progressDialog7.dismiss();
+                    if (null != playerInitDialog && playerInitDialog.isShowing()) {
+                        playerInitDialog.dismiss();
                     }
                     if (result) {
                         initPlayer();

@@ -71,7 +71,7 @@ public class ApplyActivity extends BaseActivity {
 
     OkHttpClient httpClient;
 
-    ProgressDialog progressDialog8;
+    ProgressDialog loadingDialog;
 
 
     UserManager userManager;
@@ -86,10 +86,10 @@ public class ApplyActivity extends BaseActivity {
     private void fetchSecret(boolean isProgress) {
         if (!TextUtils.isEmpty(userId)) {
             if (isProgress) {
-                if (progressDialog8 == null) {
-                    progressDialog8 = ProgressDialog.show(ApplyActivity.this, null, "加载中...");
+                if (loadingDialog == null) {
+                    loadingDialog = ProgressDialog.show(ApplyActivity.this, null, "加载中...");
                 }
-                progressDialog8.show();
+                loadingDialog.show();
             }
             ArrayMap<String, String> params = new ArrayMap<>();
             params.put("sid", userId);
@@ -97,7 +97,7 @@ public class ApplyActivity extends BaseActivity {
             httpClient.newCall(new Request.Builder().url(url).tag(tag).build()).enqueue(new RootCallBack() {
                 @Override
                 public void onResult(JSONObject root) {
-                    dismissDialog8();
+                    dismissLoadingDialog();
                     if (root != null) {
                         // secret 1: no trade password yet, so the password screen sets one (type 2);
                         // otherwise it asks for the existing one (type 1).
@@ -122,18 +122,18 @@ public class ApplyActivity extends BaseActivity {
         }
     }
 
-    final void dismissDialog8() {
-        if (progressDialog8 != null && progressDialog8.isShowing()) {
-            progressDialog8.dismiss();
+    final void dismissLoadingDialog() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
     }
 
     private void fetchBalance(boolean isProgress) {
         if (isProgress) {
-            if (progressDialog8 == null) {
-                progressDialog8 = ProgressDialog.show(this, null, "加载中...");
-            } else if (!progressDialog8.isShowing()) {
-                progressDialog8.show();
+            if (loadingDialog == null) {
+                loadingDialog = ProgressDialog.show(this, null, "加载中...");
+            } else if (!loadingDialog.isShowing()) {
+                loadingDialog.show();
             }
         }
         ArrayMap<String, String> params = new ArrayMap<>();
@@ -143,7 +143,7 @@ public class ApplyActivity extends BaseActivity {
         httpClient.newCall(new Request.Builder().url(url).tag(tag).build()).enqueue(new RootCallBack() {
             @Override
             public void onResult(JSONObject root) {
-                dismissDialog8();
+                dismissLoadingDialog();
                 if (root != null) {
                     balance = root.optInt("jinbi", balance);
                 }
@@ -152,10 +152,10 @@ public class ApplyActivity extends BaseActivity {
     }
 
     private void submitApply() {
-        if (progressDialog8 == null) {
-            progressDialog8 = ProgressDialog.show(ApplyActivity.this, null, "加载中...");
-        } else if (!progressDialog8.isShowing()) {
-            progressDialog8.show();
+        if (loadingDialog == null) {
+            loadingDialog = ProgressDialog.show(ApplyActivity.this, null, "加载中...");
+        } else if (!loadingDialog.isShowing()) {
+            loadingDialog.show();
         }
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put("id", fightId);
@@ -173,7 +173,7 @@ public class ApplyActivity extends BaseActivity {
                 new NetResultUICallback() {
                     @Override
                     public void onResult(NetResult result) {
-                        dismissDialog8();
+                        dismissLoadingDialog();
                         if (result == null) {
                             showToast(null);
                         } else {

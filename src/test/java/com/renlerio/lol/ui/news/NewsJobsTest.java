@@ -313,7 +313,7 @@ public class NewsJobsTest {
         editor.findViewById(R.id.btn_queding).performClick();
         StartApp.run(1000);
         assertFalse(editor.isFinishing());
-        assertFalse(editor.progressDialog3.isShowing());
+        assertFalse(editor.submitDialog.isShowing());
         assertEquals(LoginMainActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
         assertEquals(before, serverComments("121").length());
     }
