@@ -29,7 +29,7 @@ public class AllCertificateActivity extends BaseActivity implements AdapterView.
     /**
      * Request tag, used to cancel the certificate request in onStop.
      */
-    String tag3;
+    String requestTag;
     XSHttpClient httpClient;
     private SlidingTabLayout tabLayout;
     private ViewPager viewPager;
@@ -56,7 +56,7 @@ public class AllCertificateActivity extends BaseActivity implements AdapterView.
         tabLayout = (SlidingTabLayout) findViewById(R.id.lib_sliding_tabs);
         viewPager = (ViewPager) findViewById(R.id.lib_sliding_tab_viewpager);
 
-        tag3 = "AllCertificateActivity";
+        requestTag = "AllCertificateActivity";
         httpClient = AppManager.getInstance().getHttpClient();
         loadCerts();
     }
@@ -72,7 +72,7 @@ public class AllCertificateActivity extends BaseActivity implements AdapterView.
             ArrayMap<String, String> params = new ArrayMap<>();
             params.putAll(UrlUtils.getCommonParams());
             String url = GlobleVar.buildUrl("Lol/lianshengzhengshu_tpl");
-            httpClient.request(url, params, tag3, new GsonObjectUICallback() {
+            httpClient.request(url, params, requestTag, new GsonObjectUICallback() {
 
                 @Override
                 public final void onResult(JsonObject jsonRoot) {
@@ -129,8 +129,8 @@ public class AllCertificateActivity extends BaseActivity implements AdapterView.
     @Override
     protected void onStop() {
 
-        // Cancels any pending request under tag3 when the screen stops.
-        httpClient.cancel(tag3);
+        // Cancels any pending request under requestTag when the screen stops.
+        httpClient.cancel(requestTag);
         dismissProgress();
         super.onStop();
     }

@@ -113,7 +113,7 @@ public class CommentListActivity extends BaseActivity implements OnItemClickList
                 params.put("id", this.newsId);
                 showProgress(getResources().getString(R.string.loading));
                 String url = GlobleVar.buildUrl("Comment/article_comment_add", true);
-                httpClient.request(url, params, tag5, new NetResultUICallback() {
+                httpClient.request(url, params, requestTag, new NetResultUICallback() {
 
                     @Override
                     public final void onResult(NetResult result) {
@@ -147,7 +147,7 @@ public class CommentListActivity extends BaseActivity implements OnItemClickList
 
     XSHttpClient httpClient;
 
-    private String tag5 = "CommentListActivity";
+    private String requestTag = "CommentListActivity";
 
     private void loadComments() {
         // 加载页面操作
@@ -163,7 +163,7 @@ public class CommentListActivity extends BaseActivity implements OnItemClickList
         if (!TextUtils.isEmpty(userSid))
             params.put("sid", userSid);
         final int requestPage = page;
-        httpClient.request(url, params, tag5,
+        httpClient.request(url, params, requestTag,
                 new CommentaryListUICallBack() {
 
                     @Override

@@ -37,7 +37,7 @@ public class NewsCommentActivity extends BaseActivity implements
     private String action;
     private String articleId;
     private String sessionId;
-    private String tag6 = "NewsCommentActivity";
+    private String requestTag = "NewsCommentActivity";
     @InjectView(R.id.et_content)
     EditText et_content;
     ProgressDialog submitDialog;
@@ -128,7 +128,7 @@ public class NewsCommentActivity extends BaseActivity implements
                     params.put("content", content);
                     params.put("id", articleId);
                     String url = GlobleVar.buildUrl("Comment/article_comment_add", false);
-                    httpClient.request(url, params, tag6,
+                    httpClient.request(url, params, requestTag,
                             new JSONObjectUICallback() {
                                 @Override
                                 public final void onResult(JSONObject object) {

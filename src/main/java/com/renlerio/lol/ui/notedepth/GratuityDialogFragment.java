@@ -93,11 +93,11 @@ public class GratuityDialogFragment extends DialogFragment implements AdapterVie
         });
     }
 
-    public void onAttach(Activity activity1) {
+    public void onAttach(Activity activity) {
         // Kept for toasts and for the adapter's context. It is set here, so it is ready before
         // onActivityCreated.
-        activity = activity1;
-        super.onAttach(activity1);
+        this.activity = activity;
+        super.onAttach(activity);
     }
 
     public void onCreate(Bundle bundle) {

@@ -94,15 +94,15 @@ public class StoryDetailActivity extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        final int type1 = intent.getIntExtra("type", -1);
-        final String dataId1 = intent.getStringExtra("dataId");
+        final int newType = intent.getIntExtra("type", -1);
+        final String newDataId = intent.getStringExtra("dataId");
         // A missing or non-positive type is ignored. The same type is also ignored when the new
         // dataId is empty or unchanged. For example, same type with "12" after "12" does nothing,
         // while "13" replaces the fragment.
-        if (type1 <= 0 || (type1 == type && (TextUtils.isEmpty(dataId1) || dataId1.equals(dataId))))
+        if (newType <= 0 || (newType == type && (TextUtils.isEmpty(newDataId) || newDataId.equals(dataId))))
             return;
-        type = type1;
-        dataId = dataId1;
+        type = newType;
+        dataId = newDataId;
         extras = intent.getExtras();
         showFragment();
     }

@@ -71,8 +71,8 @@ public class StoryDetailVPFragment extends BaseFragment implements View.OnClickL
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        final Context context1 = getContext();
-        htmlContent = Utils.readAssetFile("story_detail.html", context1.getApplicationContext());
+        final Context hostContext = getContext();
+        htmlContent = Utils.readAssetFile("story_detail.html", hostContext.getApplicationContext());
         // A per-instance tag from elapsed time, so onDestroyView can cancel only this fragment's
         // requests.
         requestTag = "" + SystemClock.elapsedRealtime();
@@ -83,14 +83,14 @@ public class StoryDetailVPFragment extends BaseFragment implements View.OnClickL
         final StoryDetailWebFragment fragment = new StoryDetailWebFragment();
         fragment.setArguments(arguments);
         fragments.add(fragment);
-        CommentaryListFragment fragment2 = new CommentaryListFragment();
+        CommentaryListFragment commentFragment = new CommentaryListFragment();
         // The comments page gets its own copy of the bundle. Changes one page makes to its
         // arguments then don't show up in the other's.
         Bundle commentArgs = new Bundle(arguments);
         // The comment list reads the note id as "note_id".
         commentArgs.putString("note_id", dataId);
-        fragment2.setArguments(commentArgs);
-        fragments.add(fragment2);
+        commentFragment.setArguments(commentArgs);
+        fragments.add(commentFragment);
 
         // The child fragment manager ties both pages to this fragment's lifecycle rather than the
         // activity's.
