@@ -193,14 +193,14 @@ public class XSHttpClient {
 
         if(null!=tag)
         request.tag = tag;
-        return execute2(request);
+        return execute(request);
     }
 
     /**
      * With a callback the call is enqueued and null returns at once. Otherwise it blocks and
      * returns the body only for 2xx responses, or null on other codes or on IOException.
      */
-    public final String execute2(XSRequest request) {
+    public final String execute(XSRequest request) {
 
         Call call = client.newCall(buildRequest(request));
         String json = null;

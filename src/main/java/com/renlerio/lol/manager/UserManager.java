@@ -167,7 +167,7 @@ public class UserManager {
 			XSHttpClient client = AppManager.getInstance().getHttpClient();
 			XSRequest request = new XSRequest();
 			request.url = url;
-			String temp = client.execute2(request);
+			String temp = client.execute(request);
 			if (!TextUtils.isEmpty(temp)) {
 				JSONObject root;
 				try {
@@ -230,7 +230,7 @@ public class UserManager {
 			request.addParam("game", "Cr");
 			Map<String, String> requestParams = UrlUtils.getCommonParams();
 			request.addParams(requestParams);// 统一参数
-			String response = client.execute2(request);
+			String response = client.execute(request);
 			try {
 				if (!TextUtils.isEmpty(response)) {
 					JSONObject root = new JSONObject(response);

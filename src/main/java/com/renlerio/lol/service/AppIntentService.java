@@ -40,7 +40,7 @@ public class AppIntentService extends IntentService {
         try {
             JSONObject json = new JSONObject(data);
             XSRequest request = buildPostRequest(json);
-            String result = appManager.getHttpClient().execute2(request);
+            String result = appManager.getHttpClient().execute(request);
             if (!TextUtils.isEmpty(result)) {
                 JSONObject root = new JSONObject(result).optJSONObject("root");
                 if (root != null) {

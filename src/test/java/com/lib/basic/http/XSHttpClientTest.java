@@ -60,7 +60,7 @@ public class XSHttpClientTest {
         request.files = new HashMap<>();
         request.files.put("name", "group one");
         request.files.put("imgFile", file);
-        JSONObject group = new JSONObject(client.execute2(request)).getJSONObject("data");
+        JSONObject group = new JSONObject(client.execute(request)).getJSONObject("data");
         assertEquals("group one", group.getString("name"));
 
         XSRequest fetch = new XSRequest();

@@ -369,7 +369,7 @@ public class FightingInfoFragment extends BaseFragment implements SwipeRefreshLa
                     }
                 }
             };
-            httpClient.execute2(request);
+            httpClient.execute(request);
         }
     }
 }

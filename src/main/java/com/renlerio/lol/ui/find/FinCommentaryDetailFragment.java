@@ -104,7 +104,7 @@ public class FinCommentaryDetailFragment extends BaseFragment implements View.On
         request.addParams(UrlUtils.getCommonParams());
         request.tag = startTime;
         request.callback = new ReplyListCallback(this, commentary);
-        httpClient.execute2(request);
+        httpClient.execute(request);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class FinCommentaryDetailFragment extends BaseFragment implements View.On
                             request.addParam("replyid", "" + (replyTarget != null ? replyTarget.commentId : commentId));
                             request.addParam("sid",session);
                             request.callback = new PostReplyCallback(this);
-                            httpClient.execute2(request);
+                            httpClient.execute(request);
                         } else {
                             AppManager.getInstance().showToast("数据错误，稍后打开此页");
                         }

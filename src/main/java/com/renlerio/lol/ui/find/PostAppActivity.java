@@ -196,7 +196,7 @@ public class PostAppActivity extends BaseActivity {
 					r.files.put("tags", tag.toString());
 					r.files.put("imgFile[0]", icons);
 					// An empty reply gives a null result, and onPostExecute then shows nothing.
-					String xml = xsHttpClient.execute2(r);
+					String xml = xsHttpClient.execute(r);
 					JsonObject result = null;
 					if (!TextUtils.isEmpty(xml)) {
 						JsonParser j = new JsonParser();

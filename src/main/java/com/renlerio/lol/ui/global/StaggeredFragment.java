@@ -136,7 +136,7 @@ public class StaggeredFragment extends BaseFragment implements SwipeRefreshLayou
         }else{
             request.tag = startTime;
         }
-        httpClient.execute2(request);
+        httpClient.execute(request);
     }
 
     private void loadServers(JSONArray jsonArray) {

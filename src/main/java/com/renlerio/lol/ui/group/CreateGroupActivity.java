@@ -73,7 +73,7 @@ public class CreateGroupActivity extends BaseActivity {
                                 }
                             }
                         };
-                        createFragment.xsHttpClient.execute2(request);
+                        createFragment.xsHttpClient.execute(request);
                     }
                 } else {
                     createFragment.shake(createFragment.icoView);

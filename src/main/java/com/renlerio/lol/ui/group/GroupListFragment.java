@@ -175,7 +175,7 @@ public class GroupListFragment extends BaseFragment implements SwipeRefreshLayou
                 req.url = UrlUtils.buildSdkUrlWithParams("forum_quan_index?", map);
                 break;
         }
-        httpClient.execute2(req);
+        httpClient.execute(req);
     }
 
     public void onActivityCreated(Bundle savedInst) {

@@ -427,7 +427,7 @@ public class NewsDetailFragment extends BaseFragment implements
 							return json;
 						}
 					};
-					httpClient.execute2(request);
+					httpClient.execute(request);
 					break;
 				}
 			}

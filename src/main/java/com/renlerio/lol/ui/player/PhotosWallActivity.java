@@ -133,7 +133,7 @@ public class PhotosWallActivity extends BaseActivity implements
             XSRequest request = new XSRequest();
             request.url = UrlUtils.buildSdkUrlWithParams("attachment_fav_list?", params);
             request.callback = callback;
-            AppManager.getInstance().getHttpClient().execute2(request);
+            AppManager.getInstance().getHttpClient().execute(request);
         }
     }
 

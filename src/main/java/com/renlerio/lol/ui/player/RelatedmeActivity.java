@@ -231,7 +231,7 @@ public class RelatedmeActivity extends BaseActivity implements
         XSRequest request = new XSRequest();
         request.url = url;
         request.callback = new RelatedmeCallback(this);
-        httpClient.execute2(request);
+        httpClient.execute(request);
     }
     
     /**

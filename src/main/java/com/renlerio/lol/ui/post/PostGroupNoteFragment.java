@@ -84,7 +84,7 @@ public class PostGroupNoteFragment extends BaseFragment implements View.OnClickL
                     request.files.putAll(UrlUtils.getCommonParams());
                     request.files.put("sid", sid);
 
-                    String response = httpClient.execute2(request);
+                    String response = httpClient.execute(request);
                     if (!TextUtils.isEmpty(response)) {
                         try {
                             JSONObject all = new JSONObject(response);
@@ -317,7 +317,7 @@ public class PostGroupNoteFragment extends BaseFragment implements View.OnClickL
                         if (!TextUtils.isEmpty(pics)) {
                             request.addParam("picids", pics);
                         }
-                        String result = httpClient.execute2(request);
+                        String result = httpClient.execute(request);
                         JSONObject object = null;
                         if (!TextUtils.isEmpty(result)) {
                             try {

@@ -69,7 +69,7 @@ public class PublicIssuesActivity extends BaseActivity implements View.OnClickLi
         request.url = baseUrl + "&p=" + page;
         // Results arrive in PostPageCallback, which builds or fills the adapter.
         request.callback = new PostPageCallback(this);
-        httpClient.execute2(request);
+        httpClient.execute(request);
     }
 
     /**
