@@ -22,7 +22,7 @@ public final class TestUser {
     }
 
     public static void signOut() {
-        users().logout2();
+        users().logout();
     }
 
     public static JSONObject signIn() throws Exception {

@@ -128,7 +128,7 @@ public class UserManager {
 	/**
 	 * 退出登录：清除本地保存的uid、sid和内存中的用户数据，并退出聊天服务
 	 */
-	public final void logout2() {
+	public final void logout() {
 		GlobleVar.remove(context, "uid");
 		uid = null;
 		GlobleVar.remove(context, "sid");

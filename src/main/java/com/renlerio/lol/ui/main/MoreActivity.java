@@ -85,7 +85,7 @@ public class MoreActivity extends BaseActivity implements AdapterView.OnItemClic
                 showToast("缓存已清除");
                 break;
             case 5:
-                userManager.logout2();
+                userManager.logout();
                 AppApplication.userIconUrl = null;
                 showToast("已退出登录");
                 refreshItems();

@@ -157,7 +157,7 @@ public class AccountChangeActivity extends BaseActivity implements DialogInterfa
                 // Deleting the account that is currently logged in also logs it out.
                 if (TextUtils.equals(pendingDeleteAccount.getuId(),
                         UserManager.getInstance(AccountChangeActivity.this).getUid())) {
-                    UserManager.getInstance(AccountChangeActivity.this).logout2();
+                    UserManager.getInstance(AccountChangeActivity.this).logout();
                 }
                 reloadAccounts();
                 break;
