@@ -36,7 +36,8 @@ public class FileHelper {
         }
     }
 
-    private static void close(java.io.Closeable c) {
+    /** Closes c when it is not null; a failure to close only prints its stack trace. */
+    public static void close(java.io.Closeable c) {
         if (c != null) {
             try {
                 c.close();

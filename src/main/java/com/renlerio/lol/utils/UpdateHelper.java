@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 
 import com.lib.basic.http.XSHttpClient;
+import com.lib.basic.utils.FileHelper;
 import com.lib.basic.utils.Utils;
 import com.renlerio.lol.manager.AppManager;
 import com.renlerio.lol.ui.async.Callback;
@@ -108,14 +109,7 @@ public class UpdateHelper {
                 e.printStackTrace();
             }
             finally {
-                if (fr != null) {
-                    try {
-                        fr.close();
-                    }
-                    catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                FileHelper.close(fr);
             }
         }
     }
@@ -158,14 +152,7 @@ public class UpdateHelper {
                 e.printStackTrace();
             }
             finally {
-                if (fr != null) {
-                    try {
-                        fr.close();
-                    }
-                    catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                FileHelper.close(fr);
             }
         }
         return null;

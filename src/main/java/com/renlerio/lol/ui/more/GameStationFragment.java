@@ -17,6 +17,7 @@ import com.lib.basic.base.BaseAsync;
 import com.lib.basic.http.JSONObjectUICallback;
 import com.lib.basic.http.XSHttpClient;
 import com.lib.basic.http.XSRequest;
+import com.lib.basic.utils.FileHelper;
 import com.lib.basic.view.SuperWebView;
 import com.squareup.okhttp.Response;
 import com.squareup.okhttp.ResponseBody;
@@ -28,7 +29,6 @@ import com.renlerio.lol.manager.AppManager;
 import com.renlerio.lol.ui.common.FileUtil;
 import com.renlerio.lol.utils.UrlUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -138,17 +138,6 @@ public class GameStationFragment extends BaseFragment
 		}
 	}
 
-	private static void closeQuietly(Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-	}
-
 	final void loadLocalStation() {
 		File stationIndex = new File(localIndexPath);
 		if (stationIndex.exists() && stationIndex.isFile()) {
@@ -243,9 +232,9 @@ public class GameStationFragment extends BaseFragment
 											} catch (IOException e) {
 												e.printStackTrace();
 											} finally {
-												closeQuietly(fos);
-												closeQuietly(is);
-												closeQuietly(response.body());
+												FileHelper.close(fos);
+												FileHelper.close(is);
+												FileHelper.close(response.body());
 											}
 										}
 										File downloadFile = new File(localStationPath);
@@ -344,9 +333,9 @@ public class GameStationFragment extends BaseFragment
 															} catch (IOException e) {
 																e.printStackTrace();
 															} finally {
-																closeQuietly(fos);
-																closeQuietly(is);
-																closeQuietly(response.body());
+																FileHelper.close(fos);
+																FileHelper.close(is);
+																FileHelper.close(response.body());
 															}
 														}
 														File downloadFile = new File(localStationPath);
