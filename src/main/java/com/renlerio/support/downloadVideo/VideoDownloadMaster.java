@@ -73,10 +73,8 @@ public class VideoDownloadMaster {
      * Removes the video's downloads: stops a running one, deletes the files and the rows.
      */
     public synchronized void deleItem(int videoId) {
-        synchronized (this) {
-            if (currentInfo != null && currentInfo.videoId == videoId && currentCall != null) {
-                currentCall.cancel();
-            }
+        if (currentInfo != null && currentInfo.videoId == videoId && currentCall != null) {
+            currentCall.cancel();
         }
         String[] args = {String.valueOf(videoId)};
         Cursor c = videoDao.query(new String[]{VideoEnum.FILE_PATH.columnName},
