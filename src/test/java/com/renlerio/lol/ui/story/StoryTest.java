@@ -116,13 +116,7 @@ public class StoryTest {
 
     @Test
     public void readAChapterAndCommentOnIt() throws Exception {
-        Activity chapters = Robolectric.buildActivity(StoryActivity.class, new Intent()
-                .putExtra("type", R.id.story_chapter_list).putExtra("dataId", storyId).putExtra("title", title))
-                .setup().visible().get();
-        RecyclerView chapterList = list(chapters);
-        Wait.until(() -> row(chapterList, ChapterItemView.class, 0) != null);
-        row(chapterList, ChapterItemView.class, 0).performClick();
-        Intent readIntent = shadowOf(chapters).getNextStartedActivity();
+        Intent readIntent = tapFirstChapter();
 
         Activity reader = Robolectric.buildActivity(StoryDetailActivity.class, readIntent).setup().visible().get();
         StoryDetailView page = (StoryDetailView) reader.findViewById(R.id.view_story_detail);
@@ -146,14 +140,8 @@ public class StoryTest {
     /** Fault: a comment answered while the reader was away left the send button off and the comment box dead. */
     @Test
     public void commentAnsweredWhileAwayLeavesTheBoxUsable() throws Exception {
-        Activity chapters = Robolectric.buildActivity(StoryActivity.class, new Intent()
-                .putExtra("type", R.id.story_chapter_list).putExtra("dataId", storyId).putExtra("title", title))
-                .setup().visible().get();
-        RecyclerView chapterList = list(chapters);
-        Wait.until(() -> row(chapterList, ChapterItemView.class, 0) != null);
-        row(chapterList, ChapterItemView.class, 0).performClick();
         ActivityController<StoryDetailActivity> controller = Robolectric.buildActivity(StoryDetailActivity.class,
-                shadowOf(chapters).getNextStartedActivity()).setup().visible();
+                tapFirstChapter()).setup().visible();
         Activity reader = controller.get();
         StoryDetailView page = (StoryDetailView) reader.findViewById(R.id.view_story_detail);
         Wait.until(() -> title.equals(page.titleView.getText().toString()));
@@ -166,5 +154,16 @@ public class StoryTest {
         assertTrue(reader.findViewById(R.id.view_fast_comment_send_imgbtn).isEnabled());
         assertEquals(reader.getString(R.string.comment_hint_add),
                 String.valueOf(((EditText) reader.findViewById(R.id.view_fast_comment_edittext)).getHint()));
+    }
+
+    /** Opens the story's chapter list and taps its first chapter; returns the reader intent that the tap starts. */
+    private Intent tapFirstChapter() throws Exception {
+        Activity chapters = Robolectric.buildActivity(StoryActivity.class, new Intent()
+                .putExtra("type", R.id.story_chapter_list).putExtra("dataId", storyId).putExtra("title", title))
+                .setup().visible().get();
+        RecyclerView chapterList = list(chapters);
+        Wait.until(() -> row(chapterList, ChapterItemView.class, 0) != null);
+        row(chapterList, ChapterItemView.class, 0).performClick();
+        return shadowOf(chapters).getNextStartedActivity();
     }
 }
