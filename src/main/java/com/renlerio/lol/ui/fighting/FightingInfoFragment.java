@@ -141,6 +141,7 @@ public class FightingInfoFragment extends BaseFragment implements SwipeRefreshLa
         if (!TextUtils.isEmpty(html) && webView != null) {
             // 我的英雄页面直接定位到第四个标签
             String baseUrl = type == R.id.fighting_my_heros ? "file:///android_asset/" + "#tab_4" : "file:///android_asset/";
+            ownPage = true;
             webView.loadDataWithBaseURL(baseUrl, html, "text/html", "utf-8", "");
         }
     }
@@ -295,10 +296,16 @@ public class FightingInfoFragment extends BaseFragment implements SwipeRefreshLa
     @Nullable
     JSONObject bridgeObject;
 
+    /** Whether the view shows the app's own page; a page reached by a link may not use the bridge. */
+    boolean ownPage;
+
     final boolean handleUrl(String url) {
         if (!TextUtils.isEmpty(url)) {
             String prefix = "jsbridge://";
             if (url.startsWith(prefix)) {
+                if (!ownPage) {
+                    return true;
+                }
                 String data = url.replace(prefix, "");
                 try {
                     data = URLDecoder.decode(data, "UTF-8");
@@ -315,6 +322,7 @@ public class FightingInfoFragment extends BaseFragment implements SwipeRefreshLa
                 if (url.startsWith(prefix)) {
                     return true;
                 }
+                ownPage = url.startsWith("file:///android_asset/");
             }
         }
         return false;

@@ -1,6 +1,7 @@
 package com.renlerio.lol.ui.fighting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,5 +89,11 @@ public class FightTest {
         StartApp.run(1500);
         String js = web.getLastLoadedUrl();
         assertTrue(js, js.startsWith("javascript:fightData(") && js.contains("8765") && js.contains("亚索"));
+
+        // a page that a followed link opens can't fetch through the app
+        assertFalse(web.getWebViewClient().shouldOverrideUrlLoading(info.webView, "https://elsewhere.example/"));
+        web.getWebViewClient().shouldOverrideUrlLoading(info.webView, "jsbridge://" + URLEncoder.encode(ask.replace("fightData", "taken"), "UTF-8"));
+        StartApp.run(1500);
+        assertEquals(js, web.getLastLoadedUrl());
     }
 }
