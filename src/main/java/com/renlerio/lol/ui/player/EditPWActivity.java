@@ -206,9 +206,9 @@ public class EditPWActivity extends BaseActivity implements ViewTreeObserver.OnP
                 m.put("secret", oldSecret);
                 m.put("newsecret", newSecret);
 
-                String url = GlobleVar.buildUrl("consume_modify_secret?", m);
+                String url = GlobleVar.buildUrl("consume_modify_secret?", true);
 
-                httpClient.request(url, null, tag, new JSONObjectUICallback() {
+                httpClient.request(url, m, tag, new JSONObjectUICallback() {
                     @Override
                     public final void onResult(JSONObject jResult) {
                         if (null != jResult) {

@@ -215,8 +215,8 @@ public class SetPasswordActivity extends BaseActivity {
                                 if (!TextUtils.isEmpty(email)) {
                                     ps.put("email", email);
                                 }
-                                String urlString = GlobleVar.buildUrl(url, ps);
-                                httpClient.request(urlString, null, logTag, new JSONObjectUICallback() {
+                                String urlString = GlobleVar.buildUrl(url, true);
+                                httpClient.request(urlString, ps, logTag, new JSONObjectUICallback() {
 
                                     @Override
                                     public void onResult(JSONObject result) {

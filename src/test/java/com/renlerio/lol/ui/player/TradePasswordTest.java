@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.renlerio.cr.R;
 import com.renlerio.lol.StartApp;
+import com.renlerio.lol.manager.AppManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -24,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Jobs 3, 4 and 5: setting, checking, changing and recovering the trade password. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +46,16 @@ public class TradePasswordTest {
         JSONObject me = PlayerServer.signIn();
         PlayerServer.call("consume_set_secret", "sid", me.getString("sid"), "secret", secret, "email", "me@mail.example");
         return me;
+    }
+
+    /** The addresses of the app's requests from now on; a password goes in the body, not here. */
+    static List<String> addresses() {
+        List<String> sent = new ArrayList<>();
+        AppManager.getInstance().getHttpClient().client.interceptors().add(chain -> {
+            sent.add(chain.request().urlString());
+            return chain.proceed(chain.request());
+        });
+        return sent;
     }
 
     @After
@@ -77,6 +91,7 @@ public class TradePasswordTest {
     @Test
     public void checkReturnsTheKeyOnlyForTheRightPassword() throws Exception {
         withPassword("1357");
+        List<String> sent = addresses();
         SetPasswordActivity check = Robolectric.buildActivity(SetPasswordActivity.class, verify()).setup().get();
         type(check, R.id.dialog_twoet_one_et, "0000");
         PlayerServer.click(check.findViewById(R.id.dialog_twoet_submit_btn));
@@ -90,11 +105,13 @@ public class TradePasswordTest {
         assertTrue(check.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());
         assertEquals("1357", shadowOf(check).getResultIntent().getStringExtra("key"));
+        assertFalse(sent.toString(), sent.toString().contains("secret="));
     }
 
     @Test
     public void changeNeedsTheOldPasswordAndRecoveryMailsTheUser() throws Exception {
         JSONObject me = withPassword("1111");
+        List<String> sent = addresses();
         EditPWActivity edit = Robolectric.buildActivity(EditPWActivity.class).setup().get();
         StartApp.run(1000);
         assertNull(shadowOf(edit).getNextStartedActivity());
@@ -113,6 +130,7 @@ public class TradePasswordTest {
         assertTrue(edit.isFinishing());
         assertEquals("success", PlayerServer.call("consume_fetch_secret", "sid", me.getString("sid"), "secret", "2222")
                 .getJSONObject("root").getString("status"));
+        assertFalse(sent.toString(), sent.toString().contains("secret="));
 
         EditPWActivity find = Robolectric.buildActivity(EditPWActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), EditPWActivity.class).putExtra("type", true)).setup().get();
