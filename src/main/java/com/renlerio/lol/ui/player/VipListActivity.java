@@ -244,13 +244,13 @@ public class VipListActivity extends BaseActivity implements
 
 			switch (type) {
 			case 1:
-				intent.putExtra("url", "http://x.appvendor.example/pay/xdd_submit_wap/" + jsonObject.optInt("id") + "?" + AppUtils.buildQueryString(params));
+				intent.putExtra("url", "https://x.appvendor.example/pay/xdd_submit_wap/" + jsonObject.optInt("id") + "?" + AppUtils.buildQueryString(params));
 				break;
 			case 0:
-				intent.putExtra("url", "http://x.appvendor.example/pay/vip_submit_wap/" + jsonObject.optInt("id") + "?" + AppUtils.buildQueryString(params));
+				intent.putExtra("url", "https://x.appvendor.example/pay/vip_submit_wap/" + jsonObject.optInt("id") + "?" + AppUtils.buildQueryString(params));
 				break;
 			default:
-				intent.putExtra("url", "http://x.appvendor.example/pay/vip_submit_wap/" + jsonObject.optInt("id") + "?" + AppUtils.buildQueryString(params));
+				intent.putExtra("url", "https://x.appvendor.example/pay/vip_submit_wap/" + jsonObject.optInt("id") + "?" + AppUtils.buildQueryString(params));
 				break;
 			}
 			startActivityForResult(intent, 1001);

@@ -24,7 +24,7 @@ public class WebFragment extends BaseFragment {
 	private int type;
 	SuperWebView webView;
 
-	private final String baseUrl = "http://x.appvendor.example/duihuan/xdd2alipay/?sid=";
+	private final String baseUrl = "https://x.appvendor.example/duihuan/xdd2alipay/?sid=";
 	private String sid, url;
 
 	@Override

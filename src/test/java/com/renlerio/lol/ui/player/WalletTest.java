@@ -80,7 +80,7 @@ public class WalletTest {
         StartApp.run(300);
         WebFragment page = (WebFragment) gold.fragmentManager.findFragmentByTag("exchange");
         WebView web = page.webView;
-        assertEquals("http://x.appvendor.example/duihuan/xdd2alipay/?sid=" + me.getString("sid"), shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://x.appvendor.example/duihuan/xdd2alipay/?sid=" + me.getString("sid"), shadowOf(web).getLastLoadedUrl());
         String alert = "callback://" + URLEncoder.encode("{\"event\":\"alertMsg\",\"msg\":\"提现申请已提交\"}", "UTF-8");
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, alert));
         assertEquals("提现申请已提交", ShadowToast.getTextOfLatestToast());
@@ -113,7 +113,7 @@ public class WalletTest {
         assertTrue(PlayerServer.shows(vip.listView.getChildAt(1), "VIP会员 1个月 ￥10元"));
         shadowOf(vip.listView).performItemClick(1);
         ShadowActivity.IntentForResult pay = shadowOf(vip).getNextStartedActivityForResult();
-        String url = "http://x.appvendor.example/pay/vip_submit_wap/1?sid=" + me.getString("sid");
+        String url = "https://x.appvendor.example/pay/vip_submit_wap/1?sid=" + me.getString("sid");
         assertTrue(pay.intent.getStringExtra("url").startsWith(url));
 
         PayActivity page = Robolectric.buildActivity(PayActivity.class, pay.intent).setup().visible().get();
