@@ -28,6 +28,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lib.support.sectionlv.PinnedSectionListView;
 import com.lib.support.view.FlowLayout;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.renlerio.cr.R;
 import com.renlerio.lol.base.BaseActivity;
 import com.renlerio.lol.bean.Game;
@@ -79,26 +80,30 @@ public class GameTimeLineActivity extends BaseActivity implements SwipeRefreshLa
         if (userInfo != null) {
             //set head view's background
             String url = userInfo.optString("icon");
-            // loadImageSync waits for the image. A null result leaves the header background
+            // The image loads off the main thread. A failed load leaves the header background
             // unchanged.
-            Bitmap image = imageLoader.loadImageSync(url);
-            if (image != null) {
-                Context context = getApplicationContext();
-                RenderScript output = RenderScript.create(context);
-                Allocation allocationA = Allocation.createFromBitmap(output, image);
-                ScriptIntrinsicBlur surpt = ScriptIntrinsicBlur.create(output, allocationA.getElement());
-                surpt.setInput(allocationA);
-                // ScriptIntrinsicBlur accepts radii greater than 0 and up to 25.
-                surpt.setRadius(6);
-                surpt.forEach(allocationA);
-                // Input and output share one Allocation, so the blur is written back into the
-                // loaded bitmap itself.
-                allocationA.copyTo(image);
-                headerView.setBackgroundDrawable(new BitmapDrawable(getResources(), image));
-                // The RenderScript context is released only after the result has been copied into
-                // the bitmap.
-                output.destroy();
-            }
+            imageLoader.loadImage(url, new SimpleImageLoadingListener() {
+                @Override
+                public void onLoadingComplete(String imageUri, View view, Bitmap image) {
+                    if (image != null) {
+                        Context context = getApplicationContext();
+                        RenderScript output = RenderScript.create(context);
+                        Allocation allocationA = Allocation.createFromBitmap(output, image);
+                        ScriptIntrinsicBlur surpt = ScriptIntrinsicBlur.create(output, allocationA.getElement());
+                        surpt.setInput(allocationA);
+                        // ScriptIntrinsicBlur accepts radii greater than 0 and up to 25.
+                        surpt.setRadius(6);
+                        surpt.forEach(allocationA);
+                        // Input and output share one Allocation, so the blur is written back
+                        // into the loaded bitmap itself.
+                        allocationA.copyTo(image);
+                        headerView.setBackgroundDrawable(new BitmapDrawable(getResources(), image));
+                        // The RenderScript context is released only after the result has been
+                        // copied into the bitmap.
+                        output.destroy();
+                    }
+                }
+            });
 
             // user name
             usernameView.setText(userInfo.optString("username"));
