@@ -88,6 +88,10 @@ public class GroupListFragment extends BaseFragment implements SwipeRefreshLayou
                         showToast(getString(R.string.empty_data));
                     }
                 } else {
+                    // A failed page is asked for again on the next load-more.
+                    if (requestPage > 1) {
+                        page--;
+                    }
                     showToast(getString(R.string.error_happen));
                 }
                 adapter.finishLoading();

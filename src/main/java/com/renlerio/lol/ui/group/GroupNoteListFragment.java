@@ -138,7 +138,7 @@ public class GroupNoteListFragment extends BaseFragment implements
 												}
 											}
 										} else {
-											showToast(getString(R.string.error_happen));
+											showToast(context.getString(R.string.error_happen));
 										}
 										leaving = false;
 									}
@@ -178,7 +178,7 @@ public class GroupNoteListFragment extends BaseFragment implements
 												}
 											}
 										} else {
-											showToast(getString(R.string.error_happen));
+											showToast(context.getString(R.string.error_happen));
 										}
 										joining = false;
 									}
@@ -237,7 +237,11 @@ public class GroupNoteListFragment extends BaseFragment implements
 						adapter.notifyDataSetChanged();
 					}
 				} else {
-					showToast(getResources().getString(R.string.error_happen));
+					// A failed page is asked for again on the next load-more.
+					if (requestPage > 1) {
+						page--;
+					}
+					showToast(context.getString(R.string.error_happen));
 				}
 				adapter.loading = false;
 				// Runs on the first load and on every pull-to-refresh, even when the notes request
@@ -272,7 +276,7 @@ public class GroupNoteListFragment extends BaseFragment implements
 									adapter.notifyItemChanged(0);
 								}
 							} else {
-								showToast(getString(R.string.error_happen));
+								showToast(context.getString(R.string.error_happen));
 							}
 						}
 					});

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,6 +16,8 @@ import com.lib.basic.http.XSHttpClient;
 import com.renlerio.cr.R;
 import com.renlerio.lol.StartApp;
 import com.renlerio.lol.TestUser;
+import com.renlerio.lol.bean.XSNote;
+import com.renlerio.lol.manager.AppManager;
 import com.renlerio.lol.ui.xiu.xsnote.XSNoteDetailActivity;
 
 import org.json.JSONObject;
@@ -23,11 +26,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Groups: the home list, joining and leaving from a row, and a group's notes under its header. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +79,29 @@ public class GroupsTest {
     static JSONObject held(String id, String sid) throws Exception {
         return new JSONObject(new XSHttpClient().request(SDK + "forum_quan_detail/" + id + "?sid=" + sid, null, null, null))
                 .getJSONObject("root").getJSONObject("group");
+    }
+
+    /** The app's next request whose address contains part fails, as with no network, once gate opens. */
+    static CountDownLatch failOnce(String part) {
+        CountDownLatch gate = new CountDownLatch(1);
+        AtomicBoolean used = new AtomicBoolean();
+        AppManager.getInstance().getOkHttpClient().interceptors().add(chain -> {
+            if (chain.request().urlString().contains(part) && used.compareAndSet(false, true)) {
+                try {
+                    gate.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                throw new IOException("no network");
+            }
+            return chain.proceed(chain.request());
+        });
+        return gate;
+    }
+
+    static void scrollTo(RecyclerView list, int position) throws Exception {
+        list.scrollToPosition(position);
+        StartApp.run(500);
     }
 
     @After
@@ -145,5 +179,41 @@ public class GroupsTest {
         assertEquals(XSNoteDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("502", opened.getStringExtra("noteId"));
         assertFalse(a.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aPageThatFailedToLoadIsAskedForAgain() throws Exception {
+        String sid = TestUser.signIn().getString("sid");
+        for (int i = 1; i <= 12; i++) {
+            Map<String, String> form = new HashMap<>();
+            form.put("sid", sid);
+            form.put("qid", "102");
+            form.put("content", "note " + i + " of " + sid);
+            new XSHttpClient().request(SDK + "tougao", form, null, null);
+        }
+        failOnce("forum_quan_forums/2").countDown();
+        GroupNoteListActivity a = (GroupNoteListActivity) open(GroupNoteListActivity.class,
+                new Intent().putExtra("group_id", "102").putExtra("group_name", "上分交流"));
+        RecyclerView list = (RecyclerView) a.findViewById(R.id.base_swipe_recycleview);
+        List<Object> items = a.fragment.adapter.items;
+        scrollTo(list, items.size() - 1);
+        assertEquals(11, items.size());
+        // back up the list and down again, so that its last rows are bound anew
+        scrollTo(list, 0);
+        scrollTo(list, 5);
+        scrollTo(list, items.size() - 1);
+        assertEquals("note 1 of " + sid, ((XSNote) items.get(12)).content);
+    }
+
+    @Test
+    public void leavingAGroupWhileItsNotesFailKeepsTheAppRunning() throws Exception {
+        CountDownLatch gate = failOnce("forum_quan_forums/1");
+        ActivityController<GroupNoteListActivity> screen = Robolectric.buildActivity(GroupNoteListActivity.class,
+                new Intent().putExtra("group_id", "101").putExtra("group_name", "英雄联盟开黑群")).setup();
+        screen.pause().stop().destroy();
+        gate.countDown();
+        StartApp.run(1000);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_happen), ShadowToast.getTextOfLatestToast());
     }
 }
