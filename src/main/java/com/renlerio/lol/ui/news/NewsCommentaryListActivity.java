@@ -33,6 +33,7 @@ public class NewsCommentaryListActivity extends BaseActivity implements
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         readNewsId(intent);
         showCommentaryFragment();
     }
