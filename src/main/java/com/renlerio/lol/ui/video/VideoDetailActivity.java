@@ -1098,7 +1098,7 @@ public class VideoDetailActivity extends BaseActivity implements
 		int screenHeight = AppManager.getInstance().screenHeight;
 		int resultHeight;
 		if (videoWidth > 0 && videoHeight > 0) {
-			resultHeight = videoWidth * screenWidth / videoHeight;
+			resultHeight = videoHeight * screenWidth / videoWidth;
 			if (screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
 				if (resultHeight > screenHeight / 2) {
 					resultHeight = screenHeight / 2;

@@ -135,6 +135,21 @@ public class VideoJobsTest {
         VideoDetailActivity screen = open(VideoDetailActivity.class, watch("202"));
         assertTrue(texts(screen).contains("打野教学：红蓝开"));
         assertEquals("https://www.app.example/upload/video-202-null.mp4", played(screen));
+        // the player finds a 16:9 video: the view keeps that ratio across the screen's width
+        shadowOf((android.widget.VideoView) screen.player.getVideoSurfaceView()).getOnPreparedListener()
+                .onPrepared(new android.media.MediaPlayer() {
+                    @Override
+                    public int getVideoWidth() {
+                        return 1600;
+                    }
+
+                    @Override
+                    public int getVideoHeight() {
+                        return 900;
+                    }
+                });
+        StartApp.run(300);
+        assertEquals(app.getResources().getDisplayMetrics().widthPixels * 900 / 1600, screen.player.getLayoutParams().height);
         screen.findViewById(R.id.act_video_detail_video_start_iv).performClick();
         assertFalse(screen.findViewById(R.id.act_video_detail_video_start_iv).isShown());
         assertEquals("https://www.app.example/upload/video-202-null.mp4", played(screen));
