@@ -232,11 +232,17 @@ public class FightMembersActivity extends BaseActivity implements AdapterView.On
         userManager = UserManager.getInstance((getApplicationContext()));
         prepareParams();
         onRefresh(pullToRefreshList);
-        try {
-            EMGroupManager.getInstance().getGroupsFromServer();
-        } catch (EaseMobException e) {
-            e.printStackTrace();
-        }
+        // The chat service is asked off the main thread, as it waits on the network.
+        AppManager.getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    EMGroupManager.getInstance().getGroupsFromServer();
+                } catch (EaseMobException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
 
     private void prepareParams() {
@@ -277,17 +283,23 @@ public class FightMembersActivity extends BaseActivity implements AdapterView.On
         page = 1;
         loadMembers();
         //刷新群成员
-        try {
-            // currentUid is first set in onResume, so the refresh started from onCreate skips the
-            // group update.
-            if (!TextUtils.isEmpty(currentUid)) {
-                EMGroupManager.getInstance().getGroupsFromServer();
-                if (chatGroupInfo != null) {
-                    EMGroupManager.getInstance().getGroupFromServer(chatGroupInfo.imid + "");
+        // currentUid is first set in onResume, so the refresh started from onCreate skips the
+        // group update. The chat service is asked off the main thread, as it waits on the network.
+        if (!TextUtils.isEmpty(currentUid)) {
+            final ChatGroupInfo group = chatGroupInfo;
+            AppManager.getExecutor().execute(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        EMGroupManager.getInstance().getGroupsFromServer();
+                        if (group != null) {
+                            EMGroupManager.getInstance().getGroupFromServer(group.imid + "");
+                        }
+                    } catch (EaseMobException e) {
+                        e.printStackTrace();
+                    }
                 }
-            }
-        } catch (EaseMobException e) {
-            e.printStackTrace();
+            });
         }
     }
 
