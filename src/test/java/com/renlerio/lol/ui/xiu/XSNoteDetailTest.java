@@ -111,6 +111,27 @@ public class XSNoteDetailTest {
     }
 
     @Test
+    public void aReplyThatFailsIsSentAgainAsAReply() throws Exception {
+        JSONObject other = Screens.otherUser();
+        String fid = Screens.post(other, "谁会玩辅助", "1");
+        String first = Screens.comment(other, fid, "我会一点");
+        TestUser.signIn();
+        XSNoteDetailActivity a = open(fid);
+        EditText box = (EditText) a.findViewById(R.id.fragment_xsnoteDetail_fast_review_et);
+        Screens.await(root(a), "我会一点");
+        commentRow(a, "我会一点").performClick();
+        Screens.choose(R.string.reply_comment);
+        box.setText(" ");
+        a.findViewById(R.id.fragment_xsnoteDetail_fast_review_send_iv).performClick();
+        assertTrue(Screens.until(() -> "内容不能为空".equals(ShadowToast.getTextOfLatestToast())));
+
+        box.setText("带我一个");
+        a.findViewById(R.id.fragment_xsnoteDetail_fast_review_send_iv).performClick();
+        assertNotNull(Screens.texts(a), Screens.await(root(a), "带我一个"));
+        assertEquals(first, comments(fid).getJSONObject(1).getString("replyid"));
+    }
+
+    @Test
     public void authorDeletesTheirNote() throws Exception {
         JSONObject me = TestUser.signIn();
         String fid = Screens.post(me, "这条帖子发错了", "1");

@@ -383,8 +383,8 @@ public class XSNoteDetailFragment extends BaseFragment implements
 		switch (actionId) {
 		case R.string.reply_comment:
 			if (userManager.checkLogin(getActivity())) {
-				// The next send goes out as a reply. The send callback clears replyId whatever the
-				// outcome.
+				// The next send goes out as a reply. The send callback clears replyId once a send
+				// succeeds.
 				replyId = "" + selectedCommentary.commentId;
 				reviewEdit.setHint("@" + selectedCommentary.userName);
 			}
@@ -807,7 +807,6 @@ public class XSNoteDetailFragment extends BaseFragment implements
 		public final void onResult(NetResult netResult) {
 			// Views may be gone after onDestroyView, so the result is dropped.
 			if (!fragment.destroyed) {
-				fragment.replyId = null;
 				fragment.reviewEdit.setText("");
 				fragment.sendView.setEnabled(true);
 				if (netResult != null) {
@@ -815,7 +814,9 @@ public class XSNoteDetailFragment extends BaseFragment implements
 					// A status of 1 means the post succeeded and comments are reloaded. Any other
 					// status, or no result at all, puts the text back for another try.
 					if (netResult.statue == 1) {
-						// The first page is reloaded, which shows the new comment.
+						// The reply is sent, so the next post is a comment again. The first page
+						// is reloaded, which shows the new comment.
+						fragment.replyId = null;
 						fragment.page = 1;
 						fragment.loadComments();
 						fragment.reviewEdit.setHint("");
