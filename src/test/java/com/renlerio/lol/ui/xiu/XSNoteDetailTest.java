@@ -100,6 +100,10 @@ public class XSNoteDetailTest {
 
         commentRow(a, "楼主在哪个区").performClick();
         Screens.choose(R.string.reply_comment);
+        // a blank reply is refused, and the next try is still a reply
+        box.setText(" ");
+        a.findViewById(R.id.fragment_xsnoteDetail_fast_review_send_iv).performClick();
+        assertTrue(Screens.until(() -> "内容不能为空".equals(ShadowToast.getTextOfLatestToast())));
         box.setText("艾欧尼亚");
         a.findViewById(R.id.fragment_xsnoteDetail_fast_review_send_iv).performClick();
         assertNotNull(Screens.texts(a), Screens.await(root(a), "艾欧尼亚"));
@@ -108,27 +112,6 @@ public class XSNoteDetailTest {
         assertEquals(3, held.length());
         assertEquals("", held.getJSONObject(1).getString("replyid"));
         assertEquals(first, held.getJSONObject(2).getString("replyid"));
-    }
-
-    @Test
-    public void aReplyThatFailsIsSentAgainAsAReply() throws Exception {
-        JSONObject other = Screens.otherUser();
-        String fid = Screens.post(other, "谁会玩辅助", "1");
-        String first = Screens.comment(other, fid, "我会一点");
-        TestUser.signIn();
-        XSNoteDetailActivity a = open(fid);
-        EditText box = (EditText) a.findViewById(R.id.fragment_xsnoteDetail_fast_review_et);
-        Screens.await(root(a), "我会一点");
-        commentRow(a, "我会一点").performClick();
-        Screens.choose(R.string.reply_comment);
-        box.setText(" ");
-        a.findViewById(R.id.fragment_xsnoteDetail_fast_review_send_iv).performClick();
-        assertTrue(Screens.until(() -> "内容不能为空".equals(ShadowToast.getTextOfLatestToast())));
-
-        box.setText("带我一个");
-        a.findViewById(R.id.fragment_xsnoteDetail_fast_review_send_iv).performClick();
-        assertNotNull(Screens.texts(a), Screens.await(root(a), "带我一个"));
-        assertEquals(first, comments(fid).getJSONObject(1).getString("replyid"));
     }
 
     @Test
